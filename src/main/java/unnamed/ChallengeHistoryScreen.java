@@ -1,0 +1,357 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ChallengeHistoryScreen extends MenuScreen {
+    /**
+     * Paging state is static, so it carries over to later instances of this screen.
+     */
+    private static int pageNo = 1;
+
+    private static int pageSize = 10;
+
+    private static int lastWinCount = 0;
+
+    private static int lastLossCount = 0;
+
+    private static int historyPageNo = 1;
+
+    private static int historyPageSize = 10;
+
+    private static int historyWinCount = 0;
+
+    private static int historyLossCount = 0;
+
+    private String winsText = "0";
+
+    private String lossesText = "0";
+
+    private String winRateText = "0";
+
+    private Vector records;
+    private Vector historyRecords;
+    private IconTextRow recordList;
+
+    public ItemTable movementMenu;
+    public ItemTable historyMenu;
+
+    private ItemTable tabMenu;
+
+    private int yOffset;
+
+    public ChallengeHistoryScreen() {
+        // Indexes 0, 1 and 2 are shown as wins, losses and win rate.
+        final String[] recordStats = Game.getRecordStats();
+        this.winsText = recordStats[0];
+        this.lossesText = recordStats[1];
+        this.winRateText = recordStats[2];
+        this.loadRecords();
+        this.font = DefaultFonts.baseFont;
+        this.yOffset = this.top;
+        this.recordList = new ColoredPanel(this.yOffset, contentWidth);
+        this.addView(this.recordList);
+        this.recordList.setIcon(Resources.scaleImage(Game.bgImage));
+        // This local summary dialog shares its name with the movementMenu field but is a separate
+        // object used only for the header row.
+        final DialogContent movementMenu = new DialogContent();
+        movementMenu.font = DefaultFonts.baseFont;
+        movementMenu.padding = 5;
+        movementMenu.addImage(Game.headerImage, 4158986);
+        movementMenu.addLine("胜:" + this.winsText, 0);
+        movementMenu.addLine("负:" + this.lossesText, 0);
+        movementMenu.addLine("胜率:" + this.winRateText, 0);
+        this.recordList.layoutText(movementMenu);
+        // yOffset grows downward, first by the header height and then by the 25 px tab row. Both
+        // lists start below it.
+        this.yOffset += this.recordList.height;
+        this.tabMenu = this.addRow("挑战动态", "挑战历史", 25, this.yOffset);
+        this.tabMenu.owner = this;
+        this.tabMenu.focused = false;
+        this.yOffset += 25;
+        // Needs records from loadRecords and the final yOffset.
+        this.buildMovementList();
+        this.addView(this.movementMenu);
+        this.movementMenu.select(0);
+        this.recordList.text.focused = false;
+        this.movementMenu.focused = true;
+    }
+
+    private void buildMovementList() {
+        this.movementMenu = new KeyNavList();
+        this.movementMenu.setMaxWidth(super.screenWidth);
+        this.movementMenu.wrapAround = false;
+        // Height is whatever remains below the header and tabs. For example, with top 20, yOffset
+        // 100 and contentHeight 280, the list is 200 high.
+        this.movementMenu.setBounds(0, this.yOffset, contentWidth, this.contentHeight - (this.yOffset - this.top));
+        final int size = this.records.size();
+        for (int i = 0; i < size; ++i) {
+            final ContactInfo contactInfo = (ContactInfo) this.records.elementAt(i);
+            final MovementItem movementItem = new MovementItem();
+            movementItem.width = this.movementMenu.width;
+            final DialogContent content = new DialogContent();
+            // One fortieth of screen width, for example 6 on a 240-wide screen.
+            content.margin = (byte) (super.screenWidth / 40);
+            content.columns = 2;
+            content.padding = 2;
+            content.font = DefaultFonts.baseFont;
+            content.scrollable = false;
+            movementItem.layoutText(content);
+            Resources.addWrappedText(content, contactInfo.subtitle, content.width, 0);
+            Item actionItem;
+            // Entries whose content differs from the current user's name get "应战", and the user's
+            // own entries get "继续". Either way this action is focus index 0 and cancel is index 1,
+            // which onAction relies on.
+            if (!contactInfo.content.equals(Game.currentUser.name)) {
+                actionItem = content.addLine("应战", 4158986);
+                content.focusList.addElement(content.rows.lastElement());
+            } else {
+                actionItem = content.addLine("继续", 4158986);
+                content.focusList.addElement(content.rows.lastElement());
+            }
+            final Item cancelItem = content.addAction("取消");
+            content.focusList.addElement(content.rows.lastElement());
+            // Places the action 10 px to the left of cancel, using cancel's position after it is
+            // laid out.
+            actionItem.x = cancelItem.x - actionItem.width - 10;
+            movementItem.layoutText(content);
+            this.movementMenu.addItem(movementItem);
+            movementItem.layoutText(content);
+        }
+        // An empty page gets one notice row and no layoutList call.
+        if (size == 0) {
+            this.movementMenu.addItem(Resources.emptyNotice(this.movementMenu.width, (byte) (super.screenWidth / 40)));
+        } else {
+            // With at least one record, onAction treats the last row as page navigation.
+            Resources.layoutList(this.movementMenu, super.screenWidth, lastWinCount, lastLossCount);
+        }
+    }
+
+    /**
+     * Loads the current page into records and keeps Game's counts for layoutList.
+     */
+    private void loadRecords() {
+        this.records = Game.loadRecordPage(ChallengeHistoryScreen.pageNo, ChallengeHistoryScreen.pageSize);
+        ChallengeHistoryScreen.lastWinCount = Game.winCount;
+        ChallengeHistoryScreen.pageNo = ChallengeHistoryScreen.lastLossCount = Game.lossCount;
+    }
+
+    /**
+     * Rebuilds on a thread while loading is shown. The thread hides the indicator when done.
+     */
+    private void reloadPage() {
+        Game.showLoading();
+        new RebuildMovementThread(this).start();
+    }
+
+    private void reloadHistoryPage() {
+        Game.showLoading();
+        new RebuildHistoryThread(this).start();
+    }
+
+    public final void handleKey() {
+        super.handleKey();
+        // Exactly one of the tab row, movement list or history list is focused, and only that one
+        // handles the key.
+        if (this.tabMenu.focused) {
+            switch (GameCanvas.keyCode) {
+                case 2:
+                case 5:
+                    this.tabMenu.handleKey();
+                    break;
+                // Moves focus into the list that belongs to the selected tab.
+                case 6:
+                    if (this.tabMenu.selectedIndex == 0) {
+                        this.tabMenu.focused = false;
+                        this.movementMenu.focused = true;
+                        this.movementMenu.focus();
+                        break;
+                    }
+                    if (this.tabMenu.selectedIndex == 1) {
+                        this.tabMenu.focused = false;
+                        this.historyMenu.focused = true;
+                        this.historyMenu.focus();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } else if (this.movementMenu.focused) {
+            // Key code 1 on the first row hands focus back to the tabs. The row's inner selection
+            // is cleared so nothing stays highlighted.
+            if (GameCanvas.keyCode == 1 && this.movementMenu.selectedIndex == 0) {
+                System.out.println("..............movementList.hasFocus");
+                if (this.movementMenu.currentItem() instanceof MovementItem) {
+                    final MovementItem movementItem = (MovementItem) this.movementMenu.currentItem();
+                    movementItem.content.focused = false;
+                    movementItem.content.select(-1);
+                } else {
+                    ((MenuButton) this.movementMenu.currentItem()).focusable = false;
+                }
+                this.tabMenu.focused = true;
+                this.movementMenu.focused = false;
+                this.movementMenu.select(-1);
+            } else {
+                this.movementMenu.handleKey();
+            }
+        } else if (this.historyMenu.focused) {
+            if (GameCanvas.keyCode == 1 && this.historyMenu.selectedIndex == 0) {
+                this.tabMenu.focused = true;
+                this.historyMenu.focused = false;
+                this.historyMenu.selectedIndex = -1;
+                this.historyMenu.refresh();
+            } else {
+                this.historyMenu.handleKey();
+            }
+        }
+        // Key codes 98 and 99 are checked after the focused part has already handled the key.
+        if (GameCanvas.keyCode == 98) {
+            ((ScreenBase) Game.screenBase).currentScreen = 0;
+            return;
+        }
+        if (GameCanvas.keyCode == 99) {
+            Game.startChallenge();
+        }
+    }
+
+    public final void onAction(final Object o, final int n) {
+        super.onAction(o, n);
+        if (o == this.tabMenu) {
+            System.out.println("...menuAction...");
+            if (this.tabMenu.selectedIndex == 0) {
+                this.items.removeElement(this.historyMenu);
+                this.items.addElement(this.movementMenu);
+                this.movementMenu.focused = true;
+                this.movementMenu.select(-1);
+                this.historyMenu.focused = false;
+                return;
+            }
+            if (this.tabMenu.selectedIndex == 1) {
+                // History loads on the first visit only. Later switches reuse historyRecords
+                // without fetching again.
+                if (this.historyRecords == null) {
+                    Game.showLoading();
+                    new LoadHistoryThread(this).start();
+                    return;
+                }
+                this.items.removeElement(this.movementMenu);
+                this.items.addElement(this.historyMenu);
+                this.movementMenu.focused = false;
+                this.historyMenu.focused = true;
+                this.historyMenu.owner = this;
+                return;
+            }
+        } else if (o == this.movementMenu) {
+            final Item currentItem = this.movementMenu.currentItem();
+            // the last row holds the page navigation buttons
+            if (this.movementMenu.selectedIndex == this.movementMenu.items.size() - 1) {
+                // The pressed button is found through the focus list. Any label other than "上一页"
+                // counts as next page.
+                final Item item = (Item) ((MovementItem) currentItem).content.focusList.elementAt(((MovementItem) currentItem).content.selectedIndex);
+                final Object unused = null;
+                if (item.text.equals("上一页")) {
+                    System.out.println("...prePage");
+                    --ChallengeHistoryScreen.pageNo;
+                    this.reloadPage();
+                    return;
+                }
+                System.out.println("...nextPage");
+                ++ChallengeHistoryScreen.pageNo;
+                this.reloadPage();
+                return;
+            } else if (currentItem instanceof MovementItem) {
+                final MovementItem movementItem = (MovementItem) currentItem;
+                // The row index is used directly as the record index, because rows are built one
+                // per record in the same order.
+                final ContactInfo contactInfo = (ContactInfo) this.records.elementAt(this.movementMenu.selectedIndex);
+                if (movementItem.content.selectedIndex == 0) {
+                    Game.selectedChallengeId = contactInfo.title;
+                    Game.startChallenge();
+                    return;
+                }
+                if (movementItem.content.selectedIndex == 1) {
+                    Game.deleteChallenge(contactInfo.title);
+                    // The record and its row are removed together so list indexes keep matching
+                    // records.
+                    this.records.removeElementAt(this.movementMenu.selectedIndex);
+                    this.movementMenu.removeCurrent();
+                    // When the page empties, this steps back one page (never below 1) and rebuilds
+                    // on this thread.
+                    if (this.records.size() == 0) {
+                        if (ChallengeHistoryScreen.pageNo > 1) {
+                            --ChallengeHistoryScreen.pageNo;
+                        }
+                        this.loadRecords();
+                        this.items.removeElement(this.movementMenu);
+                        this.buildMovementList();
+                        this.addView(this.movementMenu);
+                        this.movementMenu.select(0);
+                        this.movementMenu.focused = true;
+                        return;
+                    }
+                }
+            }
+        } else if (o == this.historyMenu) {
+            final Item currentItem = this.historyMenu.currentItem();
+            if (this.historyMenu.selectedIndex == this.historyMenu.items.size() - 1) {
+                final Item item = (Item) ((MovementItem) currentItem).content.focusList.elementAt(((MovementItem) currentItem).content.selectedIndex);
+                if (item.text.equals("上一页")) {
+                    System.out.println("...prePage");
+                    --ChallengeHistoryScreen.historyPageNo;
+                    this.reloadHistoryPage();
+                    return;
+                }
+                System.out.println("...nextPage");
+                ++ChallengeHistoryScreen.historyPageNo;
+                this.reloadHistoryPage();
+            }
+        }
+    }
+
+    /**
+     * Static accessors let the loader threads reach private members.
+     */
+    static void loadRecordsFor(final ChallengeHistoryScreen challengeHistoryScreen) {
+        challengeHistoryScreen.loadRecords();
+    }
+
+    static void buildMovementListFor(final ChallengeHistoryScreen challengeHistoryScreen) {
+        challengeHistoryScreen.buildMovementList();
+    }
+
+    static void loadHistory(final ChallengeHistoryScreen challengeHistoryScreen) {
+        // Mirrors loadRecords for the history pages.
+        challengeHistoryScreen.historyRecords = Game.loadHistoryPage(ChallengeHistoryScreen.historyPageNo, ChallengeHistoryScreen.historyPageSize);
+        ChallengeHistoryScreen.historyWinCount = Game.winCount;
+        ChallengeHistoryScreen.historyPageNo = ChallengeHistoryScreen.historyLossCount = Game.lossCount;
+    }
+
+    static void buildHistoryList(final ChallengeHistoryScreen challengeHistoryScreen) {
+        challengeHistoryScreen.historyMenu = new KeyNavList();
+        challengeHistoryScreen.historyMenu.setMaxWidth(challengeHistoryScreen.screenWidth);
+        challengeHistoryScreen.historyMenu.wrapAround = false;
+        challengeHistoryScreen.historyMenu.setBounds(0, challengeHistoryScreen.yOffset, challengeHistoryScreen.contentWidth, challengeHistoryScreen.contentHeight - (challengeHistoryScreen.yOffset - challengeHistoryScreen.top));
+        final int size = challengeHistoryScreen.historyRecords.size();
+        for (int i = 0; i < size; ++i) {
+            final ContactInfo contactInfo = (ContactInfo) challengeHistoryScreen.historyRecords.elementAt(i);
+            final MovementItem movementItem = new MovementItem();
+            movementItem.width = challengeHistoryScreen.movementMenu.width;
+            final DialogContent content = new DialogContent();
+            content.margin = (byte) (challengeHistoryScreen.screenWidth / 40);
+            content.columns = 2;
+            content.padding = 2;
+            content.font = DefaultFonts.baseFont;
+            content.scrollable = false;
+            movementItem.layoutText(content);
+            Resources.addWrappedText(content, contactInfo.subtitle, content.width, 0);
+            movementItem.layoutText(content);
+            challengeHistoryScreen.historyMenu.addItem(movementItem);
+            movementItem.layoutText(content);
+        }
+        if (size == 0) {
+            challengeHistoryScreen.historyMenu.addItem(Resources.emptyNotice(challengeHistoryScreen.historyMenu.width, (byte) (challengeHistoryScreen.screenWidth / 40)));
+            // An empty history gets only the notice row and skips layoutList.
+            return;
+        }
+        Resources.layoutList(challengeHistoryScreen.historyMenu, challengeHistoryScreen.screenWidth, historyWinCount, historyLossCount);
+    }
+}

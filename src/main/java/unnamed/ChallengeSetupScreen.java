@@ -1,0 +1,103 @@
+package unnamed;
+
+/**
+ * Screen for setting challenge parameters.
+ */
+public final class ChallengeSetupScreen extends MenuScreen {
+    /**
+     * Focus order in this dialog fixes the indexes that onAction and handleKey test: 0 is the left
+     * arrow, 1 the right arrow, 2 confirm and 3 cancel. Adding a focusable row in between shifts
+     * every branch.
+     */
+    private DialogContent durationMenu;
+    public TextField2 durationItem;
+    private String arrowRight = "＞";
+    private String arrowLeft = "＜";
+    private String[] durationOptions = new String[] { "6", "12", "24", "48" };
+    private int selectedIndex = 0;
+    int stepSize = 1;
+    private long lastActionTime = 0L;
+    public static String statusText;
+
+    public ChallengeSetupScreen() {
+        this.addLabel("发起挑战", 25, this.top, 10);
+        this.durationMenu = new DialogContent();
+        this.durationMenu.setBounds(this.left, this.top + 25, this.contentWidth, this.contentHeight - 8);
+        this.durationMenu.visible = false;
+        this.durationMenu.padding = 6;
+        this.durationMenu.gap = 8;
+        final DialogContent durationMenu = this.durationMenu;
+        this.font = DefaultFonts.baseFont;
+        // Four fifths of the dialog width, and the duration field gets a quarter of that. For
+        // example, width 200 gives n = 160 and a field 40 wide.
+        final int n = (durationMenu.width << 2) / 5;
+        Item item = new Item(0, "持续时间：", DefaultFonts.boldFont);
+        durationMenu.add(item);
+        durationMenu.addText(arrowLeft, 4158986, DefaultFonts.smallFont);
+        durationMenu.focusList.addElement(durationMenu.rows.lastElement());
+        this.durationItem = new TextField2(null, this.font, n >> 2);
+        this.durationItem.text = this.durationOptions[this.selectedIndex];
+        durationMenu.addSpace(this.durationItem);
+        durationMenu.appendText(arrowRight, DefaultFonts.smallFont);
+        durationMenu.focusList.addElement(durationMenu.rows.lastElement());
+        durationMenu.addText("小时", 0, DefaultFonts.boldFont);
+        item = new Item(4158986, "确定", durationMenu.font);
+        durationMenu.add(item);
+        durationMenu.focusList.addElement(durationMenu.rows.lastElement());
+        item = new Item(4158986, "取消", durationMenu.font);
+        durationMenu.addSpace(item);
+        item.x += 10;
+        durationMenu.focusList.addElement(durationMenu.rows.lastElement());
+        this.addView(this.durationMenu);
+        // Focus starts on the left arrow.
+        this.durationMenu.select(0);
+        this.addView(durationMenu);
+        durationMenu.focused = true;
+    }
+
+    public final void onAction(final Object o, final int n) {
+        super.onAction(o, n);
+        if (o == this.durationMenu) {
+            if (this.durationMenu.selectedIndex == 0) {
+                // The index stays within 0..length-1. Pressing past either end does nothing and
+                // does not wrap.
+                if (this.selectedIndex - 1 >= 0) {
+                    this.durationItem.text = this.durationOptions[--this.selectedIndex];
+                }
+            } else if (this.durationMenu.selectedIndex == 1) {
+                if (this.selectedIndex + 1 <= this.durationOptions.length - 1) {
+                    this.durationItem.text = this.durationOptions[++this.selectedIndex];
+                }
+            } else if (this.durationMenu.selectedIndex == 2) {
+                // ignore repeated confirmations within one second
+                if (System.currentTimeMillis() - this.lastActionTime < 1000L) {
+                    return;
+                }
+                // The timestamp is set before the thread starts, so a second confirm within one
+                // second returns early even while loading is shown.
+                this.lastActionTime = System.currentTimeMillis();
+                Game.showLoading();
+                new ChallengeStartThread(this).start();
+            } else if (this.durationMenu.selectedIndex == 3) {
+                ((ScreenBase) Game.screenBase).currentScreen = 1;
+            }
+        }
+    }
+
+    public final void handleKey() {
+        super.handleKey();
+        if (GameCanvas.keyCode == 98) {
+            ((ScreenBase) Game.screenBase).currentScreen = 1;
+        } else if (GameCanvas.keyCode == 99) {
+            Game.startChallenge();
+        } else if (this.durationMenu.selectedIndex <= 1 && GameCanvas.keyCode == 6) {
+            this.durationMenu.selectedIndex = 2;
+            this.durationMenu.refresh();
+        } else if (this.durationMenu.selectedIndex > 1 && GameCanvas.keyCode == 1) {
+            this.durationMenu.selectedIndex = 1;
+            this.durationMenu.refresh();
+        }
+        // Runs after any jump above, so the dialog sees the updated selection.
+        this.durationMenu.handleKey();
+    }
+}

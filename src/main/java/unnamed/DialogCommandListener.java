@@ -1,0 +1,31 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+//输入框的命令事件
+final class DialogCommandListener implements CommandListener {
+    private final InfoForm owner;
+
+    DialogCommandListener(InfoForm owner) {
+        this.owner = owner;
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        if (command == this.owner.okCommand) {
+            // A null field text is stored as an empty nickname.
+            this.owner.game.profile.nickname = ((this.owner.nameField.getString() == null) ? "" : this.owner.nameField.getString());
+
+            // The previous screen is shown before the form is closed. Cancel does the same but
+            // leaves the nickname unchanged.
+            GameContext.showDisplay((Displayable) this.owner.previousScreen);
+
+            InfoForm.close(this.owner);
+        } else if (command == this.owner.cancelCommand) {
+            GameContext.showDisplay((Displayable) this.owner.previousScreen);
+
+            InfoForm.close(this.owner);
+        }
+    }
+}

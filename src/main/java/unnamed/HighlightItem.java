@@ -1,0 +1,16 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class HighlightItem
+        extends IconTextRow {
+	HighlightItem(int x, int y) {
+		super(x, y);
+	}
+
+	public final void paint(Graphics g) {
+		// The background is filled with a fixed colour before the normal row painting.
+		paintBackground(g, 15527148);
+		super.paint(g);
+	}
+}

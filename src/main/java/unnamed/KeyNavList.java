@@ -1,0 +1,80 @@
+package unnamed;
+
+public final class KeyNavList extends ItemTable
+{
+    /**
+     * The old row loses content focus before the base class moves the selection. The newly
+     * selected row then gains it, so only one row is focused.
+     */
+    public final void handleKey()
+    {
+        Item item = this.getSelectedItem();
+
+        if (item instanceof IconTextRow)
+        {
+            IconTextRow row = (IconTextRow)item;
+
+            if (row != null)
+                row.text.focused = false;
+
+            super.handleKey();
+            item = this.getSelectedItem();
+            if (item instanceof IconTextRow)
+            {
+                row = (IconTextRow)item;
+
+                if (row != null)
+                {
+                    row.text.focused = true;
+                    // Actions 2 and 5 step the inner selection by one. updateSelection runs after
+                    // the change.
+                    if (GameCanvas.actionCode == 2)
+                        row.text.selectedIndex--;
+                    else if (GameCanvas.actionCode == 5)
+                        row.text.selectedIndex++;
+                    row.text.updateSelection();
+                    return;
+                }
+            }
+        }
+        else if (item instanceof DialogItem)
+        {
+            DialogItem dialogitem = (DialogItem)item;
+
+            if (dialogitem != null)
+                dialogitem.content.focused = false;
+
+            super.handleKey();
+            item = this.getSelectedItem();
+            if (item instanceof DialogItem)
+            {
+                dialogitem = (DialogItem)item;
+
+                if (dialogitem != null)
+                {
+                	dialogitem.content.focused = true;
+                    if (GameCanvas.actionCode == 2)
+                    	dialogitem.content.selectedIndex--;
+                    else if (GameCanvas.actionCode == 5)
+                    	dialogitem.content.selectedIndex++;
+                    dialogitem.content.updateSelection();
+                    return;
+                }
+            }
+        }
+        else if (GameCanvas.actionCode == 6)
+        {
+            // Rows of neither kind are stepped directly: action 6 selects the next index and
+            // action 1 the previous one. The raw index is passed to select.
+            this.select(this.selectedIndex + 1);
+            return;
+        }
+        else
+        {
+            if (GameCanvas.actionCode == 1)
+                this.select(this.selectedIndex - 1);
+
+            return;
+        }
+    }
+}

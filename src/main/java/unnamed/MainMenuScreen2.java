@@ -1,0 +1,41 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MainMenuScreen2 extends Panel {
+    public MainMenuScreen2(GameContext screen) {
+        super(screen);
+    }
+
+    public final void paint(Graphics g) {
+        g.setColor(0);
+        // Clears a fixed 240 by 320 area, whatever the real display size.
+        g.fillRect(0, 0, 240, 320);
+
+        this.screen.sprites.drawFrame(g, 120, 273, 0);
+        this.screen.sprites.drawFrame(g, 2, 318, 116);
+        this.screen.sprites.drawFrame(g, 238, 318, 117);
+    }
+
+    public final void update() {
+    }
+
+    public final void init() {
+        this.screen.prepare();
+    }
+
+    public final void keyPressed(int keyCode) {
+        // -6 records acceptance and -7 records refusal. Both then move to state 15. Other keys are
+        // ignored.
+        if (keyCode == -6) {
+            this.screen.options.accepted = true;
+            this.screen.setState(15);
+        } else if (keyCode == -7) {
+            this.screen.options.accepted = false;
+            this.screen.setState(15);
+        }
+    }
+
+    public final void release() {
+    }
+}

@@ -1,0 +1,396 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public final class MessageListScreen extends MenuScreen
+{
+	/**
+	 * Paging state is static and outlives the screen. pageIndex starts at 1 and is replaced by
+	 * Game.currentPage after each fetch.
+	 */
+	private static int pageIndex = 1;
+    private static int pageSize = 10;
+    private static int pageCount;
+    private static int lastPage;
+    public ItemTable pageList;
+    /**
+     * Shared cache of the current page. Null makes the next loadMessages call fetch again.
+     */
+    public static Vector messages;
+    public static RankInfo selectedMessage = null;
+    public IconTextRow header;
+    /**
+     * Score value that marks a message as unread. Such rows show the unread icon and three actions
+     * instead of two.
+     */
+    private static int ownType = 1;
+    /**
+     * Maps a message title to the Integer passed to Resources.deleteMessage. It is read again
+     * after every change.
+     */
+    private static  Hashtable unreadByKey;
+    private int listY;
+    
+    public MessageListScreen()
+    {
+        // Must run before buildMessageList, which reads messages.
+        loadMessages();
+        this.font = DefaultFonts.defaultFont;
+        this.listY = this.innerY;
+        this.header = new HighlightRow(this.listY, this.innerWidth);
+        this.addItem(this.header);
+        this.header.setIcon(Resources.loadImage(Game.headImagePath));
+        this.buildEditRow();
+        // listY moves past the header and the 25-pixel label, so the list fills the rest of the
+        // inner height.
+        this.listY += this.header.height;
+        this.addLabel("\u4FE1\u606F", 25, this.listY, 6);
+        this.listY += 25;
+        this.buildMessageList();
+        this.addItem(this.pageList);
+        this.pageList.focused = true;
+        this.pageList.refresh();
+    }
+
+    public final void buildEditRow()
+    {
+        DialogContent content = new DialogContent();
+        content.font = DefaultFonts.defaultFont;
+        content.gap = 15;
+        Item tab = content.addText(Game.currentUser.userName, 0x3F760A);
+        Item btn = new Item(0x3F760A, "(\u4FEE\u6539)");
+        btn.x = tab.x + tab.width;
+        btn.y = tab.y;
+        btn.height = tab.height;
+        btn.width = content.font.stringWidth("(\u4FEE\u6539)");
+        content.entries.addElement(btn);
+        content.actions.addElement(btn);
+        content.focused = false;
+        content.layout();
+        this.header.layoutText(content);
+    }
+
+    private void buildMessageList()
+    {
+        this.pageList = new KeyNavList();
+        this.pageList.setWidth(this.width);
+        this.pageList.wrap = true;
+        this.pageList.focused = false;
+        this.pageList.setBounds(0, this.listY, this.innerWidth, this.innerHeight - (this.listY - this.innerY));
+        int count = this.messages.size();
+
+        for (int i = 0; i < count; i++)
+        {
+            RankInfo it = (RankInfo)this.messages.elementAt(i);
+            DialogItem dialogItem = new DialogItem();
+            dialogItem.width = this.pageList.x;
+            DialogContent d = new DialogContent();
+            d.padding = (byte)(width / 40);
+            d.rowGap = 2;
+            d.gap = 2;
+            d.font = DefaultFonts.defaultFont;
+            d.showBorder = false;
+            dialogItem.setContent(d);
+
+            // Action order is fixed and onAction depends on it: unread rows have view, reply,
+            // delete at 0, 1, 2; other rows have view, delete at 0, 1.
+            if (it.score == ownType)
+            {
+                d.addText(it.nickname, 0x3F760A);
+                d.addText("\u65F6\u95F4:"+ Resources.formatTime(it.province), 0);
+                d.addItem(new IconItem(0, ProfileHeader.unreadIcon));
+                d.addLines(Resources.wrapText(it.city, innerWidth * 3 / 4, d.font), 0);
+                Item r1 = d.addText("\u67E5\u770B", 0x3F760A);
+                d.actions.addElement(r1);
+                Item r2 = new Item(0x3F760A, "\u56DE\u590D", d.font);
+                d.addItem(r2);
+                // Each button sits 10 pixels after the previous one. lastElement is the item just
+                // added by addItem.
+                r2.x += 10;
+                d.actions.addElement(d.entries.lastElement());
+                Item r3 = new Item(0x3F760A, "\u5220\u9664", d.font);
+                d.addItem(r3);
+                r3.x += 10;
+                d.actions.addElement(d.entries.lastElement());
+             }
+             else
+             {
+                d.addText(it.nickname,0x3F760A);
+                d.addText("\u65F6\u95F4:"+ Resources.formatTime(it.province), 0);
+                d.addLines(Resources.wrapText(it.city, innerWidth * 3 / 4, d.font), 0);
+                Item r1 = d.addText("\u67E5\u770B", 0x3F760A);
+                d.actions.addElement(r1);
+                Item r2 = new Item(0x3F760A, "\u5220\u9664", d.font);
+                d.addItem(r2);
+                r2.x += 10;
+                d.actions.addElement(d.entries.lastElement());
+             }
+            d.focused = false;
+            d.layoutFrom(0);
+            dialogItem.setContent(d);
+            this.pageList.add(dialogItem);
+            dialogItem.setContent(d);
+        }
+
+        // An empty page shows a placeholder row instead of paging controls.
+        if (count == 0)
+            this.pageList.add(Resources.emptyRow(this.pageList.x, (byte)(this.width / 40)));
+        else
+            Resources.layoutPages(this.pageList, this.width, pageCount, lastPage);
+    }
+    private static void loadMessages()
+    {
+        // Fetches only when the cache is empty; ReloadMessagesThread clears it first.
+        if (messages == null)
+        {
+            messages = Game.fetchMessages(pageIndex, pageSize);
+            pageCount = Game.totalPages;
+            // pageIndex follows the page the fetch reports, not the one requested.
+            pageIndex = lastPage = Game.currentPage;
+            Vector msgsdata = messages;
+            GameCanvas.pendingMessage = "handleMsgs...1";
+            System.out.println("......handleMsgs..........1");
+            unreadByKey = Resources.loadUnreadMap();
+            System.out.println("......handleMsgs..........2:"+unreadByKey.size());
+            int count = msgsdata.size();
+
+            for (int i = 0; i < count; i++)
+            {
+                RankInfo info = (RankInfo)msgsdata.elementAt(i);
+
+                // Messages that arrive with the unread score get deleteRemote by title. Others
+                // whose title is in the local map are marked unread.
+                if (info.score == ownType)
+                {
+                    System.out.println("write...1:" + info.title);
+                    Resources.deleteRemote(info.title);
+                    System.out.println("write...2");
+                }
+                else if (unreadByKey.containsKey(info.title))
+                {
+                	System.out.println ("xiugai chng unread:"+unreadByKey.size());
+                    info.score = ownType;
+                }
+            }
+
+            // Read again after the loop, so deleteByKey later works against the map as stored
+            // after the deleteRemote calls.
+            unreadByKey = Resources.loadUnreadMap();
+            GameCanvas.pendingMessage = "handleMsgs...2";
+        }
+    }
+    
+    public final void handleKey()
+    {
+        super.handleKey();
+        if (GameCanvas.leftAction == 98)
+        {
+        	((ScreenBase)Game.currentScreen).pendingState = 0;
+        }
+        else if (GameCanvas.leftAction == 99)
+            Game.goBack();
+
+        // Focus is on either the header text or the list, and each move switches both flags.
+        if (this.header.text.focused)
+        {
+            switch(GameCanvas.leftAction)
+            {
+                // Action 6 (next row) passes focus from the header to the first list row.
+                case 6:
+                    this.header.text.focused = false;
+                    this.pageList.focused = true;
+                    this.pageList.select(0);
+                    break;
+                // Falls through into the empty default.
+                case 8:
+                	Game.getRankScreen().setScreenState((byte)1);
+                default:
+            }
+        }
+        else if (this.pageList.selectedIndex == 0 && GameCanvas.leftAction == 1)
+        {
+            // Moving up from the first row leaves the list. The row loses focus and selection, and
+            // the header text takes focus at its first entry.
+            this.pageList.focused = false;
+            DialogItem dialogItem = (DialogItem)this.pageList.getSelectedItem();
+            dialogItem.content.focused = false;
+            dialogItem.content.layoutFrom(-1);
+            this.header.text.focused = true;
+            this.pageList.select(-1);
+            this.header.text.selectedIndex = 0;
+        }
+        else if (this.pageList.selectedIndex == this.pageList.items.size() - 1 && GameCanvas.leftAction == 6)
+        {
+            // down on the last row does nothing
+        }
+        else
+        {
+            // Any other key is handled by the list itself.
+            this.pageList.handleKey();
+        }
+    }
+
+	public final void onAction(Object sender, int id)
+	{
+        super.onAction(sender, id);
+        // Cleared on every action so an earlier selection is not reused.
+        selectedMessage = null;
+
+        if (sender == this.pageList)
+        {
+            Item selected = this.pageList.getSelectedItem();
+
+            // The last row is the paging row. Its selected action is compared with one fixed label
+            // to step back a page; anything else steps forward.
+            if (this.pageList.selectedIndex == this.pageList.items.size() - 1)
+            {
+                DialogItem dialogItem = (DialogItem)selected;
+                Item btn = (Item)dialogItem.content.actions.elementAt(dialogItem.content.selectedIndex);
+                if (btn.label.equals("\u4E0A\u4E00\u9875"))
+                {
+                	System.out.println("...prePage");
+                    // After the reload, Game.currentPage replaces this value.
+                    pageIndex--;
+                    this.reloadMessages();
+                }
+                else
+                {
+                	System.out.println("...nextPage");
+                    pageIndex++;
+                    this.reloadMessages();
+                }
+            }
+            else if (selected instanceof DialogItem)
+            {
+                DialogItem it = (DialogItem)this.pageList.getSelectedItem();
+                // The list index matches the message index because rows are added in message order
+                // and the paging row comes last.
+                selectedMessage = (RankInfo)messages.elementAt(this.pageList.selectedIndex);
+                if (selectedMessage.score == ownType)
+                {
+                	// Viewing or replying first removes the title from the unread map and resets
+                	// the score to 0, so the message counts as read.
+                	if (it.content.selectedIndex == 0)
+                    {
+                        deleteByKey(selectedMessage.title);
+                        selectedMessage.score = 0;
+                        MessageScreen.message = selectedMessage;
+                        MessageScreen.nextScreen = 6;
+                        ((ScreenBase)Game.currentScreen).pendingState = 16;
+                    }
+                    else if (it.content.selectedIndex == 1)
+                    {
+                        deleteByKey(selectedMessage.title);
+                        selectedMessage.score = 0;
+                        MessageComposeScreen.nextState = 6;
+                        ((ScreenBase)Game.currentScreen).pendingState = 17;
+                    }
+                    else
+                    {
+                        this.confirmDelete();
+                    }
+                }
+                else
+                {
+                	 // Read rows: 0 views, 1 asks to delete.
+                	 if (it.content.selectedIndex == 0)
+                     {	
+                         MessageScreen.message = selectedMessage;
+                         MessageScreen.nextScreen = 6;
+                         ((ScreenBase)Game.currentScreen).pendingState = 16;
+                     }
+                     else if (it.content.selectedIndex == 1)
+                     {
+                         this.confirmDelete();
+                     }
+                }
+            }
+        }
+    }
+	
+	private void reloadMessages()
+    {
+        // The fetch runs off the key-handling thread; the thread rebuilds the list and repaints.
+        Game.showLoading();
+        new ReloadMessagesThread(this).start();
+    }
+    private static void deleteByKey(String key)
+    {
+    	// The key must be present in unreadByKey. A missing key makes get return null and the
+    	// unboxing throw NullPointerException.
+    	Resources.deleteMessage(((Integer)unreadByKey.get(key)).intValue());
+        unreadByKey = Resources.loadUnreadMap();
+    }
+
+    private void confirmDelete()
+    {
+        ConfirmDeleteCommand msg = new ConfirmDeleteCommand(this);
+        msg.showMessage("\u786E\u8BA4\u5220\u9664?");
+        Game.dialogs[1] = msg;
+    }
+
+    public static void removeMessage(RankInfo removed)
+    {
+        if (messages == null)
+            return;
+
+        int count = messages.size();
+
+        // Removes only the first message with a matching title and returns at once, so the loop
+        // never continues over a shifted Vector.
+        for (int i = 0; i < count; i++)
+        {
+            RankInfo it = (RankInfo)messages.elementAt(i);
+
+            if (removed.title.equals(it.title))
+            {
+                messages.removeElementAt(i);
+                return;
+            }
+        }
+    }
+
+    static void initMessages()
+    {
+        loadMessages();
+    }
+
+    /**
+     * Static access points used by ReloadMessagesThread.
+     */
+    static void removeListEntry(MessageListScreen screen)
+    {
+        screen.items.removeElement(screen.pageList);
+    }
+
+    static void rebuildList(MessageListScreen screen)
+    {
+        screen.buildMessageList();
+    }
+
+    static void deleteSelected(MessageListScreen screen)
+    {
+        // Unread messages also lose their map entry. In both branches the list changes only when
+        // Game.deleteRecord returns true.
+        if (selectedMessage.score == ownType)
+        {
+            String key = selectedMessage.title;
+            if (Game.deleteRecord(key))
+            {
+                deleteByKey(key);
+                messages.removeElement(selectedMessage);
+                screen.pageList.refreshRows();
+            }
+        }
+        else if (Game.deleteRecord(selectedMessage.title))
+        {
+            messages.removeElement(selectedMessage);
+            screen.pageList.refreshRows();
+        }  
+        // When the page becomes empty it is fetched again with the current pageIndex.
+        if (messages.size() == 0){
+        	 screen.reloadMessages();
+        }
+    }
+}

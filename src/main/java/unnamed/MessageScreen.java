@@ -1,0 +1,93 @@
+package unnamed;
+
+public final class MessageScreen
+        extends MenuScreen {
+    public static MessageRecord message;
+    private DialogContent menu;
+    public static byte nextScreen;
+
+    public MessageScreen() {
+        try {
+            // The constructing thread pauses 600 ms before building. An interruption is only
+            // logged.
+            Thread.sleep(600);
+        } catch (InterruptedException ex) {
+            ex.printStackTrace();
+        }
+        int y = super.y;
+        String s = message.title;
+        String s2 = "时间:" +
+                Resources.formatTime(message.time);
+
+        ShadedRow titleItem;
+        (titleItem = new ShadedRow()).font = DefaultFonts.normalFont;
+        // The title row is 25 px high, so the body starts 25 px lower.
+        titleItem.setBounds(0, y, menuWidth, 25);
+        titleItem.wrapAround = false;
+        FlushLabel titleText;
+        (titleText = new FlushLabel(s, DefaultFonts.captionFont, 10)).height = 25;
+        titleText.y = y;
+        titleItem.addItem(titleText);
+        titleText.x = 10;
+        IndentedLabel postDT;
+        (postDT = new IndentedLabel(s2, DefaultFonts.captionFont, 10)).height = 25;
+        postDT.y = y;
+        titleItem.addRow(postDT);
+        titleItem.focused = false;
+        addItem(titleItem);
+
+        String body = MessageScreen.message.text;
+
+        // The body wraps to 10/11 of the width. For example, 220 gives 200.
+        menu = DialogContent.createFor(body, width * 10 / 11, 0);
+        menu.font = DefaultFonts.normalFont;
+        menu.setBounds(super.x, super.y + 25, width, height);  //25为标题栏高度
+        Item reply = new Item(4158986, "回复", menu.font);
+        menu.addItem(reply);
+        // Reply sits at 3/8 of the width; for example, 240 gives 90. Delete follows it with 10 px
+        // extra.
+        reply.x = width * 3 / 8;
+        // Children are added in order, so selected 0 is reply and 1 is delete.
+        menu.children.addElement(menu.parts.lastElement());
+
+        Item delete = new Item(4158986, "删除", menu.font);
+        menu.addAtEnd(delete);
+        delete.x += 10;
+        menu.children.addElement(menu.parts.lastElement());
+
+        addItem(menu);
+        menu.focused = true;
+        menu.selected = 0;
+    }
+
+    public final void handleKey() {
+        super.handleKey();
+        if (GameCanvas.leftAction == 98) {
+            ((ScreenBase) Game.screen).pendingState = nextScreen;
+        }
+        else if (GameCanvas.leftAction == 99) {
+            Game.goBack();
+        } else if (menu.focused) {
+            menu.focused = true;
+            menu.handleKey();
+        }
+    }
+
+    public final void onAction(Object source, int actionId) {
+        super.onAction(source, actionId);
+        if (source == menu) {
+            if (menu.selected == 0) {
+
+                // The compose screen's nextState must be set before the state changes.
+                MessageComposeScreen.nextState = 16;
+                ((ScreenBase) Game.screen).pendingState = 17;
+                return;
+            }
+            // Any selection other than reply asks for confirmation. The handler is registered in
+            // slot 1.
+            SelectDeleteTask task = new SelectDeleteTask(this);
+            task.showMessage("确认删除?");
+            Game.dialogHandlers[1] = task;
+        }
+    }
+}

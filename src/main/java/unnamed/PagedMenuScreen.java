@@ -1,0 +1,210 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * News list screen under the home menu. The page state is static, so the current page survives
+ * when this screen is rebuilt.
+ */
+public class PagedMenuScreen extends HomeMenuScreen {
+    private static int pageIndex = 1;  // 当前页码
+    private static int pageSize = 10;  // 每页显示数量
+    private static int firstIndex;
+    private static int lastIndex;
+    // 当前页的动态列表
+    private Vector items;
+
+    // 滚动列表参数
+    private int listTop;
+    
+    public final void initMenu()
+    {
+      super.initMenu();
+      
+      // Must run before buildMenu, which reads items, firstIndex and lastIndex.
+      loadItems();
+      
+      listTop = this.menuList.y + this.menuList.rowHeight;
+      addHeader("玩家动态", 25, listTop, 6);
+      // The scroll list starts below the 25-pixel header just added at listTop.
+      listTop += 25;
+      buildMenu();
+      addComponent(menuScroll);
+    }
+
+    private void  buildMenu() {
+      this.menuScroll = new KeyNavList();
+      menuScroll.setWidth(width);
+      menuScroll.scrollable = true;
+      this.menuScroll.focused = false;
+      // The list's height runs from listTop to height plus 25.
+      menuScroll.setBounds(0, listTop, width, height + 25 - listTop);
+
+      for (int i = 0; i < items.size(); i++) {
+        ItemInfo item = (ItemInfo) items.elementAt(i);
+        IconTextRow row = new IconTextRow();
+        row.highlighted = true;
+        row.width = menuScroll.contentWidth;
+        row.setIcon(Icons.listIcon);
+
+        DialogContent content = new DialogContent();
+        content.font = DefaultFonts.normal;
+        row.layoutText(content);
+
+        content.showBorder = false;
+        content.marginY = 2;
+        content.marginX = 2;
+
+        Resources.setText(content, item.name, content.textWidth, 0);
+        row.layoutText(content);
+
+        menuScroll.addItem(row);
+        row.layoutText(content);
+      }
+      if (items.size()==0){
+          menuScroll.addItem(
+                  Resources.createEmptyRow(menuScroll.contentWidth, (byte)(width / 40)));
+      }else {
+          // firstIndex holds the page count and lastIndex the current page, as set in loadItems.
+          Resources.addPager(menuScroll, width, firstIndex, lastIndex);
+      }
+    }
+
+    /** 加载当前页的数据 */
+    private void loadItems() {
+        items = new Vector();
+        items = Game.loadNewsPage(pageIndex, pageSize);
+        // pageIndex is overwritten with the page Game reports, so a requested page is replaced by
+        // the one Game actually returned.
+        firstIndex = Game.pageCount;
+        pageIndex = lastIndex = Game.currentPage;
+    }
+
+    /** 重新加载当前页数据 */
+    private void reloadPage() {
+        // 在后台线程中重新加载
+        Game.beginLoading();
+        // Loading is shown first, then the reload runs on its own thread.
+        new SwitchToMenuThread(this).start();
+    }
+    public final void handleKey() {
+        super.handleKey();
+        if (KeyState.leftAction == 98) {
+
+        }
+        else if (KeyState.leftAction == 99)
+        {
+            frame.tabBar.focused = false;
+            frame.tabBar.select(-1);
+            this.menuList.focused = true;
+            this.menuList.select(0);
+            Game.reset();
+        }
+
+        if (this.menuList.focused)
+        {
+            // menuList is a 2 by 3 grid: indices 0-2 are the top row and 3-5 the bottom row. Code
+            // 6 from the bottom row enters the scroll list, but only if it has rows.
+            if ((KeyState.actionCode == 6) && (this.menuList.selectedIndex >= 3) &&
+                    (this.menuScroll.items.size() > 0))
+            {
+                this.menuList.focused = false;
+                this.menuScroll.focused = true;
+                this.menuScroll.select(0);
+                return;
+            }
+            switch (KeyState.actionCode) {
+                case 1:
+                    // From the top row, code 1 hands focus to the tab bar.
+                    if (this.menuList.selectedIndex >= 3) {
+                        this.menuList.select(this.menuList.selectedIndex - 3);
+                        return;
+                    }
+                    this.menuList.focused = false;
+                    frame.tabBar.focused = true;
+                    frame.tabBar.select(0);
+                    return;
+                case 2:
+                    // Indices 0 and 3 are the left column, so focus stays put there.
+                    if (this.menuList.selectedIndex != 0 && this.menuList.selectedIndex != 3) {
+                        this.menuList.select(this.menuList.selectedIndex - 1);
+                        return;
+                    }
+                    break;
+                case 5:
+                    // Indices 2 and 5 are the right column, so focus stays put there.
+                    if (this.menuList.selectedIndex != 2 && this.menuList.selectedIndex != 5) {
+                        this.menuList.select(this.menuList.selectedIndex + 1);
+                        return;
+                    }
+                    break;
+                case 6:
+                    if (this.menuList.selectedIndex < 3) {
+                        this.menuList.select(this.menuList.selectedIndex + 3);
+                        return;
+                    }
+                    break;
+                case 8:
+                    this.menuList.handleKey();
+                    break;
+                default:
+                    break;
+            }
+        }
+        else if (this.menuScroll.focused)
+        {
+            this.menuScroll.handleKey();
+            // When the scroll list gives up focus, it returns to the grid.
+            if (!this.menuScroll.focused)
+                this.menuList.focused = true;
+        }
+        else if (frame.tabBar.focused)
+        {
+            if (KeyState.actionCode == 6)
+            {
+                frame.tabBar.focused = false;
+                this.menuList.focused = true;
+            }
+            else if (KeyState.actionCode == 8)
+            {
+                Game.getInstance().switchTo((byte)1);
+            }
+        }
+    }
+    public final void onAction(Object subject, int event) {
+        super.onAction(subject, event);
+
+        if ((subject == this.menuScroll)){
+
+            Item selectedItem = menuScroll.getSelectedItem();
+            // The last row is the pager. The label of its selected option decides the direction.
+            if (menuScroll.selectedIndex == menuScroll.items.size()-1) {
+                PagerRow pagerRow = (PagerRow) selectedItem;
+                if (((Item) (pagerRow.selector.options.elementAt(pagerRow.selector.selectedIndex)))
+                        .label.equals("上一页")) {
+                    System.out.println("...prePage");
+                    // The page number changes before the reload, so loadItems requests the new
+                    // page.
+                    pageIndex--;
+                    reloadPage();
+                } else {
+                    System.out.println("...nextPage");
+                    pageIndex++;
+                    reloadPage();
+                }
+            }
+        }
+    }
+
+    /**
+     * These let code outside the class run the private load and build steps.
+     */
+    static void loadItemsFor(PagedMenuScreen screen) {
+        screen.loadItems();
+    }
+
+    static void buildMenuFor(PagedMenuScreen screen) {
+        screen.buildMenu();
+    }
+
+}

@@ -1,0 +1,159 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class PlayerListScreen extends MenuScreen
+{
+	/**
+	 * Paging state is static and shared by every instance. pageIndex follows Game.currentPage
+	 * after each fetch.
+	 */
+	private static int pageIndex = 1;
+    private static int pageSize = 10;
+    private static int pageCount;
+    private static int lastPage;
+    /**
+     * Both must be set before the screen is built: userQuery goes to fetchPlayers and displayTitle
+     * becomes the header text.
+     */
+    public static String userQuery;
+    public static String displayTitle;
+    public ItemTable playerList;
+    private Vector players;
+    private IconTextRow header;
+    private int listY;
+
+    public PlayerListScreen()
+    {
+        // Fetches synchronously in the constructor; buildPlayerList below reads players.
+        loadPlayers();
+        this.font = DefaultFonts.defaultFont;
+        this.listY = this.innerY;
+        this.header = new PlayerRow(this.listY, this.innerWidth);
+        this.addItem(this.header);
+        this.header.setIcon(Resources.loadImage(Game.headImagePath));
+        DialogContent content = new DialogContent();
+        content.font = DefaultFonts.defaultFont;
+        content.gap = 20;
+        content.addText(displayTitle, 0x3f760a);
+        this.header.layoutText(content);
+        this.listY += this.header.height;
+        this.addLabel("\u73a9\u5bb6\u52a8\u6001", 25, this.listY, 6);
+        this.listY += 25;
+        this.buildPlayerList();
+        this.addItem(this.playerList);
+        this.playerList.focused = true;
+        this.playerList.refresh();
+    }
+
+    private void buildPlayerList()
+    {
+        this.playerList = new KeyNavList();
+        this.playerList.setWidth(this.width);
+        this.playerList.wrap = true;
+        this.playerList.focused = false;
+        this.playerList.setBounds(0, this.listY, this.innerWidth, this.innerHeight - (this.listY - this.innerY));
+        int count = this.players.size();
+
+        for (int i = 0; i < count; i++)
+        {
+            ItemInfo player = (ItemInfo)this.players.elementAt(i);
+            // Every row uses the same head image and the highlight box around it.
+            IconTextRow row = new IconTextRow();
+            row.highlighted = true;
+            row.width = this.playerList.x;
+            row.setIcon(ProfileHeader.selectedHeadImage);
+            DialogContent content = new DialogContent();
+            content.padding = (byte)(this.width / 40);
+            content.rowGap = 2;
+            content.gap = 2;
+            content.font = DefaultFonts.defaultFont;
+            content.showBorder = false;
+            // The first layoutText gives content its x before appendText uses it. The later calls
+            // make the row height fit the added text.
+            row.layoutText(content);
+            Resources.appendText(content, player.name, content.x, 0);
+            row.layoutText(content);
+            this.playerList.add(row);
+            row.layoutText(content);
+        }
+
+        // An empty page shows a placeholder row instead of paging controls.
+        if (count == 0)
+            this.playerList.add(Resources.emptyRow(this.playerList.x, (byte)(this.width / 40)));
+        else
+            Resources.layoutPages(this.playerList, this.width, pageCount, lastPage);
+    }
+    private void loadPlayers()
+    {
+        this.players = new Vector();
+        this.players = Game.fetchPlayers(userQuery, pageIndex, pageSize);
+        pageCount = Game.totalPages;
+        // pageIndex follows the page the fetch reports, not the one requested.
+        pageIndex = lastPage = Game.currentPage;
+    }
+    private void reloadPlayers()
+    {
+        Game.showLoading();
+        new ReloadPlayersThread(this).start();
+    }
+    
+    public final void handleKey()
+    {
+        super.handleKey();
+
+        if (GameCanvas.leftAction == 98)
+        {
+            ((ScreenBase)Game.currentScreen).pendingState = 8;
+        }
+        else if (GameCanvas.leftAction == 99)
+        {
+            Game.goBack();
+        }
+
+        // Keys always go to the list, which keeps focus; this screen has no header focus state.
+        this.playerList.handleKey();
+        this.playerList.focused = true;
+    }
+    public final void onAction(Object sender, int id)
+    {
+        super.onAction(sender, id);
+
+        if (sender == this.playerList)
+        {
+            Item selected = this.playerList.getSelectedItem();
+
+            // The last row is the paging row. The fixed label chooses the previous page and
+            // anything else the next. Game.currentPage replaces pageIndex on reload.
+            if (this.playerList.selectedIndex == this.playerList.items.size() - 1)
+            {
+                DialogItem dialogitem = (DialogItem)selected;
+                Item btn = (Item)dialogitem.content.actions.elementAt(dialogitem.content.selectedIndex);
+                if (btn.label.equals("\u4E0A\u4E00\u9875"))
+                {
+                	System.out.println("...prePage");
+                    pageIndex--;
+                    this.reloadPlayers();
+                }
+                else
+                {
+                	System.out.println("...nextPage");
+                    pageIndex++;
+                    this.reloadPlayers();
+                }
+            }
+        }
+    }
+    /**
+     * Static access points that let ReloadPlayersThread reach the private methods.
+     */
+    static void loadPlayersFor(PlayerListScreen screen)
+    {
+        screen.loadPlayers();
+    }
+
+    static void buildPlayerListFor(PlayerListScreen screen)
+    {
+        screen.buildPlayerList();
+    }
+}

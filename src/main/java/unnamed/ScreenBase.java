@@ -1,0 +1,34 @@
+package unnamed;
+
+public abstract class ScreenBase {
+    public int state;
+
+    public int pendingState;
+
+    public int stateTicks;
+
+    public ScreenBase() {
+        state = 0;
+        pendingState = -1;
+    }
+
+    /**
+     * load() runs every tick. A pending state is consumed and reset to -1 before enterState, then
+     * stored, and stateTicks restarts at 0.
+     */
+    public void update() {
+        load();
+        if (pendingState != -1) {
+            int i = pendingState;
+            pendingState = -1;
+            enterState(i);
+            state = i;
+            stateTicks = 0;
+        } else {
+            stateTicks++;
+        }
+    }
+
+    public abstract void load();
+    public abstract void enterState(int key);
+}

@@ -16,7 +16,7 @@ public final class NoticeMessage extends RmsRecord {
     ByteWriter bw = new ByteWriter();
     // The id takes 2 unsigned bytes, so only 0 to 65535 round-trips. deserialize must read the
     // fields in this exact order.
-    bw.writeUnsigned(super.recordId,2);
+    bw.writeInt(super.recordId,2);
     bw.writeString(this.title);
     bw.writeString(this.context);
     bw.writeString(this.linkUrl);
@@ -34,7 +34,7 @@ public final class NoticeMessage extends RmsRecord {
     this.linkUrl = br.readString();
     this.time = br.readString();
     // Reads the flag as one raw byte and treats only 1 as true.
-    this.unread = (br.buffer[br.offset++]==1);
+    this.unread = (br.data[br.position++]==1);
     }//end deserialize()
 
     /**

@@ -14,7 +14,7 @@ public final class BackgroundTiles {
 	private Image tileImage;
 	private static int tileCount = 24;
 
-	public final void paint(Graphics g) {
+	public final void render(Graphics g) {
 		int index = 0;
 		
 		// Draws 24 copies 10 px apart, at x 0 through 230, all at offsetY.
@@ -25,7 +25,7 @@ public final class BackgroundTiles {
 
 	}
 
-	public final void loadBackground(int levelNumber) {
+	public final void setStage(int levelNumber) {
 		// The old image is dropped before the new one loads.
 		this.tileImage = null;
 		this.tileImage = GraphicsUtil.loadImage(
@@ -33,7 +33,7 @@ public final class BackgroundTiles {
 						.toString());
 	}
 
-	public final void releaseImage() {
+	public final void reset() {
 		this.tileImage = null;
 	}
 }

@@ -18,7 +18,7 @@ public final class DramaScene extends Panel {
         TraceLog.log.append("L39");
         // The background 21 is only used for an active scene once currentStage has reached
         // finalStage; every other case uses background 0.
-        if (this.active && super.screen.currentStage >= super.screen.finalStage) {
+        if (this.active && super.screen.currentStage >= super.screen.lastStage) {
             super.screen.drawBackground(g, 21);
         } else {
             super.screen.drawBackground(g, 0);
@@ -33,7 +33,7 @@ public final class DramaScene extends Panel {
         } else {
             g.drawImage(this.icon, pX[1], pY, 0);
         }
-        if (this.active && super.screen.currentStage >= super.screen.finalStage) {
+        if (this.active && super.screen.currentStage >= super.screen.lastStage) {
             super.screen.softKeyBar.draw(g, (byte) -1, (byte) -1, (byte) 1);
         }
         TraceLog.log.append("L52");
@@ -96,7 +96,7 @@ public final class DramaScene extends Panel {
             this.captions[4] = "   宇宙飞船？星星？原来太空中还有大河马啊！这都是什么啊？宇宙果然很神奇啊！主人你太恶搞啦！";
             // The id picks both the caption and the icon file, so it must be 0 to 4; for example,
             // 2 loads "/dramaIcon/drama12.png".
-            int id = DramaTables.captionIds[super.screen.playingStage - 1];
+            int id = DramaTables.captionIds[super.screen.currentStage - 1];
             this.icon = GraphicsUtil.loadImage(new StringBuffer().append("/dramaIcon/drama1").append(id).append(".png").toString());
             this.dialogBox = new ScrollingText();
             int[] pX = new int[4];
@@ -116,7 +116,7 @@ public final class DramaScene extends Panel {
         if (!this.active) {
             super.screen.setState(8);
         } else {
-            if (super.screen.currentStage >= super.screen.finalStage) {
+            if (super.screen.currentStage >= super.screen.lastStage) {
                 if (key == -7) {
                     super.screen.setState(13);
                 }

@@ -73,7 +73,7 @@ public final class ExitPromptScreen extends Panel{
             // 取消
             case -7: {
 				// Cancel leaves this prompt by showing panel 13.
-				super.screen.showPanel(13);
+				super.screen.setState(13);
 			}
             break;
             // 确认

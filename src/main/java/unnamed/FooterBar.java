@@ -14,7 +14,7 @@ public final class FooterBar {
 	private Image footerText;
     private Image leftButton;
     private Image rightButton;
-    public Image centerButton;
+    public Image barImage;
     private byte[] itemStates;
     public int barHeight;
 
@@ -23,17 +23,17 @@ public final class FooterBar {
         footerText = GraphicsUtil.loadImage("/footertxt.png");
         leftButton = GraphicsUtil.loadImage("/leftButton.png");
         rightButton = GraphicsUtil.loadImage("/rightButton.png");
-        centerButton = GraphicsUtil.loadImage("/centerButtom.png");
+        barImage = GraphicsUtil.loadImage("/centerButtom.png");
         // All buttons are drawn at y = 320 - barHeight, taken from the left button image.
         barHeight = leftButton.getHeight();
     }
 
-    public final void paintFooter(Graphics grp) {
+    public final void paint(Graphics grp) {
     	if (itemStates == null)
     		return;
 
     	for (int i = 0; i < itemStates.length; i++) {
-        	if (itemStates[i] != -1) {
+        	if (itemStates[i] >= 0 && itemStates[i] < 13) {
                 int y = 320 - barHeight;
                 int imgWidth = footerText.getWidth();
                 // For example, a 260 px strip gives 20 px cells, so state 3 draws rows 60..79.
@@ -45,7 +45,7 @@ public final class FooterBar {
                     }
                     break;
                     case 1: {
-                        grp.drawImage(centerButton, 120, y, 17);
+                        grp.drawImage(barImage, 120, y, 17);
                         // Centres the label: (240 - imgWidth) >> 1.
                         GraphicsUtil.drawRegion(grp, footerText, (240 - imgWidth) >> 1, y + 4, imgWidth, cellHeight, 0, itemStates[i] * cellHeight);
                     }
@@ -60,15 +60,15 @@ public final class FooterBar {
         }
     }
 
-    public final void setItemStates(byte left, byte center, byte right) {
+    public final void setSoftKeys(byte left, byte center, byte right) {
         itemStates[0] = left;
         itemStates[1] = center;
         itemStates[2] = right;
     }
 
-    public final void paintWithStates(Graphics grp, byte left, byte center, byte right) {
+    public final void draw(Graphics grp, byte left, byte center, byte right) {
         // The center argument is not used; the center slot is always hidden on this path.
-        setItemStates(left, (byte) -1, right);
-        paintFooter(grp);
+        setSoftKeys(left, (byte) -1, right);
+        paint(grp);
     }
 }

@@ -47,7 +47,7 @@ public final class LevelLoadingScene extends Panel {
 				&& super.screen.pendingAction == 8) {
 			g.setFont(DramaTables.font);
 			GraphicsUtil.drawCenteredText(g,
-					new StringBuffer().append("加载第<").append(super.screen.levelNumber).append(">关").toString(),
+					new StringBuffer().append("加载第<").append(super.screen.currentStage).append(">关").toString(),
 					0xffffff, 0x808080, 120, 150, 17, 2);
 		}
 

@@ -116,7 +116,7 @@ public final class ListMenu {
         GameContext.drawPanel(g, this.x + this.width + 2, this.y + 2, this.rowHeight - 4,
                 this.rowHeight - 4, false);
 
-        this.owner.sprites.drawFrame(g, this.x + this.width + 13, this.y + 8, 36);
+        this.owner.sprites.drawSprite(g, this.x + this.width + 13, this.y + 8, 36);
     }
 
     public final int handleKey(int keyCode) {

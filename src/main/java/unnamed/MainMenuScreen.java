@@ -87,7 +87,7 @@ public final class MainMenuScreen extends Panel {
             if (index < 2) {
                 j = index;
             } else if (index == 2) {
-                j = !super.screen.settings.soundOn ? 3 : 2;
+                j = !super.screen.sound.on ? 3 : 2;
             } else {
                 j = index + 2;
             }
@@ -95,7 +95,7 @@ public final class MainMenuScreen extends Panel {
                 GraphicsUtil.drawRegion(graphics, this.menuBackImage, this.itemPositions[index][0], this.itemPositions[index][1] + i, this.itemWidth, this.itemHalfHeight, 0, index % 2 * this.itemHalfHeight);
                 GraphicsUtil.drawRegion(graphics, this.menuWordImage, this.itemPositions[index][0] + 26, this.itemPositions[index][1] + 10 + i, this.wordWidth, this.wordFrameHeight, 0, j * this.wordFrameHeight);
                 // The arrow ignores the offset i, so it stays still while the selected slot moves.
-                graphics.drawImage(super.screen.arrowImage, this.itemPositions[index][0] + 26 + this.wordWidth + 5, this.itemPositions[index][1] + 10, 0);
+                graphics.drawImage(super.screen.cursorImage, this.itemPositions[index][0] + 26 + this.wordWidth + 5, this.itemPositions[index][1] + 10, 0);
                 continue;
             }
             GraphicsUtil.drawRegion(graphics, this.menuBackImage, this.itemPositions[index][0], this.itemPositions[index][1], this.itemWidth, this.itemHalfHeight, 0, index % 2 * this.itemHalfHeight);
@@ -105,14 +105,14 @@ public final class MainMenuScreen extends Panel {
         // dialog is showing.
         if (dialog != null && dialog.visible) {
             dialog.paint(graphics);
-            super.screen.footer.paintWithStates(graphics, (byte) 0, (byte) -1, (byte) 7);
+            super.screen.softKeyBar.draw(graphics, (byte) 0, (byte) -1, (byte) 7);
         }
     }
 
     public final void keyPressed(int key) {
         // While the dialog is visible it takes every key.
         if (dialog != null && dialog.visible) {
-            dialog.onKey(key);
+            dialog.keyPressed(key);
             return;
         }
         switch (key) {
@@ -130,7 +130,7 @@ public final class MainMenuScreen extends Panel {
         case -6:
             switch (this.itemActions[this.selectedItem]) {
             case 0:
-                super.screen.enterState(8);
+                super.screen.setState(8);
                 break;
             case 1:
                 super.screen.savedState = super.screen.previousState;
@@ -138,30 +138,30 @@ public final class MainMenuScreen extends Panel {
                 StageScreen.coins -= 100;
                 if (StageScreen.coins < 0)
                     StageScreen.coins = 0;
-                super.screen.enterState(8);
+                super.screen.setState(8);
                 break;
             case 2:
-                super.screen.settings.soundOn = !super.screen.settings.soundOn;
-                if (!super.screen.settings.soundOn)
-                    super.screen.settings.save();
+                super.screen.sound.on = !super.screen.sound.on;
+                if (!super.screen.sound.on)
+                    super.screen.sound.stop();
                 break;
             case 4:
-                super.screen.returnState = super.screen.mainState;
+                super.screen.returnState = super.screen.currentState;
                 super.screen.helpScreen.startPage = 2;
-                super.screen.enterState(3);
+                super.screen.setState(3);
                 break;
             case 5:
-                super.screen.returnState = super.screen.mainState;
+                super.screen.returnState = super.screen.currentState;
                 super.screen.helpScreen.startPage = 1;
-                super.screen.enterState(4);
+                super.screen.setState(4);
                 break;
             case 6:
                 dialog.show("确定返回主菜单？", 1,
                         new OwnerKeyListener(this));
                 break;
             case 3:
-                super.screen.returnState = super.screen.mainState;
-                super.screen.enterState(1);
+                super.screen.returnState = super.screen.currentState;
+                super.screen.setState(1);
                 break;
             }
             break;
@@ -170,5 +170,14 @@ public final class MainMenuScreen extends Panel {
 
     public final void release() {
         this.frameCounter++;
+    }
+
+    /**
+     * Called by the closing transition into the pause menu: it opens on its first item with no
+     * dialog up.
+     */
+    public final void show() {
+        this.selectedItem = 0;
+        dialog.visible = false;
     }
 }

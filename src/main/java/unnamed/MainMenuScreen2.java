@@ -12,9 +12,9 @@ public final class MainMenuScreen2 extends Panel {
         // Clears a fixed 240 by 320 area, whatever the real display size.
         g.fillRect(0, 0, 240, 320);
 
-        this.screen.sprites.drawFrame(g, 120, 273, 0);
-        this.screen.sprites.drawFrame(g, 2, 318, 116);
-        this.screen.sprites.drawFrame(g, 238, 318, 117);
+        this.screen.sprites.drawSprite(g, 120, 273, 0);
+        this.screen.sprites.drawSprite(g, 2, 318, 116);
+        this.screen.sprites.drawSprite(g, 238, 318, 117);
     }
 
     public final void update() {
@@ -28,10 +28,10 @@ public final class MainMenuScreen2 extends Panel {
         // -6 records acceptance and -7 records refusal. Both then move to state 15. Other keys are
         // ignored.
         if (keyCode == -6) {
-            this.screen.options.accepted = true;
+            this.screen.sound.on = true;
             this.screen.setState(15);
         } else if (keyCode == -7) {
-            this.screen.options.accepted = false;
+            this.screen.sound.on = false;
             this.screen.setState(15);
         }
     }

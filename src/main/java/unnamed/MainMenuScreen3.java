@@ -121,10 +121,10 @@ public final class MainMenuScreen3 extends Panel {
 			g.fillRect(0, 0, 240, 320);
 			g.setColor(16777215);
 			g.drawString("\u4f7f\u7528\u4e92\u52a8\u529f\u80fd", 120, 160 - 1
-					* DramaTables.lineSpacing, 17);
+					* DramaTables.lineHeight, 17);
 			g.drawString("\u9700\u8981\u8054\u7f51", 120, 160, 17);
 			g.drawString("\u662f\u5426\u73b0\u5728\u5f00\u542f", 120, 160 + 1
-					* DramaTables.lineSpacing, 17);
+					* DramaTables.lineHeight, 17);
 			g.drawString("\u662f", 4, 316, 36);
 			g.drawString("\u5426", 236, 316, 40);
 		} else if (introPhase) {
@@ -132,9 +132,9 @@ public final class MainMenuScreen3 extends Panel {
 			// index 1 adds icons shifted +80, and indexes 2 and 3 show the game view with icons
 			// shifted -20.
 			if (frameCounter / frameDelay == 0) {
-				((Panel) this).screen.background.draw(g, 20);
+				((Panel) this).screen.intro.draw(g, 20);
 			} else if (frameCounter / frameDelay == 1) {
-				((Panel) this).screen.background.draw(g, 175);
+				((Panel) this).screen.intro.draw(g, 175);
 
 				drawIcons(g, 80, 0, -1);
 			} else if ((frameCounter / frameDelay == 2)
@@ -171,7 +171,7 @@ public final class MainMenuScreen3 extends Panel {
 	public final void init() {
 		((Panel) this).screen.stage.score = 0;
 
-		short[][][] tiles = DataLoader.loadTileData("/mainmenu.dat");
+		short[][][] tiles = DataLoader.loadData("/mainmenu.dat");
 		menuView = new FrameAnimation(((Panel) this).screen,
 				GraphicsUtil.loadImage("/mainmenu.png"), tiles[0][0], tiles[1],
 				tiles[2], true);
@@ -311,8 +311,8 @@ public final class MainMenuScreen3 extends Panel {
 				introPhase = false;
 				menuView.startSequence(menuFrames[menuItemIds[cursor]][0],
 						-1);
-				((Panel) this).screen.background.release();
-				((Panel) this).screen.background = null;
+				((Panel) this).screen.intro.release();
+				((Panel) this).screen.intro = null;
 			}
 			return;
 		}
@@ -322,31 +322,31 @@ public final class MainMenuScreen3 extends Panel {
 			// including ids with no case here.
 			switch (menuItemIds[cursor]) {
 			case 0: {
-				((Panel) this).screen.changeScreen(2);
-				((Panel) this).screen.stageIndex = -1;
+				((Panel) this).screen.setState(2);
+				((Panel) this).screen.nextScreen = -1;
 			}
             break;
 
 			case 3: {
-				((Panel) this).screen.stageIndex = -1;
-				((Panel) this).screen.returnScreenId = ((Panel) this).screen.menuScreen;
-				((Panel) this).screen.changeScreen(1);
+				((Panel) this).screen.nextScreen = -1;
+				((Panel) this).screen.returnState = ((Panel) this).screen.currentState;
+				((Panel) this).screen.setState(1);
 			}
         break;
 			case 6: {
-				((Panel) this).screen.returnScreenId = ((Panel) this).screen.menuScreen;
+				((Panel) this).screen.returnState = ((Panel) this).screen.currentState;
 				HelpScreen helpScreen = ((Panel) this).screen.helpScreen;
 				int startPage = 3;
 				helpScreen.startPage = startPage;
-				((Panel) this).screen.changeScreen(3);
+				((Panel) this).screen.setState(3);
 			}
         break;
 			case 9: {
-				((Panel) this).screen.returnScreenId = ((Panel) this).screen.menuScreen;
+				((Panel) this).screen.returnState = ((Panel) this).screen.currentState;
 				HelpScreen helpScreen = ((Panel) this).screen.helpScreen;
 				int startPage = 1;
 				helpScreen.startPage = startPage;
-				((Panel) this).screen.changeScreen(4);
+				((Panel) this).screen.setState(4);
 			}
         break;
 			case 7: {
@@ -356,7 +356,7 @@ public final class MainMenuScreen3 extends Panel {
 							.setPanel(new ExitPromptScreen(((Panel) this).screen));
 					moveSelector();
 				} else {
-					((Panel) this).screen.showPanel(10);
+					((Panel) this).screen.setState(10);
 				}
 			}
 

@@ -19,7 +19,7 @@ final class MenuKeyHandler implements KeyHandler {
         case -5:
         case -6:
             MainMenuScreen.dialog.visible = false;
-            ((Panel) owner).screen.changeScreen(13);
+            ((Panel) owner).screen.setState(13);
             ((Panel) owner).screen.stage.update();
             return;
         }

@@ -17,10 +17,10 @@ public final class ReelScreen extends Panel {
 
    public final void paint(Graphics g) {
       g.setClip(0, 0, 240, 320);
-      super.screen.drawBackground(g, 16, 40, 208, 220);
+      super.screen.drawPanel(g, 16, 40, 208, 220);
       // Anchor 17 is Graphics.HCENTER | Graphics.TOP.
-      g.drawImage(super.screen.background, 120, 80, 17);
-      super.screen.sprites.drawFrame(g, 120, 88, 2);
+      g.drawImage(super.screen.headerImage, 120, 80, 17);
+      super.screen.sprites.drawSprite(g, 120, 88, 2);
       g.setColor(16777215);
       g.fillRoundRect(80, 152, 80, 16, 8, 8);
       short offset;
@@ -32,14 +32,14 @@ public final class ReelScreen extends Panel {
       }
 
       // Columns sit at x = 95 + reel * 25, so 95, 120 and 145 around the screen centre 120.
-      super.screen.sprites.drawFrame(g, 95 + this.selected * 25, offset + 150, 35);
+      super.screen.sprites.drawSprite(g, 95 + this.selected * 25, offset + 150, 35);
       if(this.direction == 1) {
          offset = 2;
       } else {
          offset = 0;
       }
 
-      super.screen.sprites.drawFrame(g, 95 + this.selected * 25, offset + 170, 36);
+      super.screen.sprites.drawSprite(g, 95 + this.selected * 25, offset + 170, 36);
 
       for(int reel = 0; reel < 3; ++reel) {
          // Spin advances here, so a slide lasts two repaints: 16, then 8, then 0.
@@ -54,8 +54,8 @@ public final class ReelScreen extends Panel {
                   symbol = 78;
                }
 
-               super.screen.sprites.drawFrame(g, 95 + reel * 25, 160 - this.spin, super.screen.reelSymbols[reel]);
-               super.screen.sprites.drawFrame(g, 95 + reel * 25, 160 - (this.spin + 16), symbol);
+               super.screen.sprites.drawSprite(g, 95 + reel * 25, 160 - this.spin, super.screen.reelSymbols[reel]);
+               super.screen.sprites.drawSprite(g, 95 + reel * 25, 160 - (this.spin + 16), symbol);
                this.spin += 8;
                if(this.spin > 0) {
                   this.spin = 0;
@@ -68,19 +68,19 @@ public final class ReelScreen extends Panel {
                   symbol = 53;
                }
 
-               super.screen.sprites.drawFrame(g, 95 + reel * 25, 160 - this.spin, super.screen.reelSymbols[reel]);
-               super.screen.sprites.drawFrame(g, 95 + reel * 25, 176 - this.spin, symbol);
+               super.screen.sprites.drawSprite(g, 95 + reel * 25, 160 - this.spin, super.screen.reelSymbols[reel]);
+               super.screen.sprites.drawSprite(g, 95 + reel * 25, 176 - this.spin, symbol);
                this.spin -= 8;
                if(this.spin < 0) {
                   this.spin = 0;
                }
             }
          } else {
-            super.screen.sprites.drawFrame(g, 95 + reel * 25, 160, super.screen.reelSymbols[reel]);
+            super.screen.sprites.drawSprite(g, 95 + reel * 25, 160, super.screen.reelSymbols[reel]);
          }
       }
 
-      super.screen.footer.paintWithStates(g, (byte)0, (byte)-1, (byte)1);
+      super.screen.softKeyBar.draw(g, (byte)0, (byte)-1, (byte)1);
    }
 
    public final void update() {
@@ -131,11 +131,11 @@ public final class ReelScreen extends Panel {
                   this.selected = 0;
                }
             } else if(key == -5 || key == 53 || key == -6) {
-               super.screen.enterState(2);
+               super.screen.setState(2);
                super.screen.nextScreen = -1;
             }
          } else {
-            super.screen.enterState(13);
+            super.screen.setState(13);
          }
 
          // Direction is set on every key taken while idle, so the arrow nudge stays until the next

@@ -27,7 +27,7 @@ public final class ScrollingText {
     public final void paint(Graphics g) {
         g.setColor(0);
         g.setClip(this.bounds[0], this.bounds[1], this.bounds[2] + 5, this.bounds[3]);
-        int drawY = this.bounds[1] - this.scrollOffset + (20 - DramaTables.fontHeight) / 2 + 3;
+        int drawY = this.bounds[1] - this.scrollOffset + (20 - DramaTables.lineHeight) / 2 + 3;
         for (int i = 0; i < this.lines.length; i++) {
             // Lines starting with '#' are drawn centered, without the marker
             if (this.lines[i].charAt(0) == '#') {

@@ -18,7 +18,7 @@ public final class StageSelectScene extends Panel {
 
     public final void paint(Graphics g) {
         g.drawImage(this.backgroundImage, 0, 0, 0);
-        for (int stage = 0; stage < super.screen.unlockedStages; ++stage) {
+        for (int stage = 0; stage < super.screen.unlockedStage; ++stage) {
             // The newly unlocked stage blinks while not selectable
             if (!this.selectable && stage == this.selectedStage && (this.animationTick % 8) <= 2) {
                 continue;
@@ -33,7 +33,7 @@ public final class StageSelectScene extends Panel {
 
         // The stage number is zero-padded to two digits; for example, stage 7 shows as "07".
         String s = scene.selectedStage + 1 < 10 ? new StringBuffer().append("0").append(scene.selectedStage + 1).toString() : Integer.toString(scene.selectedStage + 1);
-        GraphicsUtil.drawDigits(g2, scene.numberFont, s, 105, 300);
+        GraphicsUtil.drawText(g2, scene.numberFont, s, 105, 300);
 
         // The cursor bobs between y offsets of +3 and +6 on the same 8-tick cycle as the blink.
         if (this.selectable) {
@@ -91,8 +91,7 @@ public final class StageSelectScene extends Panel {
             case -5:
             case -6:
                 // Only unlocked stages can start, and both stage fields are stored 1-based.
-                if (this.selectedStage + 1 <= super.screen.unlockedStages) {
-                    super.screen.playingStage = this.selectedStage + 1;
+                if (this.selectedStage + 1 <= super.screen.unlockedStage) {
                     super.screen.currentStage = this.selectedStage + 1;
                     super.screen.startStage();
                 }
@@ -105,7 +104,7 @@ public final class StageSelectScene extends Panel {
                 break;
             case -4:
             case -2:
-                if (this.selectedStage < super.screen.unlockedStages - 1) {
+                if (this.selectedStage < super.screen.unlockedStage - 1) {
                     this.selectedStage++;
                 }
                 break;

@@ -55,22 +55,22 @@ public final class Actor {
         
 
         //construct the anims
-        if (world.characterImages[this.charId] == null) {
-            world.characterImages[this.charId] = GraphicsUtil.loadImage("/animation/charactor" + this.charId + ".png");
+        if (world.images[this.charId] == null) {
+            world.images[this.charId] = GraphicsUtil.loadImage("/animation/charactor" + this.charId + ".png");
         }
         
         // Id 16 uses a plain FrameAnimation with one image; every other id uses a
         // ClippedSpriteLayer that also needs the secondary image.
         if (charId == 16) {
-            anims[0] = new FrameAnimation(stage, world.characterImages[this.charId], world.moduleData[this.charId], world.frameData[this.charId], world.sequenceData[this.charId]);
+            anims[0] = new FrameAnimation(stage, world.images[this.charId], world.sheetData[this.charId], world.frameData[this.charId], world.sequenceData[this.charId]);
         } else {
-            if (world.secondaryImages[this.charId] == null) {
-                world.secondaryImages[this.charId] = GraphicsUtil.loadImage("/animation/charactor_" + this.charId + ".png");
+            if (world.altImages[this.charId] == null) {
+                world.altImages[this.charId] = GraphicsUtil.loadImage("/animation/charactor_" + this.charId + ".png");
             }
 
-            anims[0] = new ClippedSpriteLayer(stage, world.characterImages[this.charId],
-                    world.secondaryImages[this.charId],
-                    world.moduleData[this.charId], world.frameData[this.charId],
+            anims[0] = new ClippedSpriteLayer(stage, world.images[this.charId],
+                    world.altImages[this.charId],
+                    world.sheetData[this.charId], world.frameData[this.charId],
                     world.sequenceData[this.charId]);
         }
 
@@ -129,9 +129,9 @@ public final class Actor {
                 x = (x << 4) + 24;
                 y = (y << 4) + 32;
                 anims[0].play(0);
-                anims[1] = new ClippedSpriteLayer(stage, world.characterImages[this.charId],
-                        world.secondaryImages[this.charId],
-                        world.moduleData[this.charId], world.frameData[this.charId],
+                anims[1] = new ClippedSpriteLayer(stage, world.images[this.charId],
+                        world.altImages[this.charId],
+                        world.sheetData[this.charId], world.frameData[this.charId],
                         world.sequenceData[this.charId]);
                 anims[1].play(1);
                 break;
@@ -165,9 +165,9 @@ public final class Actor {
                 x = (x << 4) + 8;
                 y = (y << 4) + 8;
                 anims[0].play((variant << 1));
-                anims[1] = new ClippedSpriteLayer(stage, world.characterImages[this.charId],
-                        world.secondaryImages[this.charId],
-                        world.moduleData[this.charId], world.frameData[this.charId],
+                anims[1] = new ClippedSpriteLayer(stage, world.images[this.charId],
+                        world.altImages[this.charId],
+                        world.sheetData[this.charId], world.frameData[this.charId],
                         world.sequenceData[this.charId]);
                 anims[1].play((variant << 1) + 1);
                 break;
@@ -177,7 +177,7 @@ public final class Actor {
                 anims[0].play(variant);
                 // x and y index the track map here; tileColumn starts 8 entries past the mapped
                 // value.
-                tileColumn = GameWorld2.getInstance().trackIndexMap[y][x] + 8;
+                tileColumn = GameWorld2.current().cellIndex[y][x] + 8;
                 break;
             }
             case 9: {
@@ -208,19 +208,19 @@ public final class Actor {
                 x = (x << 4) + 8;
                 y = (y << 4);
                 anims[0].play(0);
-                anims[1] = new ClippedSpriteLayer(stage, world.characterImages[this.charId],
-                        world.secondaryImages[this.charId],
-                        world.moduleData[this.charId], world.frameData[this.charId],
+                anims[1] = new ClippedSpriteLayer(stage, world.images[this.charId],
+                        world.altImages[this.charId],
+                        world.sheetData[this.charId], world.frameData[this.charId],
                         world.sequenceData[this.charId]);
                 anims[1].play(1);
-                anims[2] = new ClippedSpriteLayer(stage, world.characterImages[this.charId],
-                        world.secondaryImages[this.charId],
-                        world.moduleData[this.charId], world.frameData[this.charId],
+                anims[2] = new ClippedSpriteLayer(stage, world.images[this.charId],
+                        world.altImages[this.charId],
+                        world.sheetData[this.charId], world.frameData[this.charId],
                         world.sequenceData[this.charId]);
                 anims[2].play(2);
-                anims[3] = new ClippedSpriteLayer(stage, world.characterImages[this.charId],
-                        world.secondaryImages[this.charId],
-                        world.moduleData[this.charId], world.frameData[this.charId],
+                anims[3] = new ClippedSpriteLayer(stage, world.images[this.charId],
+                        world.altImages[this.charId],
+                        world.sheetData[this.charId], world.frameData[this.charId],
                         world.sequenceData[this.charId]);
                 anims[3].play(3);
                 break;
@@ -267,7 +267,7 @@ public final class Actor {
                 // Moves left 2 px per tick and reappears off the right edge once fully past -12.
                 x -= 2;
                 if (x < -12) {
-                    x = GameWorld2.width + 12;
+                    x = GameWorld2.mapWidth + 12;
                 }
                 break;
             }
@@ -280,7 +280,7 @@ public final class Actor {
                 anims[1].advanceFrame();
                 y += 3;
                 // Falls 3 px per tick and wraps back above the top once 33 px below the bottom.
-                if (y > GameWorld2.height + 33) {
+                if (y > GameWorld2.mapHeight + 33) {
                     y = -33;
                 }
                 break;
@@ -289,7 +289,7 @@ public final class Actor {
                 anims[0].advanceFrame();
                 y -= 2;
                 if (y < -20) {
-                    y = GameWorld2.height + 20;
+                    y = GameWorld2.mapHeight + 20;
                 }
                 break;
             }
@@ -301,14 +301,14 @@ public final class Actor {
                         && anims[0].sequenceIndex == 0) {
                     anims[0].startSequence(1, -1);
                     // spawn a drop in the first free slot
-                    for (int i = 0; i < world.drops.length; i++) {
+                    for (int i = 0; i < world.effects.length; i++) {
                         // A slot with -1 in column 0 is free. With no free slot no drop spawns,
                         // but the animation still plays.
-                        if (world.drops[i][0] == -1) {
-                            world.drops[i][0] = x;
-                            world.drops[i][1] = y;
-                            world.drops[i][2] = 0;
-                            world.drops[i][3] = 0;
+                        if (world.effects[i][0] == -1) {
+                            world.effects[i][0] = x;
+                            world.effects[i][1] = y;
+                            world.effects[i][2] = 0;
+                            world.effects[i][3] = 0;
                             break;
                         }
                     }
@@ -351,7 +351,7 @@ public final class Actor {
             case 8: {
                 // Advances along the track by speed per tick, except while the hero is in state 25
                 // without its flag.
-                if (anims[0].sequenceIndex == 0 && !(GameWorld.instance.hero.state == 25 && !GameWorld.instance.hero.stateFlag)) {
+                if (anims[0].sequenceIndex == 0 && !(GameWorld.instance.hero.sequenceIndex == 25 && !GameWorld.instance.hero.finished)) {
                     tileColumn += speed;
                 }
                 // Clamps at the last track point and plays sequence 2. When that ends it restarts
@@ -384,15 +384,15 @@ public final class Actor {
                 if (anims[0].frameIndex == 32) {
                     // one particle per preset, each in the first free slot
                     for (int i = 0; i < ParticleTable.presets.length; i++) {
-                        for (int slot = 0; slot < world.particles.length; slot++) {
-                            if (world.particles[slot][0] == -1) {
-                                world.particles[slot][0] = x;
-                                world.particles[slot][1] = y - 6;
-                                world.particles[slot][2] = 0;
-                                world.particles[slot][3] = 0;
-                                world.particles[slot][4] = ParticleTable.presets[i][0];
-                                world.particles[slot][5] = ParticleTable.presets[i][1];
-                                world.particles[slot][6] = ParticleTable.presets[i][2];
+                        for (int slot = 0; slot < world.hitEffects.length; slot++) {
+                            if (world.hitEffects[slot][0] == -1) {
+                                world.hitEffects[slot][0] = x;
+                                world.hitEffects[slot][1] = y - 6;
+                                world.hitEffects[slot][2] = 0;
+                                world.hitEffects[slot][3] = 0;
+                                world.hitEffects[slot][4] = ParticleTable.presets[i][0];
+                                world.hitEffects[slot][5] = ParticleTable.presets[i][1];
+                                world.hitEffects[slot][6] = ParticleTable.presets[i][2];
                                 break;
                             }
                         }
@@ -427,13 +427,13 @@ public final class Actor {
                 if (anims[0].sequenceIndex == 1 && anims[0].sequenceEnded) {
                     dead = true;
                     if (param1 == 5) {
-                        GameWorld.instance.hero.setState(15, 1);
+                        GameWorld.instance.hero.startSequence(15, 1);
                     } else if (param1 == 6) {
-                        GameWorld.instance.hero.setState(10, 1);
+                        GameWorld.instance.hero.startSequence(10, 1);
                     } else if (param1 == 7) {
-                        GameWorld.instance.hero.setState(20, 1);
+                        GameWorld.instance.hero.startSequence(20, 1);
                     } else if (param1 == 8) {
-                        GameWorld.instance.hero.setState(19, 1);
+                        GameWorld.instance.hero.startSequence(19, 1);
                     }
                     GameWorld.instance.inventory.add(param1, param2);
                 }
@@ -541,8 +541,8 @@ public final class Actor {
             case 8:
                 // Id 8 is placed from its track point plus the map origin, not from x/y and the
                 // scroll.
-                hitFlags[0] = GraphicsUtil.rectsOverlap(world.frameBounds[this.charId][anims[0].sequences[anims[0].sequenceIndex][curFrame]][0] + GameWorld.instance.trackPoints[tileColumn][0] + GameWorld2.originX, world.frameBounds[this.charId][anims[0].sequences[anims[0].sequenceIndex][curFrame]][1] + GameWorld.instance.trackPoints[tileColumn][1] + GameWorld2.originY,
-                        world.frameBounds[this.charId][anims[0].sequences[anims[0].sequenceIndex][curFrame]][2] + GameWorld.instance.trackPoints[tileColumn][0] + GameWorld2.originX, world.frameBounds[this.charId][anims[0].sequences[anims[0].sequenceIndex][curFrame]][3] + GameWorld.instance.trackPoints[tileColumn][1] + GameWorld2.originY, 0, 0, 240, 320);
+                hitFlags[0] = GraphicsUtil.rectsOverlap(world.frameBounds[this.charId][anims[0].sequences[anims[0].sequenceIndex][curFrame]][0] + GameWorld.instance.trackPoints[tileColumn][0] + GameWorld2.viewX, world.frameBounds[this.charId][anims[0].sequences[anims[0].sequenceIndex][curFrame]][1] + GameWorld.instance.trackPoints[tileColumn][1] + GameWorld2.viewY,
+                        world.frameBounds[this.charId][anims[0].sequences[anims[0].sequenceIndex][curFrame]][2] + GameWorld.instance.trackPoints[tileColumn][0] + GameWorld2.viewX, world.frameBounds[this.charId][anims[0].sequences[anims[0].sequenceIndex][curFrame]][3] + GameWorld.instance.trackPoints[tileColumn][1] + GameWorld2.viewY, 0, 0, 240, 320);
                 break;
         }
 

@@ -14,7 +14,7 @@ public final class ClippedSpriteLayer extends FrameAnimation {
       this.overlayImage = overlayImage;
    }
 
-   public final void drawTile(Graphics g, int x, int y, int tile) {
+   public final void drawSequenceFrame(Graphics g, int x, int y, int tile) {
       // Negative table values are read as unsigned bytes: -3 & 255 is 253.
       if(tile < 0) {
          tile &= 255;

@@ -14,7 +14,7 @@ public class FrameAnimation {
     public int sequenceIndex;
     public int frameIndex;
     public boolean sequenceEnded;
-    public boolean paused;
+    public boolean finished;
 
     protected Image sheet;
     protected GameContext owner;
@@ -105,7 +105,7 @@ public class FrameAnimation {
     }
 
     public final void drawSequenceTile(Graphics g, int pX, int pY) {
-        if (this.paused) {
+        if (this.finished) {
             return;
         }
 
@@ -130,8 +130,8 @@ public class FrameAnimation {
         return copy;
     }
 
-    public final void drawSequenceFrame(Graphics g, int pX, int pY) {
-        if (this.paused) {
+    public final void drawTile(Graphics g, int pX, int pY) {
+        if (this.finished) {
             return;
         }
 
@@ -143,10 +143,10 @@ public class FrameAnimation {
             this.frameIndex = 0;
         }
 
-        drawTile(g, pX, pY, this.sequences[this.sequenceIndex][this.frameIndex]);
+        drawSequenceFrame(g, pX, pY, this.sequences[this.sequenceIndex][this.frameIndex]);
     }
 
-    public void drawTile(Graphics g, int pX, int pY, int tileIndex) {
+    public void drawSequenceFrame(Graphics g, int pX, int pY, int tileIndex) {
         // Override in subclasses to render specific tile frames
     }
 
@@ -219,7 +219,7 @@ public class FrameAnimation {
      */
     public final void advanceFrame() {
         if (this.remainingLoops == 0) {
-            this.paused = true;
+            this.finished = true;
             return;
         }
 
@@ -253,7 +253,7 @@ public class FrameAnimation {
         }
 
         this.remainingLoops = loops;
-        this.paused = false;
+        this.finished = false;
         this.sequenceIndex = sequenceIndex;
         this.sequenceEnded = false;
         this.frameIndex = -1;
@@ -263,7 +263,7 @@ public class FrameAnimation {
      * A loop count of zero keeps advanceFrame paused, so only startSequence can resume playback.
      */
     public final void stop() {
-        this.paused = true;
+        this.finished = true;
         this.remainingLoops = 0;
     }
 }

@@ -161,7 +161,7 @@ public final class StageScreen extends Panel {
      * Stages 17 and above get StarCell sprites; earlier stages get CoinSprite ones.
      */
     public final void enterStage() {
-        super.screen.stageImage = null;
+        super.screen.pendingImage = null;
         super.screen.camera.setStage(super.screen.currentStage);
         int i;
         if (super.screen.currentStage >= 17) {
@@ -197,8 +197,8 @@ public final class StageScreen extends Panel {
             mapBack = DataLoader.loadLayer("/map/map2010", 0);
             mapFore = DataLoader.loadLayer("/map/map2010", 1);
         } else {
-            mapBack = DataLoader.loadLayerAlt(new StringBuffer().append("/map/map_").append(mapIdx).toString(), 0);
-            mapFore = DataLoader.loadLayerAlt(new StringBuffer().append("/map/map_").append(mapIdx).toString(), 1);
+            mapBack = DataLoader.loadLayer(new StringBuffer().append("/map/map_").append(mapIdx).toString(), 0);
+            mapFore = DataLoader.loadLayer(new StringBuffer().append("/map/map_").append(mapIdx).toString(), 1);
         }
         Image outlineImg = GraphicsUtil.loadImage("/rail.png");
         Image maskImg = GraphicsUtil.loadImage("/rail0.png");
@@ -475,8 +475,8 @@ public final class StageScreen extends Panel {
         GameWorld gameWorld;
         (gameWorld = GameWorld.forContext(super.screen)).sheetData = new short[17][];
         gameWorld.frameData = new short[17][][];
-        gameWorld.cellData = new short[17][][];
-        gameWorld.frameRects = new short[17][][];
+        gameWorld.sequenceData = new short[17][][];
+        gameWorld.frameBounds = new short[17][][];
 
         short[] rects = null;
         for (idx = 0; idx < 17; idx++) {
@@ -484,16 +484,16 @@ public final class StageScreen extends Panel {
             gameWorld.sheetData[idx] = tmp[0][0];
             rects = tmp[1][0];
             gameWorld.frameData[idx] = tmp[2];
-            gameWorld.cellData[idx] = tmp[3];
+            gameWorld.sequenceData[idx] = tmp[3];
             int spriteCount = gameWorld.frameData[idx].length;
-            gameWorld.frameRects[idx] = new short[spriteCount][4];
+            gameWorld.frameBounds[idx] = new short[spriteCount][4];
             for (int spriteNum = spriteCount - 1; spriteNum >= 0; spriteNum--) {
                 // Each sprite has 8 shorts in the rect list, of which the first 4 are kept; sprite
                 // 2 reads rects[16..19].
-                gameWorld.frameRects[idx][spriteNum][0] = rects[spriteNum << 3];
-                gameWorld.frameRects[idx][spriteNum][1] = rects[(spriteNum << 3) + 1];
-                gameWorld.frameRects[idx][spriteNum][2] = rects[(spriteNum << 3) + 2];
-                gameWorld.frameRects[idx][spriteNum][3] = rects[(spriteNum << 3) + 3];
+                gameWorld.frameBounds[idx][spriteNum][0] = rects[spriteNum << 3];
+                gameWorld.frameBounds[idx][spriteNum][1] = rects[(spriteNum << 3) + 1];
+                gameWorld.frameBounds[idx][spriteNum][2] = rects[(spriteNum << 3) + 2];
+                gameWorld.frameBounds[idx][spriteNum][3] = rects[(spriteNum << 3) + 3];
             }
         }
 
@@ -510,19 +510,19 @@ public final class StageScreen extends Panel {
         // player, walker and dustEffect all draw from sheet 13, and the 10 bullets share sheet 14.
         GameWorld.stage.player = new ClippedSpriteLayer(GameWorld.context,
                 gameWorld.images[13], gameWorld.altImages[13],
-                gameWorld.sheetData[13], gameWorld.frameData[13], gameWorld.cellData[13]);
+                gameWorld.sheetData[13], gameWorld.frameData[13], gameWorld.sequenceData[13]);
         GameWorld.stage.walker = new ClippedSpriteLayer(GameWorld.context,
                 gameWorld.images[13], gameWorld.altImages[13],
-                gameWorld.sheetData[13], gameWorld.frameData[13], gameWorld.cellData[13]);
+                gameWorld.sheetData[13], gameWorld.frameData[13], gameWorld.sequenceData[13]);
         GameWorld.context.stage.dustEffect = new ClippedSpriteLayer(GameWorld.context,
                 gameWorld.images[13], gameWorld.altImages[13],
-                gameWorld.sheetData[13], gameWorld.frameData[13], gameWorld.cellData[13]);
+                gameWorld.sheetData[13], gameWorld.frameData[13], gameWorld.sequenceData[13]);
 
         GameWorld.stage.bullets = new FrameAnimation[10];
         for (idx = 0; idx < GameWorld.stage.bullets.length; idx++) {
             GameWorld.stage.bullets[idx] = new FrameAnimation(GameWorld.context,
                     gameWorld.images[14],
-                    gameWorld.sheetData[14], gameWorld.frameData[14], gameWorld.cellData[14]);
+                    gameWorld.sheetData[14], gameWorld.frameData[14], gameWorld.sequenceData[14]);
         }
 
         short[][][] effectData = DataLoader.loadData("/a.dat");
@@ -783,7 +783,7 @@ public final class StageScreen extends Panel {
         }
         if (super.screen.currentStage == 1) {
             score = 0;
-            super.screen.highlightIndex = -1;
+            super.screen.selectedRow = -1;
             hintPanel.open(9, 1);
             return;
         }
@@ -801,9 +801,9 @@ public final class StageScreen extends Panel {
         slideSpeed = 2;
         // The score popup opens only on the final stage, and only when the total beats
         // stageTable[9][3].
-        if (score + lives * stepScore > super.screen.stageTable[9][3] && super.screen.currentStage >= super.screen.lastStage) {
+        if (score + lives * stepScore > super.screen.scoreTable[9][3] && super.screen.currentStage >= super.screen.lastStage) {
             stagePassed = false;
-            super.screen.scorePopup.show(super.screen.stageTable, score + lives * stepScore, super.screen.stageBonus);
+            super.screen.rankScreen.insertScore(super.screen.scoreTable, score + lives * stepScore, super.screen.reelSymbols);
         }
     }
 
@@ -924,12 +924,12 @@ public final class StageScreen extends Panel {
         }
         if (scoreMode) {
             panel:
-            if (!MainMenuScreen.dialog.active) {
+            if (!MainMenuScreen.dialog.visible) {
                 g.setClip(0, 0, 240, 320);
                 super.screen.drawPanel(g, 240 - panelWidth >> 1, 320 - panelHeight >> 1, panelWidth, panelHeight);
                 if (pathIndex == endPathIndex - 1) {
                     int rowY = panelTop - 16;
-                    super.screen.hudSprites.drawSprite(g, 120, rowY, 3);
+                    super.screen.sprites.drawSprite(g, 120, rowY, 3);
                     rowY += 16;
                     g.setClip((240 - panelWidth >> 1) + 4, (320 - panelHeight >> 1) + 4, panelWidth - 8, panelHeight - 8);
                     g.setColor(0xFFFFFF);
@@ -940,42 +940,42 @@ public final class StageScreen extends Panel {
                     rowY += 8;
                     // A row's content appears once the sweep has moved past that row's y.
                     if (slideY > rowY) {
-                        super.screen.hudSprites.drawSprite(g, 80, rowY, 5);
-                        super.screen.hudSprites.drawSprite(g, 151, rowY, 30);
-                        super.screen.hudSprites.drawSprite(g, 161, rowY, 31);
+                        super.screen.sprites.drawSprite(g, 80, rowY, 5);
+                        super.screen.sprites.drawSprite(g, 151, rowY, 30);
+                        super.screen.sprites.drawSprite(g, 161, rowY, 31);
                         GraphicsUtil.drawText(g, super.screen.font, new StringBuffer().append("").append(lives).toString(),
                                 168, rowY - 6);
                     }
                     int stepRowY = rowY + rowHeight;
                     if (slideY > stepRowY) {
-                        super.screen.hudSprites.drawSprite(g, 80, stepRowY, 6);
+                        super.screen.sprites.drawSprite(g, 80, stepRowY, 6);
                         // Right-aligns numbers at 9 px per digit. A 3-digit value gives textX 177
                         // - 27 + 4 = 154.
                         int textX = 177 - 9 * new StringBuffer().append("").append(stepScore).toString().length() + 4;
-                        super.screen.hudSprites.drawSprite(g, textX - 14, stepRowY, 29);
+                        super.screen.sprites.drawSprite(g, textX - 14, stepRowY, 29);
                         GraphicsUtil.drawText(g, super.screen.font, new StringBuffer().append("").append(stepScore).toString(),
                                 textX - 4, stepRowY - 6);
                     }
                     int bonusRowY = stepRowY + rowHeight;
                     if (slideY > bonusRowY) {
-                        super.screen.hudSprites.drawSprite(g, 80, bonusRowY, 7);
+                        super.screen.sprites.drawSprite(g, 80, bonusRowY, 7);
                         int textX = 177 - 9 * new StringBuffer().append("").append(lives * stepScore).toString().length() + 4;
-                        super.screen.hudSprites.drawSprite(g, textX - 41, bonusRowY, 29);
-                        super.screen.hudSprites.drawSprite(g, textX - 31, bonusRowY, 31);
-                        super.screen.hudSprites.drawSprite(g, textX - 21, bonusRowY, 30);
-                        super.screen.hudSprites.drawSprite(g, textX - 11, bonusRowY, 32);
+                        super.screen.sprites.drawSprite(g, textX - 41, bonusRowY, 29);
+                        super.screen.sprites.drawSprite(g, textX - 31, bonusRowY, 31);
+                        super.screen.sprites.drawSprite(g, textX - 21, bonusRowY, 30);
+                        super.screen.sprites.drawSprite(g, textX - 11, bonusRowY, 32);
                         GraphicsUtil.drawText(g, super.screen.font,
                                 new StringBuffer().append("").append(lives * stepScore).toString(), textX, bonusRowY - 6);
                     }
                     int totalRowY = bonusRowY + rowHeight;
                     if (slideY > totalRowY) {
-                        super.screen.hudSprites.drawSprite(g, 80, totalRowY, 8);
+                        super.screen.sprites.drawSprite(g, 80, totalRowY, 8);
                         String total = new StringBuffer().append("").append(score + lives * stepScore).toString();
                         GraphicsUtil.drawText(g, super.screen.font, total, 177 - 9 * total.length() + 4, totalRowY - 6);
                     }
                     if (showResult) {
                         if (super.screen.currentStage <= super.screen.lastStage) {
-                            super.screen.overlay.drawEffect(g, (byte) 2, (byte) -1, (byte) 4);
+                            super.screen.softKeyBar.draw(g, (byte) 2, (byte) -1, (byte) 4);
                         }
                         if (super.screen.currentStage >= super.screen.lastStage) {
                             drawParticles(g);
@@ -989,9 +989,9 @@ public final class StageScreen extends Panel {
                         GameContext.confirmPending = false;
                         break panel;
                     }
-                    super.screen.hudSprites.drawSprite(g, 120, 150, 89);
-                    super.screen.hudSprites.drawSprite(g, 120, 170, 86);
-                    g.drawImage(super.screen.pressImage, 160, 150 + menuCursor * 20 - super.screen.tick % 2, 0);
+                    super.screen.sprites.drawSprite(g, 120, 150, 89);
+                    super.screen.sprites.drawSprite(g, 120, 170, 86);
+                    g.drawImage(super.screen.cursorImage, 160, 150 + menuCursor * 20 - super.screen.tick % 2, 0);
                 }
                 // Bullets on the panel are sweep markers in screen coordinates, so no view offset
                 // applies.
@@ -999,9 +999,9 @@ public final class StageScreen extends Panel {
                     super.screen.stage.drawBullets(g, 0, 0);
                 }
             }
-            if (MainMenuScreen.dialog != null && MainMenuScreen.dialog.active) {
+            if (MainMenuScreen.dialog != null && MainMenuScreen.dialog.visible) {
                 MainMenuScreen.dialog.paint(g);
-                super.screen.overlay.drawEffect(g, (byte) 0, (byte) -1, (byte) 7);
+                super.screen.softKeyBar.draw(g, (byte) 0, (byte) -1, (byte) 7);
             }
             return;
         }
@@ -1026,7 +1026,7 @@ public final class StageScreen extends Panel {
         TraceLog.log.append("L978");
         if (introMode) {
             g.drawImage(super.screen.bannerImage, 120, 162, 3);
-            super.screen.hudSprites.drawSprite(g, 120, 160, 41);
+            super.screen.sprites.drawSprite(g, 120, 160, 41);
         } else if (pathIndex == endPathIndex - 1) {
             if (player.sequenceIndex == 21 || player.sequenceIndex == 22) {
                 if (super.screen.currentStage >= super.screen.lastStage) {
@@ -1037,7 +1037,7 @@ public final class StageScreen extends Panel {
                 }
             }
         } else {
-            super.screen.overlay.drawEffect(g, (byte) 2, (byte) -1, (byte) 3);
+            super.screen.softKeyBar.draw(g, (byte) 2, (byte) -1, (byte) 3);
         }
         if (hintShown) {
             hintPanel.paint(g);
@@ -1240,7 +1240,7 @@ public final class StageScreen extends Panel {
         // While the score prompt or an upload result is up, only the two soft keys in the switch
         // below are handled.
         if (!GameContext.showingScore && GameContext.uploadState == -1) {
-            if (MainMenuScreen.dialog != null && MainMenuScreen.dialog.active) {
+            if (MainMenuScreen.dialog != null && MainMenuScreen.dialog.visible) {
                 MainMenuScreen.dialog.keyPressed(keyCode);
                 return;
             }
@@ -1249,7 +1249,7 @@ public final class StageScreen extends Panel {
                     if (showResult) {
                         if (super.screen.currentStage <= super.screen.lastStage) {
                             if (keyCode == -6) {
-                                super.screen.onScreen(5);
+                                super.screen.setState(5);
                                 return;
                             }
                             if (keyCode == -7 || keyCode == -5 || keyCode == 53) {
@@ -1260,10 +1260,10 @@ public final class StageScreen extends Panel {
                                     GameContext.confirmPending = false;
                                     return;
                                 }
-                                if (DramaTables.stageFlags[super.screen.currentStage - 1] != -1) {
-                                    super.screen.onScreen(17);
+                                if (DramaTables.dialogueIds[super.screen.currentStage - 1] != -1) {
+                                    super.screen.setState(17);
                                 } else {
-                                    super.screen.onScreen(16);
+                                    super.screen.setState(16);
                                 }
                                 // score is a running total across stages; this stage's bonus is
                                 // added when leaving the result panel.
@@ -1280,7 +1280,7 @@ public final class StageScreen extends Panel {
                         // all rows show at once.
                         slideY = panelTop + (rowHeight << 2);
                         if (super.screen.currentStage <= super.screen.lastStage) {
-                            super.screen.overlay.drawEffect(super.screen.backBuffer, (byte) 2, (byte) -1, (byte) 4);
+                            super.screen.softKeyBar.draw(super.screen.backBuffer, (byte) 2, (byte) -1, (byte) 4);
                         }
                         showResult = true;
                     }
@@ -1309,7 +1309,7 @@ public final class StageScreen extends Panel {
                                 if ((coins -= 100) < 0) {
                                     coins = 0;
                                 }
-                                super.screen.onScreen(8);
+                                super.screen.setState(8);
                                 GameContext.confirmPending = true;
                                 score = 0;
                             } else if (menuCursor == 1) {
@@ -1318,7 +1318,7 @@ public final class StageScreen extends Panel {
                                 MainMenuScreen.dialog.show("确定返回主菜单？", 1, handler);
                             } else if (menuCursor == 2) {
                                 super.screen.nextScreen = 13;
-                                super.screen.onScreen(1);
+                                super.screen.setState(1);
                             }
                             update();
                         }
@@ -1356,11 +1356,11 @@ public final class StageScreen extends Panel {
                 if ((coins -= 100) < 0) {
                     coins = 0;
                 }
-                super.screen.onScreen(8);
+                super.screen.setState(8);
                 return;
             }
             if (keyCode == -6) {
-                super.screen.onScreen(5);
+                super.screen.setState(5);
                 releaseResources();
                 return;
             }
@@ -1485,12 +1485,12 @@ public final class StageScreen extends Panel {
                 scoreMode = true;
                 releaseResources();
                 panelExpanding = true;
-                if (score > super.screen.stageTable[9][3]) {
+                if (score > super.screen.scoreTable[9][3]) {
                     slideX = 120 - (panelFullWidth - 16 >> 1);
                     slideSpeed = 2;
                     panelFullHeight += 40;
                     stagePassed = false;
-                    super.screen.scorePopup.show(super.screen.stageTable, score, super.screen.stageBonus);
+                    super.screen.rankScreen.insertScore(super.screen.scoreTable, score, super.screen.reelSymbols);
                 }
             }
         }
@@ -1617,7 +1617,7 @@ public final class StageScreen extends Panel {
         }
         updateBullets();
         GameWorld.forContext(super.screen).update();
-        if (super.screen.mode == 8 && super.screen.currentStage == 1 && player.sequenceIndex == 13 && player.finished) {
+        if (super.screen.currentState == 8 && super.screen.currentStage == 1 && player.sequenceIndex == 13 && player.finished) {
             if (tutorialMode && !hintShown) {
                 if (pathIndex == startPathIndex) {
                     hintPanel.open(2, 0);

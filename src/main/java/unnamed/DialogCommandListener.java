@@ -15,7 +15,7 @@ final class DialogCommandListener implements CommandListener {
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.owner.okCommand) {
             // A null field text is stored as an empty nickname.
-            this.owner.game.profile.nickname = ((this.owner.nameField.getString() == null) ? "" : this.owner.nameField.getString());
+            this.owner.game.playerInfo.userName = ((this.owner.nameField.getString() == null) ? "" : this.owner.nameField.getString());
 
             // The previous screen is shown before the form is closed. Cancel does the same but
             // leaves the nickname unchanged.

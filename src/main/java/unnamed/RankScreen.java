@@ -105,7 +105,7 @@ public final class RankScreen extends Panel {
         switch (screenState) {
             case 0:
                 g.setClip(0, 0, 240, 320);
-                super.screen.drawFrame(g, bounds[0], bounds[1], bounds[2] + 5, bounds[3]);
+                super.screen.drawPanel(g, bounds[0], bounds[1], bounds[2] + 5, bounds[3]);
                 drawMenuHeader(g, bounds[1] + 13, 2);
 
                 y = listTop + 2;
@@ -141,16 +141,16 @@ public final class RankScreen extends Panel {
                 // The overlay is drawn only while a row is highlighted and only into a graphics
                 // context other than the canvas one. Only layout rows whose third value is 1 are
                 // painted.
-                if ((g != super.screen.canvasGraphics) && (super.screen.selectedRow != -1)) {
+                if ((g != super.screen.backBuffer) && (super.screen.selectedRow != -1)) {
                     for (i = 0; i < super.screen.overlay.layout.length; i++) {
                         if (super.screen.overlay.layout[i][2] == 1) {
                             super.screen.overlay.sprites[i].paint(g, super.screen.overlay.layout[i][0], listTop
-                                + (super.screen.selectedRow + scrollOffset) * 22 + 8);
+                                + (super.screen.selectedRow - scrollOffset) * 22 + 8);
                         }
                     }
                 }
 
-                super.screen.commandBar.setSoftKeys((byte) -1, (byte) -1, (byte) 1);
+                super.screen.softKeyBar.setSoftKeys((byte) 0, (byte) -1, (byte) 1);
                 break;
             case 1:
                 drawMenuPage(g);
@@ -168,16 +168,16 @@ public final class RankScreen extends Panel {
                 drawTextPage(g);
                 break;
             case 7:
-                super.screen.drawFrame(g, bounds[0], bounds[1] - 15, bounds[2], bounds[3] + 15);
+                super.screen.drawPanel(g, bounds[0], bounds[1] - 15, bounds[2], bounds[3] + 15);
                 drawMenuHeader(g, 15, 3);
 
                 if (rankList.count > 0) {
                     rankList.paint(g, 47);
                     if (optionMenu.visible) {
                         optionMenu.paint(g);
-                        super.screen.commandBar.setSoftKeys((byte) 0, (byte) -1, (byte) 7);
+                        super.screen.softKeyBar.setSoftKeys((byte) 0, (byte) -1, (byte) 7);
                     } else {
-                        super.screen.commandBar.setSoftKeys((byte) 11, (byte) 0, (byte) 1);
+                        super.screen.softKeyBar.setSoftKeys((byte) 11, (byte) 0, (byte) 1);
                     }
                 } else {
                     g.setColor(0);
@@ -188,19 +188,19 @@ public final class RankScreen extends Panel {
                     // Puts the normal font back so later text on this frame is not drawn in the
                     // title font.
                     g.setFont(DramaTables.font);
-                    super.screen.commandBar.setSoftKeys((byte) -1, (byte) -1, (byte) 1);
+                    super.screen.softKeyBar.setSoftKeys((byte) -1, (byte) -1, (byte) 1);
                 }
                 break;
         }
 
         if (uploading) {
             messageBox.paint(g);
-            super.screen.commandBar.setSoftKeys((byte) -1, (byte) -1, (byte) 7);
+            super.screen.softKeyBar.setSoftKeys((byte) -1, (byte) -1, (byte) 7);
         } else if (messageBox.visible) {
             messageBox.paint(g);
         }
 
-        super.screen.commandBar.paint(g);
+        super.screen.softKeyBar.paint(g);
     }
 
     private void drawRankScreen(Graphics g) {
@@ -211,16 +211,16 @@ public final class RankScreen extends Panel {
         int y1 = bounds[1];
 
         g.setClip(0, 0, 240, 320);
-        super.screen.drawFrame(g, bounds[0], y1, bounds[2] + 5, bounds[3]);
+        super.screen.drawPanel(g, bounds[0], y1, bounds[2] + 5, bounds[3]);
 
         y1 += 13;
         drawMenuHeader(g, y1, 1);
 
         y1 += 45;
 
-        GameContext.drawBox(g, x[0], y1, 40, 20, false);
-        GameContext.drawBox(g, x[1], y1, 40, 20, false);
-        GameContext.drawBox(g, x[2], y1, 40, 20, false);
+        GameContext.drawPanel(g, x[0], y1, 40, 20, false);
+        GameContext.drawPanel(g, x[1], y1, 40, 20, false);
+        GameContext.drawPanel(g, x[2], y1, 40, 20, false);
 
         g.setColor(0);
         drawShadowText(g, "\u6392\u540d", x[0] + 3, y1, 0);
@@ -247,11 +247,11 @@ public final class RankScreen extends Panel {
         }
 
         drawScrollArrows(g, y1, y);
-        super.screen.commandBar.setSoftKeys((byte) -1, (byte) -1, (byte) 1);
+        super.screen.softKeyBar.setSoftKeys((byte) (uploadMode == 1 ? 0 : -1), (byte) -1, (byte) 1);
     }
 
     private void drawDetailScreen(Graphics g) {
-        super.screen.drawFrame(g, bounds[0], bounds[1] - 15, bounds[2], bounds[3] + 15);
+        super.screen.drawPanel(g, bounds[0], bounds[1] - 15, bounds[2], bounds[3] + 15);
         drawMenuHeader(g, 15, 3);
 
         g.setColor(0);
@@ -297,9 +297,9 @@ public final class RankScreen extends Panel {
         drawScrollArrows(g, linesTop + 2, y);
 
         if ((currentEntry.linkUrl != null) && (currentEntry.linkUrl.trim().length() > 0)) {
-            super.screen.commandBar.setSoftKeys((byte) 10, (byte) 12, (byte) 1);
+            super.screen.softKeyBar.setSoftKeys((byte) 10, (byte) 12, (byte) 1);
         } else {
-            super.screen.commandBar.setSoftKeys((byte) 10, (byte) -1, (byte) 1);
+            super.screen.softKeyBar.setSoftKeys((byte) 10, (byte) -1, (byte) 1);
         }
     }
 
@@ -312,7 +312,7 @@ public final class RankScreen extends Panel {
     }
 
     private void drawMenuPage(Graphics g) {
-        super.screen.drawFrame(g, bounds[0], bounds[1], bounds[2] + 5, bounds[3]);
+        super.screen.drawPanel(g, bounds[0], bounds[1], bounds[2] + 5, bounds[3]);
 
         int bounceOffset = 0;
 
@@ -343,13 +343,13 @@ public final class RankScreen extends Panel {
             y += 55;
         }
 
-        super.screen.commandBar.setSoftKeys((byte) 0, (byte) 127, (byte) 1);
+        super.screen.softKeyBar.setSoftKeys((byte) 0, (byte) 127, (byte) 1);
     }
 
     private void drawTextPage(Graphics g) {
         int y = bounds[1];
 
-        super.screen.drawFrame(g, bounds[0], bounds[1], bounds[2], bounds[3]);
+        super.screen.drawPanel(g, bounds[0], bounds[1], bounds[2], bounds[3]);
         y += 28;
         drawMenuHeader(g, y - 15, 4);
         g.setColor(0);
@@ -364,7 +364,7 @@ public final class RankScreen extends Panel {
 
         g.setClip(0, 0, 240, 320);
         drawScrollArrows(g, listTop, y);
-        super.screen.commandBar.setSoftKeys((byte) -1, (byte) -1, (byte) 1);
+        super.screen.softKeyBar.setSoftKeys((byte) -1, (byte) -1, (byte) 1);
     }
 
     /**
@@ -421,6 +421,11 @@ public final class RankScreen extends Panel {
         infoForm = new InfoForm(this);
         // scores must be assigned before setScreenState(0), which reads scores.length.
         scores = super.screen.scoreTable;
+        // The overlay slides over the highlighted new row; other screens drop it, so it is made
+        // again on every entry.
+        if (super.screen.selectedRow != -1) {
+            super.screen.overlay = new ScoreOverlay();
+        }
         entries = new Vector();
         loadRecords();
         setScreenState((byte) 0);
@@ -563,6 +568,15 @@ public final class RankScreen extends Panel {
                             }
                             break;
 
+                        case -6:
+                            // An unregistered player (mode 3 answered userId 0) registers and
+                            // uploads the best local score from the info form.
+                            if (uploadMode == 1) {
+                                infoForm.submitMode = true;
+                                setScreenState((byte) 2);
+                            }
+                            break;
+
                         case -7:
                         case -11:
                             if (uploadMode == 1) {
@@ -632,13 +646,16 @@ public final class RankScreen extends Panel {
 
                         case -7:
                         case -11:
-                            super.screen.switchTo(super.screen.previousScreen);
+                            super.screen.setState(super.screen.returnState);
+                            return;
+
+                        case -5:
+                        case -6:
+                            startRequest((byte) 3);
                             return;
 
                         case -3:
                         case -4:
-                        case -5:
-                        case -6:
                         default:
                             return;
                     }
@@ -646,11 +663,11 @@ public final class RankScreen extends Panel {
                     return;
 
                 case 7:
-                    if (optionMenu.isVisible()) {
+                    if (optionMenu.visible) {
                         int selection = optionMenu.handleKey(keyCode);
 
                         if (selection == 0) {
-                            if (rankList.getCount() > 0) {
+                            if (rankList.count > 0) {
                                 setScreenState((byte) 4);
                             }
                         } else if (selection == 1) {
@@ -667,7 +684,7 @@ public final class RankScreen extends Panel {
                     } else {
                         switch (keyCode) {
                             case -5:
-                                if (rankList.getCount() > 0) {
+                                if (rankList.count > 0) {
                                     setScreenState((byte) 4);
                                 }
                                 break;
@@ -681,7 +698,7 @@ public final class RankScreen extends Panel {
                                 break;
 
                             case -6:
-                                if (rankList.getCount() > 0) {
+                                if (rankList.count > 0) {
                                     optionMenu.visible = true;
                                 }
                                 break;
@@ -698,7 +715,7 @@ public final class RankScreen extends Panel {
                     return;
             }
         } else {
-            messageBox.handleKey(keyCode);
+            messageBox.keyPressed(keyCode);
         }
     }
 
@@ -772,7 +789,7 @@ public final class RankScreen extends Panel {
 
             // Scrolls so the player's own row is the last visible one. Example: myRank 10 with 7
             // visible gives offset 4, showing rows 4 to 10.
-            if (hasScroll && myRank > visibleCount) {
+            if (hasScroll && myRank >= visibleCount) {
                 scrollOffset = myRank - visibleCount + 1;
             }
         }
@@ -887,6 +904,18 @@ public final class RankScreen extends Panel {
         }
 
         uploading = false;
+    }
+
+    /**
+     * Starts a request to the score server: mode 1 uploads the best score (and registers), 2
+     * saves the profile, 3 logs in and fetches the rank list and new GM messages. Until
+     * onUploadResponse or onNetworkError, only the right soft key (cancel) is handled.
+     */
+    public final void startRequest(byte mode) {
+        uploadMode = mode;
+        uploading = true;
+        messageBox.show("\u6b63\u5728\u8fde\u63a5\u7f51\u7edc\u2026", 0, null);
+        connector.request(Config.uploadUrl, ScoreUploader.buildParams(this, mode));
     }
 
     public final void onNetSignal(String msg) {

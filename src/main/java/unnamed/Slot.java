@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Position and length always start at zero, and the owner never changes after construction.
+ * Position and scrollDelay always start at zero, and the owner never changes after construction.
  */
 final class Slot {
     int position;
-    int length;
+    int scrollDelay;
     String label;
 
     final RankScreen owner;
@@ -13,7 +13,7 @@ final class Slot {
     public Slot(RankScreen owner, String label) {
         this.owner = owner;
         this.position = 0;
-        this.length = 0;
+        this.scrollDelay = 0;
         this.label = label;
     }
 }

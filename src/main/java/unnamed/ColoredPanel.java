@@ -9,7 +9,7 @@ final class ColoredPanel extends IconTextRow {
 
     public final void paint(final Graphics graphics) {
         // The background is filled first so the row's own content paints on top of it.
-        this.drawBackground(graphics, 15527148);
+        this.fillBackground(graphics, 15527148);
         super.paint(graphics);
     }
 }

@@ -29,7 +29,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static String pendingMessage = null;
 
-    public static int actionCode;
     public static int leftAction;
     public static int rightAction;
     public static int keyAction;
@@ -76,7 +75,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 frameStartMillis = System.currentTimeMillis();
                 leftAction = 0;
                 keyAction = 0;
-                actionCode = 0;
                 rightAction = 0;
 
                 // Each press is consumed in one frame. Both key fields are cleared below, so a
@@ -94,13 +92,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Soft keys map to 98 (right) and 99 (left); other keys go through getGameAction.
                 keyAction = mapKeyToAction(currentKey);
                 rightAction = mapSoftKey(currentKey);
-
-                // actionCode is nonzero only on the frame a new key arrives.
-                if (leftAction != 0) {
-                    actionCode = mapSoftKey(currentKey);
-                } else {
-                    actionCode = 0;
-                }
 
                 currentKey = 0;
                 lastKey = 0;

@@ -10,7 +10,7 @@ final class HighlightItem
 
 	public final void paint(Graphics g) {
 		// The background is filled with a fixed colour before the normal row painting.
-		paintBackground(g, 15527148);
+		fillBackground(g, 15527148);
 		super.paint(g);
 	}
 }

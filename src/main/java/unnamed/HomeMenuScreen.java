@@ -18,24 +18,24 @@ public class HomeMenuScreen extends MenuScreen {
     }
 
     public void init() {
-        this.titleBar = new ProfileHeader(this.top, contentWidth);
-        this.addView(this.titleBar);
+        this.titleBar = new ProfileHeader(this.y, width);
+        this.addItem(this.titleBar);
         this.menuList = new ItemTable();
         this.menuList.enabled = false;
         // The buttons are static and recreated on every init. Labels and Game.menuTargets share
         // indexes, six entries each.
         HomeMenuScreen.menuButtons = new Button[6];
         for (int i = 0; i < HomeMenuScreen.menuButtons.length; ++i) {
-            HomeMenuScreen.menuButtons[i] = new Button(HomeMenuScreen.menuLabels[i], DefaultFonts.baseFont);
+            HomeMenuScreen.menuButtons[i] = new Button(HomeMenuScreen.menuLabels[i], DefaultFonts.font);
             HomeMenuScreen.menuButtons[i].height = 21;
             // onAction switches screen only for buttons whose selected flag is set.
-            HomeMenuScreen.menuButtons[i].selected = Game.menuTargets[i];
-            this.menuList.addButton(HomeMenuScreen.menuButtons[i]);
+            HomeMenuScreen.menuButtons[i].enabled = Game.menuTargets[i];
+            this.menuList.addItem(HomeMenuScreen.menuButtons[i]);
         }
         final int n = this.titleBar.y + this.titleBar.height + 1;
         // Screen width minus 9 px margins on each side and two 12 px gaps, split three ways. For
         // example, 240 gives 66.
-        final int n2 = (super.screenWidth - 9 - 9 - 12 - 12) / 3;
+        final int n2 = (super.menuWidth - 9 - 9 - 12 - 12) / 3;
         int n3 = 4;
         // three buttons per row
         for (int j = 0; j < HomeMenuScreen.menuButtons.length; ++j) {
@@ -50,23 +50,23 @@ public class HomeMenuScreen extends MenuScreen {
         // Total height is the last row's y plus one more row. For example, with a height of 21,
         // rows sit at 4 and 29 and the total is 54.
         final int n4 = n3 + (4 + HomeMenuScreen.menuButtons[2].height);
-        this.menuList.setBounds(0, n, super.screenWidth, n4);
+        this.menuList.setBounds(0, n, super.menuWidth, n4);
         this.menuList.contentHeight = n4;
         this.menuList.select(0);
-        this.addView(this.menuList);
+        this.addItem(this.menuList);
     }
 
     public final void paint(final Graphics graphics) {
         super.paint(graphics);
-        graphics.setFont(DefaultFonts.baseFont);
+        graphics.setFont(DefaultFonts.font);
         graphics.setColor(11908533);
-        graphics.fillRect(0, this.titleBar.y + this.titleBar.height, super.screenWidth, 1);
+        graphics.fillRect(0, this.titleBar.y + this.titleBar.height, super.menuWidth, 1);
     }
 
     public void onAction(final Object o, final int n) {
         super.onAction(o, n);
-        if (o == this.menuList && ((Button) this.menuList.selectedItem).selected) {
-            ((ScreenBase) Game.screenBase).currentScreen = this.menuList.selectedIndex + 1;
+        if (o == this.menuList && ((Button) this.menuList.getSelected()).enabled) {
+            ((ScreenBase) Game.screen).pendingState = this.menuList.selectedIndex + 1;
         }
     }
 }

@@ -8,7 +8,7 @@ public final class KeyNavList extends ItemTable
      */
     public final void handleKey()
     {
-        Item item = this.getSelectedItem();
+        Item item = this.getSelected();
 
         if (item instanceof IconTextRow)
         {
@@ -18,7 +18,7 @@ public final class KeyNavList extends ItemTable
                 row.text.focused = false;
 
             super.handleKey();
-            item = this.getSelectedItem();
+            item = this.getSelected();
             if (item instanceof IconTextRow)
             {
                 row = (IconTextRow)item;
@@ -28,11 +28,11 @@ public final class KeyNavList extends ItemTable
                     row.text.focused = true;
                     // Actions 2 and 5 step the inner selection by one. updateSelection runs after
                     // the change.
-                    if (GameCanvas.actionCode == 2)
+                    if (GameCanvas.leftAction == 2)
                         row.text.selectedIndex--;
-                    else if (GameCanvas.actionCode == 5)
+                    else if (GameCanvas.leftAction == 5)
                         row.text.selectedIndex++;
-                    row.text.updateSelection();
+                    row.text.refresh();
                     return;
                 }
             }
@@ -45,7 +45,7 @@ public final class KeyNavList extends ItemTable
                 dialogitem.content.focused = false;
 
             super.handleKey();
-            item = this.getSelectedItem();
+            item = this.getSelected();
             if (item instanceof DialogItem)
             {
                 dialogitem = (DialogItem)item;
@@ -53,16 +53,16 @@ public final class KeyNavList extends ItemTable
                 if (dialogitem != null)
                 {
                 	dialogitem.content.focused = true;
-                    if (GameCanvas.actionCode == 2)
+                    if (GameCanvas.leftAction == 2)
                     	dialogitem.content.selectedIndex--;
-                    else if (GameCanvas.actionCode == 5)
+                    else if (GameCanvas.leftAction == 5)
                     	dialogitem.content.selectedIndex++;
-                    dialogitem.content.updateSelection();
+                    dialogitem.content.refresh();
                     return;
                 }
             }
         }
-        else if (GameCanvas.actionCode == 6)
+        else if (GameCanvas.leftAction == 6)
         {
             // Rows of neither kind are stepped directly: action 6 selects the next index and
             // action 1 the previous one. The raw index is passed to select.
@@ -71,7 +71,7 @@ public final class KeyNavList extends ItemTable
         }
         else
         {
-            if (GameCanvas.actionCode == 1)
+            if (GameCanvas.leftAction == 1)
                 this.select(this.selectedIndex - 1);
 
             return;

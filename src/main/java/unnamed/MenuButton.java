@@ -16,7 +16,7 @@ public final class MenuButton extends Button {
         graphics.fillRect(this.x, this.y, this.width, this.height);
         graphics.setColor(16777215);
         // The text is centred on the button's midpoint, at half the width and half the height.
-        Resources.drawCentered(graphics, this.text, this.x + (this.width >> 1), this.y + (this.height >> 1));
+        Resources.drawCentered(graphics, this.label, this.x + (this.width >> 1), this.y + (this.height >> 1));
     }
 
     public final void paint(final Graphics graphics) {
@@ -26,6 +26,6 @@ public final class MenuButton extends Button {
         graphics.setColor(14013909);
         graphics.fillRect(this.x, this.y, this.width, this.height);
         graphics.setColor(4158986);
-        Resources.drawCentered(graphics, this.text, this.x + (this.width >> 1), this.y + (this.height >> 1));
+        Resources.drawCentered(graphics, this.label, this.x + (this.width >> 1), this.y + (this.height >> 1));
     }
 }

@@ -8,16 +8,21 @@ import javax.microedition.lcdui.Graphics;
  */
 public class MessageBox extends MenuScreen {
 	private DialogContent dialog;
+	/** The dialog's content rect (the rect setScreenState gave it). */
+	public int boxLeft;
+	public int boxTop;
+	public int boxWidth;
+	public int boxHeight;
 	public int result = 0;
 	public String confirmText = "确定";
 	public String cancelText = "取消";
 
 	public MessageBox() {
 		this.setScreenState((byte) 1);
-		this.boxLeft = this.areaLeft;
-		this.boxTop = this.areaTop;
-		this.boxWidth = this.areaWidth;
-		this.boxHeight = this.areaHeight;
+		this.boxLeft = this.x;
+		this.boxTop = this.y;
+		this.boxWidth = this.width;
+		this.boxHeight = this.height;
 		
 		try {
 			Thread.sleep(600);
@@ -39,41 +44,40 @@ public class MessageBox extends MenuScreen {
 
 		// The box is copied after setScreenState so that it matches the area left by the state
 		// just set.
-		this.boxLeft = this.areaLeft;
-		this.boxTop = this.areaTop;
-		this.boxWidth = this.areaWidth;
-		this.boxHeight = this.areaHeight;
+		this.boxLeft = this.x;
+		this.boxTop = this.y;
+		this.boxWidth = this.width;
+		this.boxHeight = this.height;
 
 		this.dialog = DialogContent.create(text, maxTextWidth, DefaultFonts.font);
 		this.dialog.font = DefaultFonts.font;
 
-		Button confirmBtn = Button.create(this.confirmText, DefaultFonts.font);
+		Button confirmBtn = new Button(this.confirmText, DefaultFonts.font);
 
-		this.dialog.addButton(confirmBtn);
+		this.dialog.add(confirmBtn);
 		// The button is taken back from the end of items, so addButton must append it there.
-		this.dialog.buttons.addElement(this.dialog.items.lastElement());
+		this.dialog.actions.addElement(this.dialog.entries.lastElement());
 
-		Item item = Button.create(this.cancelText, DefaultFonts.font);
+		Item item = new Button(this.cancelText, DefaultFonts.font);
 
-		this.dialog.addItem(item);
-        item.offsetY += 10;
-		this.dialog.buttons.addElement(this.dialog.items.lastElement());
+		this.dialog.add(item);
+        item.x += 10;
+		this.dialog.actions.addElement(this.dialog.entries.lastElement());
 
 		this.dialog.closeable = true;
         this.dialog.selectedIndex = 0;
         
 		this.showDialog(this.dialog);
-		// Plus binds tighter than the shift, so x is (boxLeft + boxWidth) / 4, e.g. left 0 and
-		// width 240 give 60.
-		this.dialog.layout(this.boxLeft + this.boxWidth >> 2, this.boxTop + 20, this.boxWidth, this.boxHeight);
+		// The text (10/11 of the box) is centred in the box, e.g. 9 px in from a 200 px box's left.
+		this.dialog.setBounds(this.boxLeft + this.boxWidth / 22, this.boxTop + 20, maxTextWidth, this.boxHeight);
 	}
 
 	public final void paintSoftKeys(Graphics g) {
-		g.setClip(this.areaLeft, this.areaTop, this.areaWidth, this.areaHeight);
+		g.setClip(this.x, this.y, this.width, this.height);
 		g.setColor(0xffffff);
-		g.fillRect(this.areaLeft, this.areaTop, this.areaWidth, this.areaHeight);
+		g.fillRect(this.x, this.y, this.width, this.height);
 		g.setColor(0x3f760a);
-		g.drawRect(this.areaLeft, this.areaTop, this.areaWidth - 1, this.areaHeight - 1);
+		g.drawRect(this.x, this.y, this.width - 1, this.height - 1);
 		g.setColor(0);
 
 	}
@@ -85,8 +89,8 @@ public class MessageBox extends MenuScreen {
 
 		// Action codes 8, 99 and 98 clear screen slot 1 directly, leaving result unchanged and
 		// skipping onClosed.
-		if (GameCanvas.actionCode == 8 || GameCanvas.actionCode == 99 || GameCanvas.actionCode == 98) {
-			Game.screenStack[1] = null;
+		if (GameCanvas.leftAction == 8 || GameCanvas.leftAction == 99 || GameCanvas.leftAction == 98) {
+			Game.dialogs[1] = null;
 		}
 
 	}
@@ -102,7 +106,7 @@ public class MessageBox extends MenuScreen {
 
 			// onClosed runs before the slot is cleared, with result already set.
 			this.onClosed();
-			Game.screenStack[1] = null;
+			Game.dialogs[1] = null;
 		}
 	}
 

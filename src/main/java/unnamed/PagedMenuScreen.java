@@ -17,19 +17,19 @@ public class PagedMenuScreen extends HomeMenuScreen {
     // 滚动列表参数
     private int listTop;
     
-    public final void initMenu()
+    public final void init()
     {
-      super.initMenu();
+      super.init();
       
       // Must run before buildMenu, which reads items, firstIndex and lastIndex.
       loadItems();
       
-      listTop = this.menuList.y + this.menuList.rowHeight;
-      addHeader("玩家动态", 25, listTop, 6);
+      listTop = this.menuList.y + this.menuList.contentHeight;
+      addLabel("玩家动态", 25, listTop, 6);
       // The scroll list starts below the 25-pixel header just added at listTop.
       listTop += 25;
       buildMenu();
-      addComponent(menuScroll);
+      addItem(menuScroll);
     }
 
     private void  buildMenu() {
@@ -44,18 +44,18 @@ public class PagedMenuScreen extends HomeMenuScreen {
         ItemInfo item = (ItemInfo) items.elementAt(i);
         IconTextRow row = new IconTextRow();
         row.highlighted = true;
-        row.width = menuScroll.contentWidth;
+        row.width = menuScroll.innerWidth;
         row.setIcon(Icons.listIcon);
 
         DialogContent content = new DialogContent();
-        content.font = DefaultFonts.normal;
+        content.font = DefaultFonts.font;
         row.layoutText(content);
 
-        content.showBorder = false;
+        content.wrap = false;
         content.marginY = 2;
         content.marginX = 2;
 
-        Resources.setText(content, item.name, content.textWidth, 0);
+        Resources.addWrappedText(content, item.name, content.width, 0);
         row.layoutText(content);
 
         menuScroll.addItem(row);
@@ -63,10 +63,10 @@ public class PagedMenuScreen extends HomeMenuScreen {
       }
       if (items.size()==0){
           menuScroll.addItem(
-                  Resources.createEmptyRow(menuScroll.contentWidth, (byte)(width / 40)));
+                  Resources.emptyNotice(menuScroll.innerWidth, (byte)(width / 40)));
       }else {
           // firstIndex holds the page count and lastIndex the current page, as set in loadItems.
-          Resources.addPager(menuScroll, width, firstIndex, lastIndex);
+          Resources.layoutList(menuScroll, width, firstIndex, lastIndex);
       }
     }
 
@@ -76,36 +76,36 @@ public class PagedMenuScreen extends HomeMenuScreen {
         items = Game.loadNewsPage(pageIndex, pageSize);
         // pageIndex is overwritten with the page Game reports, so a requested page is replaced by
         // the one Game actually returned.
-        firstIndex = Game.pageCount;
+        firstIndex = Game.totalPages;
         pageIndex = lastIndex = Game.currentPage;
     }
 
     /** 重新加载当前页数据 */
     private void reloadPage() {
         // 在后台线程中重新加载
-        Game.beginLoading();
+        Game.showLoading();
         // Loading is shown first, then the reload runs on its own thread.
         new SwitchToMenuThread(this).start();
     }
     public final void handleKey() {
         super.handleKey();
-        if (KeyState.leftAction == 98) {
+        if (GameCanvas.leftAction == 98) {
 
         }
-        else if (KeyState.leftAction == 99)
+        else if (GameCanvas.leftAction == 99)
         {
             frame.tabBar.focused = false;
             frame.tabBar.select(-1);
             this.menuList.focused = true;
             this.menuList.select(0);
-            Game.reset();
+            Game.goBack();
         }
 
         if (this.menuList.focused)
         {
             // menuList is a 2 by 3 grid: indices 0-2 are the top row and 3-5 the bottom row. Code
             // 6 from the bottom row enters the scroll list, but only if it has rows.
-            if ((KeyState.actionCode == 6) && (this.menuList.selectedIndex >= 3) &&
+            if ((GameCanvas.leftAction == 6) && (this.menuList.selectedIndex >= 3) &&
                     (this.menuScroll.items.size() > 0))
             {
                 this.menuList.focused = false;
@@ -113,7 +113,7 @@ public class PagedMenuScreen extends HomeMenuScreen {
                 this.menuScroll.select(0);
                 return;
             }
-            switch (KeyState.actionCode) {
+            switch (GameCanvas.leftAction) {
                 case 1:
                     // From the top row, code 1 hands focus to the tab bar.
                     if (this.menuList.selectedIndex >= 3) {
@@ -160,12 +160,12 @@ public class PagedMenuScreen extends HomeMenuScreen {
         }
         else if (frame.tabBar.focused)
         {
-            if (KeyState.actionCode == 6)
+            if (GameCanvas.leftAction == 6)
             {
                 frame.tabBar.focused = false;
                 this.menuList.focused = true;
             }
-            else if (KeyState.actionCode == 8)
+            else if (GameCanvas.leftAction == 8)
             {
                 Game.getInstance().switchTo((byte)1);
             }
@@ -176,11 +176,11 @@ public class PagedMenuScreen extends HomeMenuScreen {
 
         if ((subject == this.menuScroll)){
 
-            Item selectedItem = menuScroll.getSelectedItem();
+            Item selectedItem = menuScroll.getSelected();
             // The last row is the pager. The label of its selected option decides the direction.
             if (menuScroll.selectedIndex == menuScroll.items.size()-1) {
                 PagerRow pagerRow = (PagerRow) selectedItem;
-                if (((Item) (pagerRow.selector.options.elementAt(pagerRow.selector.selectedIndex)))
+                if (((Item) (pagerRow.content.actions.elementAt(pagerRow.content.selectedIndex)))
                         .label.equals("上一页")) {
                     System.out.println("...prePage");
                     // The page number changes before the reload, so loadItems requests the new

@@ -8,7 +8,7 @@ public final class ProfileHeader extends IconTextRow
     /**
      * The images load once, when the class initialises. lockIcon is kept in grayscale.
      */
-    private static Image defaultHeadImage = Resources.loadImage("/res/head.png");
+    public static Image defaultHeadImage = Resources.loadImage("/res/head.png");
     public static Image selectedHeadImage = Resources.loadImage("/res/head_s.png");
     public static Image achievementIcon = Resources.loadImage("/res/achieve_icon.png");
     public static Image unreadIcon = Resources.loadImage("/res/unreadMsg.png");
@@ -46,11 +46,11 @@ public final class ProfileHeader extends IconTextRow
     public final DialogContent buildProfileView()
     {
         DialogContent content = new DialogContent();
-        content.font = DefaultFonts.defaultFont;
+        content.font = DefaultFonts.font;
         // The first layoutText gives the empty content its bounds before entries are added. The
         // second call, after layout, makes the row height follow the filled content.
         this.layoutText(content);
-        content.gap = 10;
+        content.spacing = 10;
         Item tab = content.addText(this.profile.userName, 0x3f760a);
         Item btn = new Item(0x3f760a, "(\u4fee\u6539)");
         // The edit button sits directly right of the name on the same line and is the only action.
@@ -61,7 +61,7 @@ public final class ProfileHeader extends IconTextRow
         content.entries.addElement(btn);
         content.actions.addElement(btn);
         content.focused = false;
-        content.layout();
+        content.select(0);
         this.layoutText(content);
         return content;
     }

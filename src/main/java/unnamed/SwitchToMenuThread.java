@@ -13,11 +13,11 @@ final class SwitchToMenuThread extends Thread {
      */
     public final void run() {
         PagedMenuScreen.loadItemsFor(this.screen);
-        this.screen.items.removeElement(this.screen.pageMenu);
+        ((MenuScreen) this.screen).items.removeElement(this.screen.menuScroll);
         PagedMenuScreen.buildMenuFor(this.screen);
-        this.screen.addView(this.screen.pageMenu);
-        this.screen.pageMenu.focused = true;
-        this.screen.pageMenu.focus();
+        this.screen.addItem(this.screen.menuScroll);
+        this.screen.menuScroll.focused = true;
+        this.screen.menuScroll.refresh();
         Game.hideLoading();
     }
 }

@@ -4,9 +4,15 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TitleBar extends MenuScreen
 {
+    /** The content rect: the bar less the 25-pixel band at its top. */
+    public int innerX;
+    public int innerY;
+    public int innerWidth;
+    public int innerHeight;
+
     public TitleBar()
     {
-    	super.setLayout((byte)1);
+    	super.setScreenState((byte)1);
         this.innerX = this.x;
         // Content starts 25 pixels down, matching the three bands painted in paintSoftKeys: 12 +
         // 11 + 2 = 25.
@@ -17,7 +23,7 @@ public final class TitleBar extends MenuScreen
 
     public final void paintSoftKeys(Graphics g)
     {
-        g.setFont(DefaultFonts.defaultFont);
+        g.setFont(DefaultFonts.font);
         // The clip is reset to the whole bar before the frame and bands are painted.
         g.setClip(this.x, this.y, this.width, this.height);
         g.setColor(0xffffff);
@@ -39,15 +45,15 @@ public final class TitleBar extends MenuScreen
     {
         super.handleKey();
         // Actions 8, 99 and 98 all clear the dialog held in slot 1.
-        if(GameCanvas.actionCode==8)
+        if(GameCanvas.leftAction==8)
         {
         	 Game.dialogs[1] = null;
         }
-        else if (GameCanvas.actionCode == 99)
+        else if (GameCanvas.leftAction == 99)
         {
         	Game.dialogs[1] = null;
         }
-        else if  (GameCanvas.actionCode == 98)
+        else if  (GameCanvas.leftAction == 98)
         {
         	Game.dialogs[1] = null;
         }

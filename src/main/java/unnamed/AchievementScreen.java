@@ -48,14 +48,14 @@ public final class AchievementScreen
             }
 
         }
-        font = DefaultFonts.normalFont;
+        font = DefaultFonts.font;
         yOffset = y;
         //顶部标题
         header = new HighlightItem(yOffset, width);
         addItem(header);
         header.setIcon(Resources.loadImage(Game.bannerPath));
         DialogContent headerContent = new DialogContent();
-        headerContent.font = DefaultFonts.titleFont;
+        headerContent.font = DefaultFonts.font;
         headerContent.spacing = 20;
 
         headerContent.addText(Game.titleText,
@@ -80,7 +80,7 @@ public final class AchievementScreen
      * */
     private void buildOwnTables() {
         ownTable = new ItemTable();
-        ownTable.setFont(menuWidth);
+        ownTable.setWidth(menuWidth);
         ownTable.focused = false;
         ownTable.setBounds(0, yOffset, width, height - (yOffset - y));
 
@@ -99,24 +99,24 @@ public final class AchievementScreen
             content.columnWidth = (byte) (menuWidth / 40);
             content.alignment = 2;
             content.spacing = 2;
-            content.font = DefaultFonts.normalFont;
+            content.font = DefaultFonts.font;
             content.wrap = false;
             row.layoutText(content);
 
             // The sender field is shown as the first line of each row, in the highlight font.
             Item better = content.addText(msg.sender,
                     0);
-            better.font = DefaultFonts.highlightFont;
-            content.addIcon(new IconItem(0, starIcon));
-            content.addTextLine("" + msg.type, 0); //AchievementType
+            better.font = DefaultFonts.boldFont;
+            content.add(new IconItem(0, starIcon));
+            content.addText("" + msg.type, 0); //AchievementType
             // The description wraps to the content width.
             Resources.addWrappedText(content, msg.text, content.width, 0); //achievement description
 
-            content.addIcon(new IconItem(0, lockIcon));
+            content.add(new IconItem(0, lockIcon));
             // Only unlocked rows show a time.
-            content.addTextLine(Resources.formatTime(msg.time), 0);
+            content.addText(Resources.formatTime(msg.time), 0);
             content.focused = false;
-            content.finish(0);
+            content.select(0);
             row.layoutText(content);
             ownTable.addItem(row);
             row.layoutText(content);
@@ -137,19 +137,19 @@ public final class AchievementScreen
             content.columnWidth = (byte) (menuWidth / 40);
             content.alignment = 2;
             content.spacing = 2;
-            content.font = DefaultFonts.normalFont;
+            content.font = DefaultFonts.font;
             content.wrap = false;
             row.layoutText(content);
 
             Item better = content.addText(msg.sender,
                     0);
-            better.font = DefaultFonts.highlightFont;
+            better.font = DefaultFonts.boldFont;
             Resources.addWrappedText(content, msg.text, content.width, 0); //achievement description
             row.layoutText(content);
             ownTable.addItem(row);
             row.layoutText(content);
             content.focused = false;
-            content.finish(0);
+            content.select(0);
         }
     }
 
@@ -160,7 +160,7 @@ public final class AchievementScreen
     void buildFriendTable() {
         friendTable = new ItemTable();
         friendTable.listener = this;
-        friendTable.setFont(menuWidth);
+        friendTable.setWidth(menuWidth);
         friendTable.focused = false;
         friendTable.setBounds(0, yOffset, width, height - (yOffset - y));
 
@@ -177,28 +177,28 @@ public final class AchievementScreen
             content.columnWidth = (byte) (menuWidth / 40);
             content.alignment = 2;
             content.spacing = 2;
-            content.font = DefaultFonts.normalFont;
+            content.font = DefaultFonts.font;
             content.wrap = false;
             row.layoutText(content);
 
             //显示好友昵称，右侧显示总共获得的成就数
             Item friendName = content.addText(f.userName,
                     0);
-            friendName.font = DefaultFonts.highlightFont;
+            friendName.font = DefaultFonts.boldFont;
             System.out.println(f.userName);
 
-            content.addIcon(new IconItem(0, starIcon));
-            content.addTextLine(""+f.gameFeint, 0);
+            content.add(new IconItem(0, starIcon));
+            content.addText(""+f.gameFeint, 0);
             row.layoutText(content);
             friendTable.addItem(row);
             row.layoutText(content);
             content.focused = false;
-            content.finish(0);
+            content.select(0);
         }
 
         //提示空列表
         if (len == 0) {
-            friendTable.addItem(Resources.makeEmptyItem(friendTable.innerWidth,
+            friendTable.addItem(Resources.emptyNotice(friendTable.innerWidth,
                     (byte) (menuWidth / 40)));
         }
     }
@@ -212,7 +212,7 @@ public final class AchievementScreen
             tabBar.focused = true;
             tabBar.handleKey();
         }
-        if (tabBar.selected == 0) {
+        if (tabBar.selectedIndex == 0) {
             ownTable.handleKey();
         } else {
             friendTable.handleKey();
@@ -228,7 +228,7 @@ public final class AchievementScreen
     public final void onAction(Object source, int actionId) {
         super.onAction(source, actionId);
         if (source == tabBar) {
-            if (tabBar.selected == 0) {
+            if (tabBar.selectedIndex == 0) {
                 items.removeElement(friendTable);
                 items.addElement(ownTable);
                 friendTable.focused = false;
@@ -238,7 +238,7 @@ public final class AchievementScreen
             	// The first visit to the friend tab loads on a FriendAchievementLoader thread.
             	// Later visits rebuild the table from the cached list.
             	if(friendList==null){
-            		Game.beginLoading();
+            		Game.showLoading();
             		(new FriendAchievementLoader(this)).start();
             	}
             	else{
@@ -257,7 +257,7 @@ public final class AchievementScreen
         }
         else if (source == friendTable) {
         	//好友的个人成就
-        	UserInfo achieveInfo = (UserInfo) friendList.elementAt(friendTable.selected);// 好友成就信息
+        	UserInfo achieveInfo = (UserInfo) friendList.elementAt(friendTable.selectedIndex);// 好友成就信息
         	System.out.println("......1");
         	FriendListScreen.achieveKey = achieveInfo.uid;
         	FriendListScreen.userName = achieveInfo.userName;

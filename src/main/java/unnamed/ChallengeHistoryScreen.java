@@ -46,31 +46,31 @@ public final class ChallengeHistoryScreen extends MenuScreen {
         this.lossesText = recordStats[1];
         this.winRateText = recordStats[2];
         this.loadRecords();
-        this.font = DefaultFonts.baseFont;
-        this.yOffset = this.top;
-        this.recordList = new ColoredPanel(this.yOffset, contentWidth);
-        this.addView(this.recordList);
-        this.recordList.setIcon(Resources.scaleImage(Game.bgImage));
+        this.font = DefaultFonts.font;
+        this.yOffset = this.y;
+        this.recordList = new ColoredPanel(this.yOffset, width);
+        this.addItem(this.recordList);
+        this.recordList.setIcon(Resources.loadImage(Game.bannerPath));
         // This local summary dialog shares its name with the movementMenu field but is a separate
         // object used only for the header row.
         final DialogContent movementMenu = new DialogContent();
-        movementMenu.font = DefaultFonts.baseFont;
-        movementMenu.padding = 5;
-        movementMenu.addImage(Game.headerImage, 4158986);
-        movementMenu.addLine("胜:" + this.winsText, 0);
-        movementMenu.addLine("负:" + this.lossesText, 0);
-        movementMenu.addLine("胜率:" + this.winRateText, 0);
+        movementMenu.font = DefaultFonts.font;
+        movementMenu.spacing = 5;
+        movementMenu.addText(Game.titleText, 4158986);
+        movementMenu.addText("胜:" + this.winsText, 0);
+        movementMenu.addText("负:" + this.lossesText, 0);
+        movementMenu.addText("胜率:" + this.winRateText, 0);
         this.recordList.layoutText(movementMenu);
         // yOffset grows downward, first by the header height and then by the 25 px tab row. Both
         // lists start below it.
         this.yOffset += this.recordList.height;
         this.tabMenu = this.addRow("挑战动态", "挑战历史", 25, this.yOffset);
-        this.tabMenu.owner = this;
+        this.tabMenu.listener = this;
         this.tabMenu.focused = false;
         this.yOffset += 25;
         // Needs records from loadRecords and the final yOffset.
         this.buildMovementList();
-        this.addView(this.movementMenu);
+        this.addItem(this.movementMenu);
         this.movementMenu.select(0);
         this.recordList.text.focused = false;
         this.movementMenu.focused = true;
@@ -78,11 +78,11 @@ public final class ChallengeHistoryScreen extends MenuScreen {
 
     private void buildMovementList() {
         this.movementMenu = new KeyNavList();
-        this.movementMenu.setMaxWidth(super.screenWidth);
-        this.movementMenu.wrapAround = false;
+        this.movementMenu.setWidth(super.menuWidth);
+        this.movementMenu.circular = false;
         // Height is whatever remains below the header and tabs. For example, with top 20, yOffset
         // 100 and contentHeight 280, the list is 200 high.
-        this.movementMenu.setBounds(0, this.yOffset, contentWidth, this.contentHeight - (this.yOffset - this.top));
+        this.movementMenu.setBounds(0, this.yOffset, width, this.height - (this.yOffset - this.y));
         final int size = this.records.size();
         for (int i = 0; i < size; ++i) {
             final ContactInfo contactInfo = (ContactInfo) this.records.elementAt(i);
@@ -90,39 +90,39 @@ public final class ChallengeHistoryScreen extends MenuScreen {
             movementItem.width = this.movementMenu.width;
             final DialogContent content = new DialogContent();
             // One fortieth of screen width, for example 6 on a 240-wide screen.
-            content.margin = (byte) (super.screenWidth / 40);
-            content.columns = 2;
-            content.padding = 2;
-            content.font = DefaultFonts.baseFont;
-            content.scrollable = false;
-            movementItem.layoutText(content);
+            content.columnWidth = (byte) (super.menuWidth / 40);
+            content.alignment = 2;
+            content.spacing = 2;
+            content.font = DefaultFonts.font;
+            content.wrap = false;
+            movementItem.setContent(content);
             Resources.addWrappedText(content, contactInfo.subtitle, content.width, 0);
             Item actionItem;
             // Entries whose content differs from the current user's name get "应战", and the user's
             // own entries get "继续". Either way this action is focus index 0 and cancel is index 1,
             // which onAction relies on.
-            if (!contactInfo.content.equals(Game.currentUser.name)) {
-                actionItem = content.addLine("应战", 4158986);
-                content.focusList.addElement(content.rows.lastElement());
+            if (!contactInfo.content.equals(Game.currentUser.userName)) {
+                actionItem = content.addText("应战", 4158986);
+                content.actions.addElement(content.entries.lastElement());
             } else {
-                actionItem = content.addLine("继续", 4158986);
-                content.focusList.addElement(content.rows.lastElement());
+                actionItem = content.addText("继续", 4158986);
+                content.actions.addElement(content.entries.lastElement());
             }
-            final Item cancelItem = content.addAction("取消");
-            content.focusList.addElement(content.rows.lastElement());
+            final Item cancelItem = content.addText("取消", 4158986);
+            content.actions.addElement(content.entries.lastElement());
             // Places the action 10 px to the left of cancel, using cancel's position after it is
             // laid out.
             actionItem.x = cancelItem.x - actionItem.width - 10;
-            movementItem.layoutText(content);
+            movementItem.setContent(content);
             this.movementMenu.addItem(movementItem);
-            movementItem.layoutText(content);
+            movementItem.setContent(content);
         }
         // An empty page gets one notice row and no layoutList call.
         if (size == 0) {
-            this.movementMenu.addItem(Resources.emptyNotice(this.movementMenu.width, (byte) (super.screenWidth / 40)));
+            this.movementMenu.addItem(Resources.emptyNotice(this.movementMenu.width, (byte) (super.menuWidth / 40)));
         } else {
             // With at least one record, onAction treats the last row as page navigation.
-            Resources.layoutList(this.movementMenu, super.screenWidth, lastWinCount, lastLossCount);
+            Resources.layoutList(this.movementMenu, super.menuWidth, lastWinCount, lastLossCount);
         }
     }
 
@@ -131,8 +131,8 @@ public final class ChallengeHistoryScreen extends MenuScreen {
      */
     private void loadRecords() {
         this.records = Game.loadRecordPage(ChallengeHistoryScreen.pageNo, ChallengeHistoryScreen.pageSize);
-        ChallengeHistoryScreen.lastWinCount = Game.winCount;
-        ChallengeHistoryScreen.pageNo = ChallengeHistoryScreen.lastLossCount = Game.lossCount;
+        ChallengeHistoryScreen.lastWinCount = Game.totalPages;
+        ChallengeHistoryScreen.pageNo = ChallengeHistoryScreen.lastLossCount = Game.currentPage;
     }
 
     /**
@@ -153,7 +153,7 @@ public final class ChallengeHistoryScreen extends MenuScreen {
         // Exactly one of the tab row, movement list or history list is focused, and only that one
         // handles the key.
         if (this.tabMenu.focused) {
-            switch (GameCanvas.keyCode) {
+            switch (GameCanvas.leftAction) {
                 case 2:
                 case 5:
                     this.tabMenu.handleKey();
@@ -163,13 +163,13 @@ public final class ChallengeHistoryScreen extends MenuScreen {
                     if (this.tabMenu.selectedIndex == 0) {
                         this.tabMenu.focused = false;
                         this.movementMenu.focused = true;
-                        this.movementMenu.focus();
+                        this.movementMenu.refresh();
                         break;
                     }
                     if (this.tabMenu.selectedIndex == 1) {
                         this.tabMenu.focused = false;
                         this.historyMenu.focused = true;
-                        this.historyMenu.focus();
+                        this.historyMenu.refresh();
                     }
                     break;
                 default:
@@ -178,14 +178,14 @@ public final class ChallengeHistoryScreen extends MenuScreen {
         } else if (this.movementMenu.focused) {
             // Key code 1 on the first row hands focus back to the tabs. The row's inner selection
             // is cleared so nothing stays highlighted.
-            if (GameCanvas.keyCode == 1 && this.movementMenu.selectedIndex == 0) {
+            if (GameCanvas.leftAction == 1 && this.movementMenu.selectedIndex == 0) {
                 System.out.println("..............movementList.hasFocus");
-                if (this.movementMenu.currentItem() instanceof MovementItem) {
-                    final MovementItem movementItem = (MovementItem) this.movementMenu.currentItem();
+                if (this.movementMenu.getSelected() instanceof MovementItem) {
+                    final MovementItem movementItem = (MovementItem) this.movementMenu.getSelected();
                     movementItem.content.focused = false;
                     movementItem.content.select(-1);
                 } else {
-                    ((MenuButton) this.movementMenu.currentItem()).focusable = false;
+                    ((MenuButton) this.movementMenu.getSelected()).focused = false;
                 }
                 this.tabMenu.focused = true;
                 this.movementMenu.focused = false;
@@ -194,7 +194,7 @@ public final class ChallengeHistoryScreen extends MenuScreen {
                 this.movementMenu.handleKey();
             }
         } else if (this.historyMenu.focused) {
-            if (GameCanvas.keyCode == 1 && this.historyMenu.selectedIndex == 0) {
+            if (GameCanvas.leftAction == 1 && this.historyMenu.selectedIndex == 0) {
                 this.tabMenu.focused = true;
                 this.historyMenu.focused = false;
                 this.historyMenu.selectedIndex = -1;
@@ -204,11 +204,11 @@ public final class ChallengeHistoryScreen extends MenuScreen {
             }
         }
         // Key codes 98 and 99 are checked after the focused part has already handled the key.
-        if (GameCanvas.keyCode == 98) {
-            ((ScreenBase) Game.screenBase).currentScreen = 0;
+        if (GameCanvas.leftAction == 98) {
+            ((ScreenBase) Game.screen).pendingState = 0;
             return;
         }
-        if (GameCanvas.keyCode == 99) {
+        if (GameCanvas.leftAction == 99) {
             Game.startChallenge();
         }
     }
@@ -237,18 +237,18 @@ public final class ChallengeHistoryScreen extends MenuScreen {
                 this.items.addElement(this.historyMenu);
                 this.movementMenu.focused = false;
                 this.historyMenu.focused = true;
-                this.historyMenu.owner = this;
+                this.historyMenu.listener = this;
                 return;
             }
         } else if (o == this.movementMenu) {
-            final Item currentItem = this.movementMenu.currentItem();
+            final Item currentItem = this.movementMenu.getSelected();
             // the last row holds the page navigation buttons
             if (this.movementMenu.selectedIndex == this.movementMenu.items.size() - 1) {
                 // The pressed button is found through the focus list. Any label other than "上一页"
                 // counts as next page.
-                final Item item = (Item) ((MovementItem) currentItem).content.focusList.elementAt(((MovementItem) currentItem).content.selectedIndex);
+                final Item item = (Item) ((MovementItem) currentItem).content.actions.elementAt(((MovementItem) currentItem).content.selectedIndex);
                 final Object unused = null;
-                if (item.text.equals("上一页")) {
+                if (item.label.equals("上一页")) {
                     System.out.println("...prePage");
                     --ChallengeHistoryScreen.pageNo;
                     this.reloadPage();
@@ -273,7 +273,7 @@ public final class ChallengeHistoryScreen extends MenuScreen {
                     // The record and its row are removed together so list indexes keep matching
                     // records.
                     this.records.removeElementAt(this.movementMenu.selectedIndex);
-                    this.movementMenu.removeCurrent();
+                    this.movementMenu.removeSelected();
                     // When the page empties, this steps back one page (never below 1) and rebuilds
                     // on this thread.
                     if (this.records.size() == 0) {
@@ -283,7 +283,7 @@ public final class ChallengeHistoryScreen extends MenuScreen {
                         this.loadRecords();
                         this.items.removeElement(this.movementMenu);
                         this.buildMovementList();
-                        this.addView(this.movementMenu);
+                        this.addItem(this.movementMenu);
                         this.movementMenu.select(0);
                         this.movementMenu.focused = true;
                         return;
@@ -291,10 +291,10 @@ public final class ChallengeHistoryScreen extends MenuScreen {
                 }
             }
         } else if (o == this.historyMenu) {
-            final Item currentItem = this.historyMenu.currentItem();
+            final Item currentItem = this.historyMenu.getSelected();
             if (this.historyMenu.selectedIndex == this.historyMenu.items.size() - 1) {
-                final Item item = (Item) ((MovementItem) currentItem).content.focusList.elementAt(((MovementItem) currentItem).content.selectedIndex);
-                if (item.text.equals("上一页")) {
+                final Item item = (Item) ((MovementItem) currentItem).content.actions.elementAt(((MovementItem) currentItem).content.selectedIndex);
+                if (item.label.equals("上一页")) {
                     System.out.println("...prePage");
                     --ChallengeHistoryScreen.historyPageNo;
                     this.reloadHistoryPage();
@@ -321,37 +321,37 @@ public final class ChallengeHistoryScreen extends MenuScreen {
     static void loadHistory(final ChallengeHistoryScreen challengeHistoryScreen) {
         // Mirrors loadRecords for the history pages.
         challengeHistoryScreen.historyRecords = Game.loadHistoryPage(ChallengeHistoryScreen.historyPageNo, ChallengeHistoryScreen.historyPageSize);
-        ChallengeHistoryScreen.historyWinCount = Game.winCount;
-        ChallengeHistoryScreen.historyPageNo = ChallengeHistoryScreen.historyLossCount = Game.lossCount;
+        ChallengeHistoryScreen.historyWinCount = Game.totalPages;
+        ChallengeHistoryScreen.historyPageNo = ChallengeHistoryScreen.historyLossCount = Game.currentPage;
     }
 
     static void buildHistoryList(final ChallengeHistoryScreen challengeHistoryScreen) {
         challengeHistoryScreen.historyMenu = new KeyNavList();
-        challengeHistoryScreen.historyMenu.setMaxWidth(challengeHistoryScreen.screenWidth);
-        challengeHistoryScreen.historyMenu.wrapAround = false;
-        challengeHistoryScreen.historyMenu.setBounds(0, challengeHistoryScreen.yOffset, challengeHistoryScreen.contentWidth, challengeHistoryScreen.contentHeight - (challengeHistoryScreen.yOffset - challengeHistoryScreen.top));
+        challengeHistoryScreen.historyMenu.setWidth(challengeHistoryScreen.menuWidth);
+        challengeHistoryScreen.historyMenu.circular = false;
+        challengeHistoryScreen.historyMenu.setBounds(0, challengeHistoryScreen.yOffset, challengeHistoryScreen.width, challengeHistoryScreen.height - (challengeHistoryScreen.yOffset - challengeHistoryScreen.y));
         final int size = challengeHistoryScreen.historyRecords.size();
         for (int i = 0; i < size; ++i) {
             final ContactInfo contactInfo = (ContactInfo) challengeHistoryScreen.historyRecords.elementAt(i);
             final MovementItem movementItem = new MovementItem();
             movementItem.width = challengeHistoryScreen.movementMenu.width;
             final DialogContent content = new DialogContent();
-            content.margin = (byte) (challengeHistoryScreen.screenWidth / 40);
-            content.columns = 2;
-            content.padding = 2;
-            content.font = DefaultFonts.baseFont;
-            content.scrollable = false;
-            movementItem.layoutText(content);
+            content.columnWidth = (byte) (challengeHistoryScreen.menuWidth / 40);
+            content.alignment = 2;
+            content.spacing = 2;
+            content.font = DefaultFonts.font;
+            content.wrap = false;
+            movementItem.setContent(content);
             Resources.addWrappedText(content, contactInfo.subtitle, content.width, 0);
-            movementItem.layoutText(content);
+            movementItem.setContent(content);
             challengeHistoryScreen.historyMenu.addItem(movementItem);
-            movementItem.layoutText(content);
+            movementItem.setContent(content);
         }
         if (size == 0) {
-            challengeHistoryScreen.historyMenu.addItem(Resources.emptyNotice(challengeHistoryScreen.historyMenu.width, (byte) (challengeHistoryScreen.screenWidth / 40)));
+            challengeHistoryScreen.historyMenu.addItem(Resources.emptyNotice(challengeHistoryScreen.historyMenu.width, (byte) (challengeHistoryScreen.menuWidth / 40)));
             // An empty history gets only the notice row and skips layoutList.
             return;
         }
-        Resources.layoutList(challengeHistoryScreen.historyMenu, challengeHistoryScreen.screenWidth, historyWinCount, historyLossCount);
+        Resources.layoutList(challengeHistoryScreen.historyMenu, challengeHistoryScreen.menuWidth, historyWinCount, historyLossCount);
     }
 }

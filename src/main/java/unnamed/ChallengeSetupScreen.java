@@ -20,38 +20,38 @@ public final class ChallengeSetupScreen extends MenuScreen {
     public static String statusText;
 
     public ChallengeSetupScreen() {
-        this.addLabel("发起挑战", 25, this.top, 10);
+        this.addLabel("发起挑战", 25, this.y, 10);
         this.durationMenu = new DialogContent();
-        this.durationMenu.setBounds(this.left, this.top + 25, this.contentWidth, this.contentHeight - 8);
-        this.durationMenu.visible = false;
-        this.durationMenu.padding = 6;
-        this.durationMenu.gap = 8;
+        this.durationMenu.setBounds(this.x, this.y + 25, this.width, this.height - 8);
+        this.durationMenu.wrap = false;
+        this.durationMenu.columnWidth = 6;
+        this.durationMenu.spacing = 8;
         final DialogContent durationMenu = this.durationMenu;
-        this.font = DefaultFonts.baseFont;
+        this.font = DefaultFonts.font;
         // Four fifths of the dialog width, and the duration field gets a quarter of that. For
         // example, width 200 gives n = 160 and a field 40 wide.
         final int n = (durationMenu.width << 2) / 5;
         Item item = new Item(0, "持续时间：", DefaultFonts.boldFont);
         durationMenu.add(item);
         durationMenu.addText(arrowLeft, 4158986, DefaultFonts.smallFont);
-        durationMenu.focusList.addElement(durationMenu.rows.lastElement());
+        durationMenu.actions.addElement(durationMenu.entries.lastElement());
         this.durationItem = new TextField2(null, this.font, n >> 2);
-        this.durationItem.text = this.durationOptions[this.selectedIndex];
-        durationMenu.addSpace(this.durationItem);
-        durationMenu.appendText(arrowRight, DefaultFonts.smallFont);
-        durationMenu.focusList.addElement(durationMenu.rows.lastElement());
+        this.durationItem.label = this.durationOptions[this.selectedIndex];
+        durationMenu.add(this.durationItem);
+        durationMenu.addText(arrowRight, 4158986, DefaultFonts.smallFont);
+        durationMenu.actions.addElement(durationMenu.entries.lastElement());
         durationMenu.addText("小时", 0, DefaultFonts.boldFont);
         item = new Item(4158986, "确定", durationMenu.font);
         durationMenu.add(item);
-        durationMenu.focusList.addElement(durationMenu.rows.lastElement());
+        durationMenu.actions.addElement(durationMenu.entries.lastElement());
         item = new Item(4158986, "取消", durationMenu.font);
-        durationMenu.addSpace(item);
+        durationMenu.add(item);
         item.x += 10;
-        durationMenu.focusList.addElement(durationMenu.rows.lastElement());
-        this.addView(this.durationMenu);
+        durationMenu.actions.addElement(durationMenu.entries.lastElement());
+        this.addItem(this.durationMenu);
         // Focus starts on the left arrow.
         this.durationMenu.select(0);
-        this.addView(durationMenu);
+        this.addItem(durationMenu);
         durationMenu.focused = true;
     }
 
@@ -62,11 +62,11 @@ public final class ChallengeSetupScreen extends MenuScreen {
                 // The index stays within 0..length-1. Pressing past either end does nothing and
                 // does not wrap.
                 if (this.selectedIndex - 1 >= 0) {
-                    this.durationItem.text = this.durationOptions[--this.selectedIndex];
+                    this.durationItem.label = this.durationOptions[--this.selectedIndex];
                 }
             } else if (this.durationMenu.selectedIndex == 1) {
                 if (this.selectedIndex + 1 <= this.durationOptions.length - 1) {
-                    this.durationItem.text = this.durationOptions[++this.selectedIndex];
+                    this.durationItem.label = this.durationOptions[++this.selectedIndex];
                 }
             } else if (this.durationMenu.selectedIndex == 2) {
                 // ignore repeated confirmations within one second
@@ -79,21 +79,21 @@ public final class ChallengeSetupScreen extends MenuScreen {
                 Game.showLoading();
                 new ChallengeStartThread(this).start();
             } else if (this.durationMenu.selectedIndex == 3) {
-                ((ScreenBase) Game.screenBase).currentScreen = 1;
+                ((ScreenBase) Game.screen).pendingState = 1;
             }
         }
     }
 
     public final void handleKey() {
         super.handleKey();
-        if (GameCanvas.keyCode == 98) {
-            ((ScreenBase) Game.screenBase).currentScreen = 1;
-        } else if (GameCanvas.keyCode == 99) {
+        if (GameCanvas.leftAction == 98) {
+            ((ScreenBase) Game.screen).pendingState = 1;
+        } else if (GameCanvas.leftAction == 99) {
             Game.startChallenge();
-        } else if (this.durationMenu.selectedIndex <= 1 && GameCanvas.keyCode == 6) {
+        } else if (this.durationMenu.selectedIndex <= 1 && GameCanvas.leftAction == 6) {
             this.durationMenu.selectedIndex = 2;
             this.durationMenu.refresh();
-        } else if (this.durationMenu.selectedIndex > 1 && GameCanvas.keyCode == 1) {
+        } else if (this.durationMenu.selectedIndex > 1 && GameCanvas.leftAction == 1) {
             this.durationMenu.selectedIndex = 1;
             this.durationMenu.refresh();
         }

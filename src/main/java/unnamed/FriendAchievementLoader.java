@@ -39,6 +39,6 @@ final class FriendAchievementLoader
         owner.friendTable.listener = owner;
         owner.friendTable.refresh();
         // The indicator is cleared only after the friend table is in place.
-        Game.endLoading();
+        Game.hideLoading();
     }
 }

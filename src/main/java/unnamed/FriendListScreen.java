@@ -32,17 +32,17 @@ public final class FriendListScreen extends MenuScreen {
       System.out.println("...........friend achieve init 2");
       this.font = DefaultFonts.font;
       this.list = new ScrollResetList();
-      this.list.setWidth(this.itemWidth);
+      this.list.setWidth(this.menuWidth);
       // The list stays inactive while rows are added, and is activated and refreshed once it joins
       // the screen.
-      this.list.active = false;
+      this.list.focused = false;
       int top = this.y;
       this.friendPanel = new HighlightedItem(top, this.width);
       this.addItem(this.friendPanel);
-      this.friendPanel.setIcon(Resources.loadImage(Game.headIcon));
+      this.friendPanel.setIcon(Resources.loadImage(Game.bannerPath));
       DialogContent header = new DialogContent();
       header.font = DefaultFonts.font;
-      header.lineSpacing = 20;
+      header.spacing = 20;
       header.addText(Game.titleText, 4158986);
       this.friendPanel.layoutText(header);
       int labelY = top + this.friendPanel.height;
@@ -63,22 +63,22 @@ public final class FriendListScreen extends MenuScreen {
          row.setIcon(ProfileHeader.achievementIcon);
          row.width = this.list.width;
          DialogContent content;
-         (content = new DialogContent()).columnWidth = (byte)(this.itemWidth / 40);
-         content.columns = 2;
-         content.lineSpacing = 2;
+         (content = new DialogContent()).columnWidth = (byte)(this.menuWidth / 40);
+         content.alignment = 2;
+         content.spacing = 2;
          content.font = DefaultFonts.font;
-         content.selectable = false;
+         content.wrap = false;
          row.layoutText(content);
          TextItem sender = content.addText(message.sender, 0);
          sender.font = DefaultFonts.boldFont;
-         content.addItem(new IconItem(0, star));
-         content.addLine(new StringBuffer().append(message.type).toString(), 0);
+         content.add(new IconItem(0, star));
+         content.addText(new StringBuffer().append(message.type).toString(), 0);
          System.out.println(".................2");
          Resources.addWrappedText(content, message.text, content.width, 0);
-         content.addItem(new IconItem(0, lockOpen));
-         content.addLine(Resources.formatTime(message.time), 0);
-         content.active = false;
-         content.layout(0);
+         content.add(new IconItem(0, lockOpen));
+         content.addText(Resources.formatTime(message.time), 0);
+         content.focused = false;
+         content.select(0);
          row.layoutText(content);
          this.list.addItem(row);
          row.layoutText(content);
@@ -86,11 +86,11 @@ public final class FriendListScreen extends MenuScreen {
 
       // An empty list gets a single notice row instead.
       if(count == 0) {
-         this.list.addItem(Resources.emptyNotice(this.list.width, (byte)(this.itemWidth / 40)));
+         this.list.addItem(Resources.emptyNotice(this.list.width, (byte)(this.menuWidth / 40)));
       }
 
       this.addItem(this.list);
-      this.list.active = true;
+      this.list.focused = true;
       this.list.refresh();
    }
 
@@ -98,9 +98,9 @@ public final class FriendListScreen extends MenuScreen {
       super.handleKey();
       // Left action 98 goes to state 2 and 99 exits. The list still receives the key afterwards.
       if(GameCanvas.leftAction == 98) {
-         ((ScreenBase)Game.activeScreen).pendingState = 2;
+         ((ScreenBase)Game.screen).pendingState = 2;
       } else if(GameCanvas.leftAction == 99) {
-         Game.exit();
+         Game.goBack();
       }
 
       this.list.handleKey();

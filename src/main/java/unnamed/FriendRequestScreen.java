@@ -27,11 +27,11 @@ public final class FriendRequestScreen extends MenuScreen {
     */
    public final void buildList() {
       requests = Game.loadRequests(page, pageSize);
-      totalCount = Game.totalCount;
+      totalCount = Game.totalPages;
       // page takes Game.pageCount together with pageCount.
-      page = pageCount = Game.pageCount;
+      page = pageCount = Game.currentPage;
       this.requestList = new KeyNavList();
-      this.requestList.setWidth(this.itemWidth);
+      this.requestList.setWidth(this.menuWidth);
       this.requestList.circular = true;
       // One font line is left free below the list.
       this.requestList.setBounds(this.x, this.y + this.rowHeight, this.width, this.height - this.rowHeight - DefaultFonts.font.getHeight());
@@ -43,23 +43,23 @@ public final class FriendRequestScreen extends MenuScreen {
          row.width = this.requestList.width;
          row.setIcon(ProfileHeader.selectedHeadImage);
          DialogContent content;
-         (content = new DialogContent()).columnWidth = (byte)(this.itemWidth / 12);
-         content.columns = 2;
-         content.lineSpacing = 2;
+         (content = new DialogContent()).columnWidth = (byte)(this.menuWidth / 12);
+         content.alignment = 2;
+         content.spacing = 2;
          content.font = DefaultFonts.font;
-         content.selectable = false;
+         content.wrap = false;
          row.layoutText(content);
          TextItem message = content.addText(user.userName + " 想添加你为好友", 0);
          message.font = DefaultFonts.font;
          // Content index 0 is the accept text and index 1 the reject button. onAction reads
          // text.selectedIndex.
-         content.items.addElement(content.addText("同意", 4158986));
+         content.actions.addElement(content.addText("同意", 4158986));
          Item rejectButton = new Item(4158986, "拒绝", content.font);
-         content.addButton(rejectButton);
+         content.add(rejectButton);
          rejectButton.x += 10;
-         content.items.addElement(content.buttons.lastElement());
-         content.active = false;
-         content.layout(0);
+         content.actions.addElement(content.entries.lastElement());
+         content.focused = false;
+         content.select(0);
          row.layoutText(content);
          this.requestList.addItem(row);
          row.layoutText(content);
@@ -68,14 +68,14 @@ public final class FriendRequestScreen extends MenuScreen {
       // An empty page gets a notice and no page buttons. Otherwise the page buttons form the last
       // row.
       if(requests.size() == 0) {
-         this.requestList.addItem(Resources.emptyNotice(this.requestList.width, (byte)(this.itemWidth / 40)));
+         this.requestList.addItem(Resources.emptyNotice(this.requestList.width, (byte)(this.menuWidth / 40)));
       } else {
-         Resources.addPageButtons(this.requestList, this.itemWidth, totalCount, pageCount);
+         Resources.layoutList(this.requestList, this.menuWidth, totalCount, pageCount);
       }
 
       this.addItem(this.requestList);
       this.requestList.refresh();
-      this.requestList.active = true;
+      this.requestList.focused = true;
    }
 
    /**
@@ -91,17 +91,17 @@ public final class FriendRequestScreen extends MenuScreen {
    public final void handleKey() {
       super.handleKey();
       if(GameCanvas.leftAction == 98) {
-         ((ScreenBase)Game.activeScreen).pendingState = 5;
+         ((ScreenBase)Game.screen).pendingState = 5;
       } else if(GameCanvas.leftAction == 99) {
-         Game.exit();
+         Game.goBack();
       }
 
       // Action 1 on the first row is swallowed, so the list neither moves nor wraps from there.
-      if(this.requestList.active & this.requestList.selectedIndex == 0 && GameCanvas.leftAction == 1) {
+      if(this.requestList.focused & this.requestList.selectedIndex == 0 && GameCanvas.leftAction == 1) {
          this.requestList.selectedIndex = 0;
-         this.requestList.active = true;
+         this.requestList.focused = true;
       } else {
-         this.requestList.active = true;
+         this.requestList.focused = true;
          this.requestList.handleKey();
       }
    }
@@ -113,7 +113,7 @@ public final class FriendRequestScreen extends MenuScreen {
          // The last row is the pager. The focused button's label chooses previous or next page.
          if(this.requestList.selectedIndex == this.requestList.items.size() - 1) {
             PagerRow pager = (PagerRow)selected;
-            if(((Item)pager.owner.items.elementAt(pager.owner.selectedIndex)).label.equals("上一页")) {
+            if(((Item)pager.content.actions.elementAt(pager.content.selectedIndex)).label.equals("上一页")) {
                System.out.println("...prePage");
                --page;
                this.removeRequest();

@@ -15,8 +15,8 @@ public final class FriendSearchScreen extends MenuScreen {
       this.form = new ItemTable();
       this.form.setBounds(this.x, this.y + 25, this.width, this.height - 25);
       this.form.scrollable = false;
-      this.form.rows = 6;
-      this.form.rowSpacing = 8;
+      this.form.gapX = 6;
+      this.form.gapY = 8;
       this.font = DefaultFonts.font;
       // Fields get four fifths of the form width, e.g. 160 of 200.
       int fieldWidth = ((this.form.width << 2) / 5);
@@ -43,7 +43,7 @@ public final class FriendSearchScreen extends MenuScreen {
       this.form.addItem(this.nicknameField);
       this.form.addItem(this.searchButton);
       this.form.focusItem(this.searchButton);
-      this.form.focusRow(0);
+      this.form.select(0);
       this.addItem(this.form);
    }
 
@@ -54,10 +54,10 @@ public final class FriendSearchScreen extends MenuScreen {
          // shown until SearchThread hides it.
          switch(index) {
          case 0:
-            Game.getRouter().go((byte)3);
+            Game.getInstance().go((byte)3);
             break;
          case 1:
-            Game.getRouter().go((byte)6);
+            Game.getInstance().go((byte)6);
             break;
          case 2:
             Game.showLoading();
@@ -71,9 +71,9 @@ public final class FriendSearchScreen extends MenuScreen {
       super.handleKey();
       // 98 returns to state 5 and 99 exits.
       if(GameCanvas.leftAction == 98) {
-         ((ScreenBase)Game.activeScreen).pendingState = 5;
+         ((ScreenBase)Game.screen).pendingState = 5;
       } else if(GameCanvas.leftAction == 99) {
-         Game.exit();
+         Game.goBack();
       }
 
       this.form.handleKey();

@@ -16,7 +16,7 @@ final class ListRefreshThread extends Thread {
       this.screen.items.removeElement(this.screen.resultList);
       SearchResultScreen.rebuildList(this.screen);
       this.screen.addItem(this.screen.resultList);
-      this.screen.resultList.active = true;
+      this.screen.resultList.focused = true;
       this.screen.resultList.refresh();
       Game.hideLoading();
    }

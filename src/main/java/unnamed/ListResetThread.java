@@ -18,7 +18,7 @@ final class ListResetThread extends Thread {
       this.owner.searchField.enabled = false;
       this.owner.addFriendButton.enabled = false;
       this.owner.addFriendButton.enabled = false;
-      this.owner.friendList.active = true;
+      this.owner.friendList.focused = true;
       this.owner.friendList.refresh();
       Game.hideLoading();
    }

@@ -19,7 +19,7 @@ final class LoadHistoryThread extends Thread {
             this.screen.items.addElement(this.screen.historyMenu);
             this.screen.movementMenu.focused = false;
             this.screen.historyMenu.focused = true;
-            this.screen.historyMenu.owner = this.screen;
+            this.screen.historyMenu.listener = this.screen;
         } catch (final Exception e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ public final class MessageComposeScreen
             resetButton;
 
     public MessageComposeScreen() {
-        font = DefaultFonts.normalFont;
+        font = DefaultFonts.font;
         // This local y shadows the field and starts 6 px below the screen top.
         int y = super.y + 6;
         Item label;
@@ -45,11 +45,11 @@ public final class MessageComposeScreen
 
         (form = new ItemTable()).gapX = 6;
         form.gapY = 6;
-        form.wrapAround = false;
+        form.circular = false;
         // The form takes the height left below the label. For example, super.y 20, height 300 and
         // y 48 give 272.
         form.setBounds(0, y, width, height - y + super.y);
-        form.setFont(menuWidth);
+        form.setWidth(menuWidth);
         form.scrollable = true;
 
         (input = new InputField(form.innerWidth, height >> 1)).x = super
@@ -60,10 +60,11 @@ public final class MessageComposeScreen
         sendButton = new Button("发送", font);
         form.addItem(sendButton);
         resetButton = new Button("重置", font);
-        form.addAtEnd(resetButton);
+        form.addItem(resetButton);
         // Reset is placed 20 px to the right of the send button.
         resetButton.x = super.x + sendButton.width + 20;
-        form.setSelected(0);
+        resetButton.y = sendButton.y;
+        form.select(0);
         addItem(form);
     }
 
@@ -72,8 +73,8 @@ public final class MessageComposeScreen
         if (source == form) {
             // Index 0 is the input field. Its text is saved to SettingsScreen.pendingText before
             // input opens with a code chosen by messageType.
-            if (form.selected == 0) {
-                SettingsScreen.pendingText = input.text;
+            if (form.selectedIndex == 0) {
+                SettingsScreen.pendingText = input.label;
                 if(messageType==9){
                 	Game.getInstance().openInput((byte) 11);
                 	return;
@@ -86,51 +87,51 @@ public final class MessageComposeScreen
                 }
             }
             
-            else if (form.selected == 1) {
+            else if (form.selectedIndex == 1) {
             	// Send disables itself on first use, so this screen instance sends at most once.
             	if(!sendButton.enabled)
                     return;
                 // Null or whitespace-only text is rejected.
-                if (input.text == null
-                        || "".equals(input.text.trim())) {
+                if (input.label == null
+                        || "".equals(input.label.trim())) {
                     Game.showMessage("不能为空!");
                     return;
                 }
 
                 //判断是否含有非法字符
-                if(Resources.containsSpecial(input.text)){
+                if(Resources.containsSpecial(input.label)){
                     Game.showMessage(
                             "含有特殊字符");
                     return;
                 }
                 if(messageType==9){
-                    GameCanvas.currentMessage = "sending...begin";
+                    GameCanvas.pendingMessage = "sending...begin";
                     // The button is disabled before the blocking send call, which runs on this
                     // thread.
                     sendButton.enabled = false;		
-                    Game.sendMessage(target.uid, Resources.encode(input.text));		
-                    GameCanvas.currentMessage = "sending...end";
+                    Game.sendMessage(target.uid, Resources.encode(input.label));		
+                    GameCanvas.pendingMessage = "sending...end";
                     ((ScreenBase) Game.screen).pendingState = nextState;		
                     return;
                 }else if(messageType==17){
-                	GameCanvas.currentMessage = "sending...begin";
+                	GameCanvas.pendingMessage = "sending...begin";
                     sendButton.enabled = false;
-                    Game.sendMessage(MessageListScreen.selectedMessage.account, Resources.encode(input.text));
-                    GameCanvas.currentMessage = "sending...end";
+                    Game.sendMessage(MessageListScreen.selectedMessage.account, Resources.encode(input.label));
+                    GameCanvas.pendingMessage = "sending...end";
                     ((ScreenBase) Game.screen).pendingState = nextState;
                     return;
                 }else if(messageType==42){
-                	GameCanvas.currentMessage = "sending...begin";
+                	GameCanvas.pendingMessage = "sending...begin";
                     sendButton.enabled = false;
-                    Game.sendPost(Resources.encode(input.text));
-                    GameCanvas.currentMessage = "sending...end";
+                    Game.sendPost(Resources.encode(input.label));
+                    GameCanvas.pendingMessage = "sending...end";
                     ((ScreenBase) Game.screen).pendingState = nextState;
                     return;
                 }
                 
             } 
             
-            else if (form.selected == 2)// 当按下重置按钮时的事件响应
+            else if (form.selectedIndex == 2)// 当按下重置按钮时的事件响应
                 input.setText("");
         }
     }
@@ -147,16 +148,16 @@ public final class MessageComposeScreen
         if (form.focused) {
             // Focus moves between input (0), send (1) and reset (2) by hand. On a button, only the
             // listed actions do anything; all other keys are swallowed.
-            if (form.selected == 1) {
+            if (form.selectedIndex == 1) {
                 switch (GameCanvas.leftAction) {
                     case 1:
 
-                    	form.setSelected(0);
+                    	form.select(0);
                         return;
 
                     case 5:
 
-                    	form.setSelected(2);
+                    	form.select(2);
                         return;
 
                     case 8:
@@ -164,16 +165,16 @@ public final class MessageComposeScreen
                         break;
                 }
                 return;
-            } else if (form.selected == 2) {
+            } else if (form.selectedIndex == 2) {
                 switch (GameCanvas.leftAction) {
                     case 1:
 
-                    	form.setSelected(0);
+                    	form.select(0);
                         return;
 
                     case 2:
 
-                    	form.setSelected(1);
+                    	form.select(1);
                         return;
 
                     case 8:

@@ -36,9 +36,9 @@ public final class MessageListScreen extends MenuScreen
     {
         // Must run before buildMessageList, which reads messages.
         loadMessages();
-        this.font = DefaultFonts.defaultFont;
-        this.listY = this.innerY;
-        this.header = new HighlightRow(this.listY, this.innerWidth);
+        this.font = DefaultFonts.font;
+        this.listY = this.y;
+        this.header = new HighlightRow(this.listY, this.width);
         this.addItem(this.header);
         this.header.setIcon(Resources.loadImage(Game.headImagePath));
         this.buildEditRow();
@@ -56,8 +56,8 @@ public final class MessageListScreen extends MenuScreen
     public final void buildEditRow()
     {
         DialogContent content = new DialogContent();
-        content.font = DefaultFonts.defaultFont;
-        content.gap = 15;
+        content.font = DefaultFonts.font;
+        content.spacing = 15;
         Item tab = content.addText(Game.currentUser.userName, 0x3F760A);
         Item btn = new Item(0x3F760A, "(\u4FEE\u6539)");
         btn.x = tab.x + tab.width;
@@ -67,7 +67,7 @@ public final class MessageListScreen extends MenuScreen
         content.entries.addElement(btn);
         content.actions.addElement(btn);
         content.focused = false;
-        content.layout();
+        content.select(0);
         this.header.layoutText(content);
     }
 
@@ -75,22 +75,22 @@ public final class MessageListScreen extends MenuScreen
     {
         this.pageList = new KeyNavList();
         this.pageList.setWidth(this.width);
-        this.pageList.wrap = true;
+        this.pageList.circular = true;
         this.pageList.focused = false;
-        this.pageList.setBounds(0, this.listY, this.innerWidth, this.innerHeight - (this.listY - this.innerY));
+        this.pageList.setBounds(0, this.listY, this.width, this.height - (this.listY - this.y));
         int count = this.messages.size();
 
         for (int i = 0; i < count; i++)
         {
             RankInfo it = (RankInfo)this.messages.elementAt(i);
             DialogItem dialogItem = new DialogItem();
-            dialogItem.width = this.pageList.x;
+            dialogItem.width = this.pageList.innerWidth;
             DialogContent d = new DialogContent();
-            d.padding = (byte)(width / 40);
-            d.rowGap = 2;
-            d.gap = 2;
-            d.font = DefaultFonts.defaultFont;
-            d.showBorder = false;
+            d.columnWidth = (byte)(width / 40);
+            d.alignment = 2;
+            d.spacing = 2;
+            d.font = DefaultFonts.font;
+            d.wrap = false;
             dialogItem.setContent(d);
 
             // Action order is fixed and onAction depends on it: unread rows have view, reply,
@@ -99,18 +99,18 @@ public final class MessageListScreen extends MenuScreen
             {
                 d.addText(it.nickname, 0x3F760A);
                 d.addText("\u65F6\u95F4:"+ Resources.formatTime(it.province), 0);
-                d.addItem(new IconItem(0, ProfileHeader.unreadIcon));
-                d.addLines(Resources.wrapText(it.city, innerWidth * 3 / 4, d.font), 0);
+                d.add(new IconItem(0, ProfileHeader.unreadIcon));
+                d.addLines(Resources.wrapText(it.city, width * 3 / 4, d.font), 0);
                 Item r1 = d.addText("\u67E5\u770B", 0x3F760A);
                 d.actions.addElement(r1);
                 Item r2 = new Item(0x3F760A, "\u56DE\u590D", d.font);
-                d.addItem(r2);
+                d.add(r2);
                 // Each button sits 10 pixels after the previous one. lastElement is the item just
                 // added by addItem.
                 r2.x += 10;
                 d.actions.addElement(d.entries.lastElement());
                 Item r3 = new Item(0x3F760A, "\u5220\u9664", d.font);
-                d.addItem(r3);
+                d.add(r3);
                 r3.x += 10;
                 d.actions.addElement(d.entries.lastElement());
              }
@@ -118,26 +118,26 @@ public final class MessageListScreen extends MenuScreen
              {
                 d.addText(it.nickname,0x3F760A);
                 d.addText("\u65F6\u95F4:"+ Resources.formatTime(it.province), 0);
-                d.addLines(Resources.wrapText(it.city, innerWidth * 3 / 4, d.font), 0);
+                d.addLines(Resources.wrapText(it.city, width * 3 / 4, d.font), 0);
                 Item r1 = d.addText("\u67E5\u770B", 0x3F760A);
                 d.actions.addElement(r1);
                 Item r2 = new Item(0x3F760A, "\u5220\u9664", d.font);
-                d.addItem(r2);
+                d.add(r2);
                 r2.x += 10;
                 d.actions.addElement(d.entries.lastElement());
              }
             d.focused = false;
-            d.layoutFrom(0);
+            d.select(0);
             dialogItem.setContent(d);
-            this.pageList.add(dialogItem);
+            this.pageList.addItem(dialogItem);
             dialogItem.setContent(d);
         }
 
         // An empty page shows a placeholder row instead of paging controls.
         if (count == 0)
-            this.pageList.add(Resources.emptyRow(this.pageList.x, (byte)(this.width / 40)));
+            this.pageList.addItem(Resources.emptyNotice(this.pageList.innerWidth, (byte)(this.width / 40)));
         else
-            Resources.layoutPages(this.pageList, this.width, pageCount, lastPage);
+            Resources.layoutList(this.pageList, this.width, pageCount, lastPage);
     }
     private static void loadMessages()
     {
@@ -186,7 +186,7 @@ public final class MessageListScreen extends MenuScreen
         super.handleKey();
         if (GameCanvas.leftAction == 98)
         {
-        	((ScreenBase)Game.currentScreen).pendingState = 0;
+        	((ScreenBase)Game.screen).pendingState = 0;
         }
         else if (GameCanvas.leftAction == 99)
             Game.goBack();
@@ -213,9 +213,9 @@ public final class MessageListScreen extends MenuScreen
             // Moving up from the first row leaves the list. The row loses focus and selection, and
             // the header text takes focus at its first entry.
             this.pageList.focused = false;
-            DialogItem dialogItem = (DialogItem)this.pageList.getSelectedItem();
+            DialogItem dialogItem = (DialogItem)this.pageList.getSelected();
             dialogItem.content.focused = false;
-            dialogItem.content.layoutFrom(-1);
+            dialogItem.content.select(-1);
             this.header.text.focused = true;
             this.pageList.select(-1);
             this.header.text.selectedIndex = 0;
@@ -239,7 +239,7 @@ public final class MessageListScreen extends MenuScreen
 
         if (sender == this.pageList)
         {
-            Item selected = this.pageList.getSelectedItem();
+            Item selected = this.pageList.getSelected();
 
             // The last row is the paging row. Its selected action is compared with one fixed label
             // to step back a page; anything else steps forward.
@@ -263,7 +263,7 @@ public final class MessageListScreen extends MenuScreen
             }
             else if (selected instanceof DialogItem)
             {
-                DialogItem it = (DialogItem)this.pageList.getSelectedItem();
+                DialogItem it = (DialogItem)this.pageList.getSelected();
                 // The list index matches the message index because rows are added in message order
                 // and the paging row comes last.
                 selectedMessage = (RankInfo)messages.elementAt(this.pageList.selectedIndex);
@@ -277,14 +277,14 @@ public final class MessageListScreen extends MenuScreen
                         selectedMessage.score = 0;
                         MessageScreen.message = selectedMessage;
                         MessageScreen.nextScreen = 6;
-                        ((ScreenBase)Game.currentScreen).pendingState = 16;
+                        ((ScreenBase)Game.screen).pendingState = 16;
                     }
                     else if (it.content.selectedIndex == 1)
                     {
                         deleteByKey(selectedMessage.title);
                         selectedMessage.score = 0;
                         MessageComposeScreen.nextState = 6;
-                        ((ScreenBase)Game.currentScreen).pendingState = 17;
+                        ((ScreenBase)Game.screen).pendingState = 17;
                     }
                     else
                     {
@@ -298,7 +298,7 @@ public final class MessageListScreen extends MenuScreen
                      {	
                          MessageScreen.message = selectedMessage;
                          MessageScreen.nextScreen = 6;
-                         ((ScreenBase)Game.currentScreen).pendingState = 16;
+                         ((ScreenBase)Game.screen).pendingState = 16;
                      }
                      else if (it.content.selectedIndex == 1)
                      {
@@ -376,17 +376,17 @@ public final class MessageListScreen extends MenuScreen
         if (selectedMessage.score == ownType)
         {
             String key = selectedMessage.title;
-            if (Game.deleteRecord(key))
+            if (Game.deleteMessage(key))
             {
                 deleteByKey(key);
                 messages.removeElement(selectedMessage);
-                screen.pageList.refreshRows();
+                screen.pageList.removeSelected();
             }
         }
-        else if (Game.deleteRecord(selectedMessage.title))
+        else if (Game.deleteMessage(selectedMessage.title))
         {
             messages.removeElement(selectedMessage);
-            screen.pageList.refreshRows();
+            screen.pageList.removeSelected();
         }  
         // When the page becomes empty it is fetched again with the current pageIndex.
         if (messages.size() == 0){

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class MessageScreen
         extends MenuScreen {
-    public static MessageRecord message;
+    public static RankInfo message;
     private DialogContent menu;
     public static byte nextScreen;
 
@@ -17,47 +17,47 @@ public final class MessageScreen
         int y = super.y;
         String s = message.title;
         String s2 = "时间:" +
-                Resources.formatTime(message.time);
+                Resources.formatTime(message.province);
 
         ShadedRow titleItem;
-        (titleItem = new ShadedRow()).font = DefaultFonts.normalFont;
+        (titleItem = new ShadedRow()).font = DefaultFonts.font;
         // The title row is 25 px high, so the body starts 25 px lower.
         titleItem.setBounds(0, y, menuWidth, 25);
-        titleItem.wrapAround = false;
+        titleItem.circular = false;
         FlushLabel titleText;
-        (titleText = new FlushLabel(s, DefaultFonts.captionFont, 10)).height = 25;
+        (titleText = new FlushLabel(s, DefaultFonts.font, 10)).height = 25;
         titleText.y = y;
         titleItem.addItem(titleText);
         titleText.x = 10;
         IndentedLabel postDT;
-        (postDT = new IndentedLabel(s2, DefaultFonts.captionFont, 10)).height = 25;
+        (postDT = new IndentedLabel(s2, DefaultFonts.font, 10)).height = 25;
         postDT.y = y;
-        titleItem.addRow(postDT);
+        titleItem.addItem(postDT);
         titleItem.focused = false;
         addItem(titleItem);
 
-        String body = MessageScreen.message.text;
+        String body = MessageScreen.message.city;
 
         // The body wraps to 10/11 of the width. For example, 220 gives 200.
-        menu = DialogContent.createFor(body, width * 10 / 11, 0);
-        menu.font = DefaultFonts.normalFont;
+        menu = DialogContent.create(body, width * 10 / 11, 0);
+        menu.font = DefaultFonts.font;
         menu.setBounds(super.x, super.y + 25, width, height);  //25为标题栏高度
         Item reply = new Item(4158986, "回复", menu.font);
-        menu.addItem(reply);
+        menu.add(reply);
         // Reply sits at 3/8 of the width; for example, 240 gives 90. Delete follows it with 10 px
         // extra.
         reply.x = width * 3 / 8;
         // Children are added in order, so selected 0 is reply and 1 is delete.
-        menu.children.addElement(menu.parts.lastElement());
+        menu.actions.addElement(menu.entries.lastElement());
 
         Item delete = new Item(4158986, "删除", menu.font);
-        menu.addAtEnd(delete);
+        menu.add(delete);
         delete.x += 10;
-        menu.children.addElement(menu.parts.lastElement());
+        menu.actions.addElement(menu.entries.lastElement());
 
         addItem(menu);
         menu.focused = true;
-        menu.selected = 0;
+        menu.selectedIndex = 0;
     }
 
     public final void handleKey() {
@@ -76,7 +76,7 @@ public final class MessageScreen
     public final void onAction(Object source, int actionId) {
         super.onAction(source, actionId);
         if (source == menu) {
-            if (menu.selected == 0) {
+            if (menu.selectedIndex == 0) {
 
                 // The compose screen's nextState must be set before the state changes.
                 MessageComposeScreen.nextState = 16;
@@ -87,7 +87,7 @@ public final class MessageScreen
             // slot 1.
             SelectDeleteTask task = new SelectDeleteTask(this);
             task.showMessage("确认删除?");
-            Game.dialogHandlers[1] = task;
+            Game.dialogs[1] = task;
         }
     }
 }

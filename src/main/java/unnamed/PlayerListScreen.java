@@ -27,14 +27,14 @@ public final class PlayerListScreen extends MenuScreen
     {
         // Fetches synchronously in the constructor; buildPlayerList below reads players.
         loadPlayers();
-        this.font = DefaultFonts.defaultFont;
-        this.listY = this.innerY;
-        this.header = new PlayerRow(this.listY, this.innerWidth);
+        this.font = DefaultFonts.font;
+        this.listY = this.y;
+        this.header = new PlayerRow(this.listY, this.width);
         this.addItem(this.header);
         this.header.setIcon(Resources.loadImage(Game.headImagePath));
         DialogContent content = new DialogContent();
-        content.font = DefaultFonts.defaultFont;
-        content.gap = 20;
+        content.font = DefaultFonts.font;
+        content.spacing = 20;
         content.addText(displayTitle, 0x3f760a);
         this.header.layoutText(content);
         this.listY += this.header.height;
@@ -50,9 +50,9 @@ public final class PlayerListScreen extends MenuScreen
     {
         this.playerList = new KeyNavList();
         this.playerList.setWidth(this.width);
-        this.playerList.wrap = true;
+        this.playerList.circular = true;
         this.playerList.focused = false;
-        this.playerList.setBounds(0, this.listY, this.innerWidth, this.innerHeight - (this.listY - this.innerY));
+        this.playerList.setBounds(0, this.listY, this.width, this.height - (this.listY - this.y));
         int count = this.players.size();
 
         for (int i = 0; i < count; i++)
@@ -61,28 +61,28 @@ public final class PlayerListScreen extends MenuScreen
             // Every row uses the same head image and the highlight box around it.
             IconTextRow row = new IconTextRow();
             row.highlighted = true;
-            row.width = this.playerList.x;
+            row.width = this.playerList.innerWidth;
             row.setIcon(ProfileHeader.selectedHeadImage);
             DialogContent content = new DialogContent();
-            content.padding = (byte)(this.width / 40);
-            content.rowGap = 2;
-            content.gap = 2;
-            content.font = DefaultFonts.defaultFont;
-            content.showBorder = false;
+            content.columnWidth = (byte)(this.width / 40);
+            content.alignment = 2;
+            content.spacing = 2;
+            content.font = DefaultFonts.font;
+            content.wrap = false;
             // The first layoutText gives content its x before appendText uses it. The later calls
             // make the row height fit the added text.
             row.layoutText(content);
-            Resources.appendText(content, player.name, content.x, 0);
+            Resources.addWrappedText(content, player.name, content.width, 0);
             row.layoutText(content);
-            this.playerList.add(row);
+            this.playerList.addItem(row);
             row.layoutText(content);
         }
 
         // An empty page shows a placeholder row instead of paging controls.
         if (count == 0)
-            this.playerList.add(Resources.emptyRow(this.playerList.x, (byte)(this.width / 40)));
+            this.playerList.addItem(Resources.emptyNotice(this.playerList.innerWidth, (byte)(this.width / 40)));
         else
-            Resources.layoutPages(this.playerList, this.width, pageCount, lastPage);
+            Resources.layoutList(this.playerList, this.width, pageCount, lastPage);
     }
     private void loadPlayers()
     {
@@ -104,7 +104,7 @@ public final class PlayerListScreen extends MenuScreen
 
         if (GameCanvas.leftAction == 98)
         {
-            ((ScreenBase)Game.currentScreen).pendingState = 8;
+            ((ScreenBase)Game.screen).pendingState = 8;
         }
         else if (GameCanvas.leftAction == 99)
         {
@@ -121,7 +121,7 @@ public final class PlayerListScreen extends MenuScreen
 
         if (sender == this.playerList)
         {
-            Item selected = this.playerList.getSelectedItem();
+            Item selected = this.playerList.getSelected();
 
             // The last row is the paging row. The fixed label chooses the previous page and
             // anything else the next. Game.currentPage replaces pageIndex on reload.

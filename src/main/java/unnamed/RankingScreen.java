@@ -37,16 +37,16 @@ public final class RankingScreen extends MenuScreen {
 	public RankingScreen() {
 		// Must run before fillTopTable, which reads topList.size().
 		loadLists();// 加载排行列表
-		font = DefaultFonts.normalFont;
+		font = DefaultFonts.font;
 		
 		yOffset = y;
 		//创建头部信息
-		headerItem = new HeaderItem(yOffset, width);// 用于显示游戏头部信息的容器
+		headerItem = new HighlightRow(yOffset, width);// 用于显示游戏头部信息的容器
 		addItem(headerItem);
 		headerItem.setIcon(Resources
 				.loadImage(Game.bannerPath));
 		DialogContent cont = new DialogContent();
-		cont.font = DefaultFonts.normalFont;
+		cont.font = DefaultFonts.font;
 		cont.spacing = 2;
 		cont.addText(Game.titleText, 4158986);
 		// myRank stays null when the current user is not the first entry of the top list, so the
@@ -83,7 +83,7 @@ public final class RankingScreen extends MenuScreen {
 		int num = 0;
 		// A new table is built on every call, so rows from an earlier page are not kept.
 		friendTable = new KeyNavList();// 好友排行界面
-		friendTable.setFont(menuWidth);
+		friendTable.setWidth(menuWidth);
 		friendTable.scrollable = true;
 		friendTable.focused = false;
 		friendTable.listener = this;
@@ -105,17 +105,17 @@ public final class RankingScreen extends MenuScreen {
 			content.columnWidth = (byte) (menuWidth / 12);// 列宽
 			content.alignment = 2;
 			content.spacing = 2;
-			content.font = DefaultFonts.normalFont;
+			content.font = DefaultFonts.font;
 			content.wrap = false;
 			row.layoutText(content);
 			content.addText(user.userName, 0);// 昵称
-			content.addHint("排名:" + user.rank,
+			content.addText("排名:" + user.rank,
 					0);// 排名
 			content.addText("最高分:"
 					+ user.score, 0);// 最高分
 			content.addText("发起挑战", 4158986);// 挑战按钮
 			// Only the last part added, the challenge text, becomes a selectable child of the row.
-			content.children.addElement(content.parts.lastElement());// 添加到可选子项
+			content.actions.addElement(content.entries.lastElement());// 添加到可选子项
 			row.layoutText(content);
 			friendTable.addItem(row);// 添加到好友排行列表里
 			row.layoutText(content);// 用于排版
@@ -124,7 +124,7 @@ public final class RankingScreen extends MenuScreen {
 		// the last load.
 		if (num == 0)// 列表为空，显示提示
 			friendTable
-					.addItem(Resources.makeEmptyItem(friendTable.innerWidth,
+					.addItem(Resources.emptyNotice(friendTable.innerWidth,
 							(byte) (menuWidth / 40)));
 		else
 			Resources.layoutList(friendTable, menuWidth,friendLimit,friendOffset);// 用于排版
@@ -136,7 +136,7 @@ public final class RankingScreen extends MenuScreen {
 	private void fillTopTable() {
 		int num = 0;
 		topTable = new KeyNavList();// 总排行界面
-		topTable.setFont(menuWidth);
+		topTable.setWidth(menuWidth);
 		topTable.scrollable = true;
 		topTable.focused = false;
 		topTable.listener = this;
@@ -154,7 +154,7 @@ public final class RankingScreen extends MenuScreen {
 			content.columnWidth = (byte) (menuWidth / 12);// 列宽
 			content.alignment = 2;
 			content.spacing = 2;
-			content.font = DefaultFonts.normalFont;
+			content.font = DefaultFonts.font;
 			content.wrap = false;
 			row.layoutText(content);
 			// Blank names are written back into the shared UserInfo as "游客" plus the row index,
@@ -162,19 +162,19 @@ public final class RankingScreen extends MenuScreen {
 			if(user.userName==null || user.userName.length()==0)
 				user.userName = "游客"+j;
 			content.addText(user.userName, 0);// 昵称
-			content.addHint("排名:" + user.rank,
+			content.addText("排名:" + user.rank,
 					0);// 排名
 			content.addText("最高分:"
 					+ user.score, 0);// 最高分
 			content.addText("发起挑战", 4158986);// 挑战按钮
-			content.children.addElement(content.parts.lastElement());// 添加到可选子项
+			content.actions.addElement(content.entries.lastElement());// 添加到可选子项
 			row.layoutText(content);
 			topTable.addItem(row);// 添加到总排行列表里
 			row.layoutText(content);// 用于排版
 		}
 		if (num == 0)// 列表为空，显示提示
 			topTable
-					.addItem(Resources.makeEmptyItem(topTable.innerWidth,
+					.addItem(Resources.emptyNotice(topTable.innerWidth,
 							(byte) (menuWidth / 40)));
 		else
 			// 用于排版
@@ -189,8 +189,8 @@ public final class RankingScreen extends MenuScreen {
 		// the current user is not the first entry.
 		if (topList == null || myRank == null) {
 			topList = Game.loadTop10(topPage,topPageSize);
-			topLimit = Game.defaultLimit;
-			topOffset = topPage = Game.defaultOffset;
+			topLimit = Game.totalPages;
+			topOffset = topPage = Game.currentPage;
 			if (topList.size() > 0) {
 				UserInfo user = (UserInfo) topList.elementAt(0);
 				// Only the first entry is compared with the current user.
@@ -209,19 +209,19 @@ public final class RankingScreen extends MenuScreen {
 		super.onAction(source, actionId);
 		if (source == tabBar) {// 排行列表类型选择当前按钮时的响应
 			System.out.println("tab...");
-			if (tabBar.selected == 0) {
+			if (tabBar.selectedIndex == 0) {
 				if (friendTable != null)
 					items.removeElement(friendTable);
 				items.addElement(topTable);
 				if (friendTable != null)
 					friendTable.focused = false;// 好友排行模块取消焦点
 				topTable.focused = true;// 总排行模块获得焦点
-				topTable.setSelected(-1);
+				topTable.select(-1);
 			} else {
 				// The first visit to the friend tab loads on a RankLoader thread. Later visits
 				// rebuild the table from the cached list at once.
 				if (friendList == null) {// 好友排行列表为空
-					Game.beginLoading();
+					Game.showLoading();
 					(new RankLoader(this)).start();
 				} else {// 好友排行列表不为空
 					fillFriendTable();
@@ -229,16 +229,16 @@ public final class RankingScreen extends MenuScreen {
 					items.addElement(friendTable);
 					friendTable.focused = true;// 好友排行模块获得焦点
 					topTable.focused = false;// 总排行模块取消焦点
-					friendTable.setSelected(-1);
+					friendTable.select(-1);
 				}
 			}
 		} else if (source == friendTable) {// 点击好友排行项时的响应
 			Item r = friendTable.getSelected();
 			// The last row is the paging item. A selected child labelled "上一页" goes back one page;
 			// any other child goes forward.
-			if (friendTable.selected == friendTable.items.size() - 1) {
+			if (friendTable.selectedIndex == friendTable.items.size() - 1) {
 				MoreItem mitem = (MoreItem) r;
-				Item selected = (Item) mitem.owner.children.elementAt(mitem.owner.selected);
+				Item selected = (Item) mitem.content.actions.elementAt(mitem.content.selectedIndex);
 				if(selected.label.equals("上一页")){
 					System.out.println("...prePage friends");
 					friendPage--;
@@ -254,15 +254,15 @@ public final class RankingScreen extends MenuScreen {
 				if (r instanceof IconTextRow) {
 					// Rows are added in list order, so the table index is also the friendList
 					// index. The uid is handed on through a static field before the state change.
-					ChallengeSetupScreen.statusText = ((UserInfo) RankingScreen.friendList.elementAt(friendTable.selected)).uid;	//传被挑战者id
+					ChallengeSetupScreen.statusText = ((UserInfo) RankingScreen.friendList.elementAt(friendTable.selectedIndex)).uid;	//传被挑战者id
 					((ScreenBase) Game.screen).pendingState = 32;
 				}
 			}
 		} else if (source == topTable) {
 			Item r = topTable.getSelected();
-			if (topTable.selected == topTable.items.size() - 1) {
+			if (topTable.selectedIndex == topTable.items.size() - 1) {
 				MoreItem mitem = (MoreItem) r;
-				Item selected = (Item) mitem.owner.children.elementAt(mitem.owner.selected);
+				Item selected = (Item) mitem.content.actions.elementAt(mitem.content.selectedIndex);
 				if(selected.label.equals("上一页")){
 					System.out.println("...prePage top10");
 					topPage--;
@@ -277,7 +277,7 @@ public final class RankingScreen extends MenuScreen {
 			else{		
 				if (r instanceof IconTextRow) {
 					// The table index maps to topList because rows were added in the same order.
-					ChallengeSetupScreen.statusText = ((UserInfo) RankingScreen.topList.elementAt(topTable.selected)).uid;	//传被挑战者id
+					ChallengeSetupScreen.statusText = ((UserInfo) RankingScreen.topList.elementAt(topTable.selectedIndex)).uid;	//传被挑战者id
 					((ScreenBase) Game.screen).pendingState = 32;
 				}
 			}
@@ -290,11 +290,11 @@ public final class RankingScreen extends MenuScreen {
 	 * Reloads happen on a Top10Loader thread after the loading indicator is shown.
 	 */
 	private void refreshTopPage(){
-		Game.beginLoading();
+		Game.showLoading();
 		(new Top10Loader(this)).start();
 	}
 	private void refreshFriendPage(){
-		Game.beginLoading();
+		Game.showLoading();
 		(new FriendLoader(this)).start();
 	}
 	/**
@@ -312,12 +312,12 @@ public final class RankingScreen extends MenuScreen {
 				tabBar.handleKey();
 				break;
 			case 6:// 焦点转到当前选中的排行列表
-				if (tabBar.selected == 0) {
+				if (tabBar.selectedIndex == 0) {
 					tabBar.focused = false;
 					topTable.focused = true;
 					topTable.refresh();
 				} else
-				if (tabBar.selected == 1) {
+				if (tabBar.selectedIndex == 1) {
 					tabBar.focused = false;
 					friendTable.focused = true;
 					friendTable.refresh();
@@ -327,33 +327,33 @@ public final class RankingScreen extends MenuScreen {
 		} else if (topTable.focused) {// 总排行界面获得焦点
 			// 选中第一项时，焦点返回排行列表类型选择栏
 			if (GameCanvas.leftAction == 1
-					&& topTable.selected == 0) {
+					&& topTable.selectedIndex == 0) {
 				if (topTable.getSelected() instanceof IconTextRow) {
 					IconTextRow r = (IconTextRow) topTable.getSelected();
-					r.owner.focused = false;
-					r.owner.setSelected(-1);
+					r.text.focused = false;
+					r.text.select(-1);
 				}
 				tabBar.focused = true;
 				topTable.focused = false;
-				topTable.setSelected(-1);
+				topTable.select(-1);
 			} else {
 				topTable.handleKey();
 			}
 		} else if (friendTable.focused) {// 好友排行界面获得焦点
 			// 选中第一项时，焦点返回排行列表类型选择栏
 			if (GameCanvas.leftAction == 1
-					&& friendTable.selected == 0) {
+					&& friendTable.selectedIndex == 0) {
 				System.out.println("..............friendList.hasFocus");
 				if (friendTable.getSelected() instanceof IconTextRow) {
 					IconTextRow r = (IconTextRow) friendTable
 							.getSelected();
-					r.owner.focused = false;
-					r.owner.setSelected(-1);
+					r.text.focused = false;
+					r.text.select(-1);
 				}
 				tabBar.focused = true;
 				friendTable.focused = false;
 				friendTable
-						.setSelected(-1);
+						.select(-1);
 			} else {
 				friendTable.handleKey();
 			}
@@ -365,14 +365,29 @@ public final class RankingScreen extends MenuScreen {
 			Game.goBack();
 	}
 
+	/**
+	 * Static accessors let the loader threads reach the private builders.
+	 */
+	static void loadTopList(RankingScreen rank) {
+		loadLists();
+	}
+
+	static void fillTopTableFor(RankingScreen rank) {
+		rank.fillTopTable();
+	}
+
+	static void fillFriendTableFor(RankingScreen rank) {
+		rank.fillFriendTable();
+	}
+
 	// 加载好友排行列表
 	static void loadFriendList(RankingScreen rank){
 		// The list loads only while it is null. The current user is dropped only when they are the
 		// first entry.
 		if(friendList==null){
 			friendList = Game.loadFriends(friendPage,friendPageSize);
-			friendLimit = Game.defaultLimit;
-    		friendOffset = friendPage = Game.defaultOffset;
+			friendLimit = Game.totalPages;
+    		friendOffset = friendPage = Game.currentPage;
     		if (friendList.size() > 0) {
     			UserInfo user = (UserInfo) friendList.elementAt(0);// 排行信息
     			if (user.uid.equals(Game.currentUser.uid))

@@ -15,9 +15,9 @@ final class RebuildHistoryThread extends Thread {
         ChallengeHistoryScreen.loadHistory(this.screen);
         this.screen.items.removeElement(this.screen.historyMenu);
         ChallengeHistoryScreen.buildHistoryList(this.screen);
-        this.screen.addView(this.screen.historyMenu);
+        this.screen.addItem(this.screen.historyMenu);
         this.screen.historyMenu.focused = true;
-        this.screen.historyMenu.focus();
+        this.screen.historyMenu.refresh();
         Game.hideLoading();
     }
 }

@@ -15,9 +15,9 @@ final class RebuildMovementThread extends Thread {
         ChallengeHistoryScreen.loadRecordsFor(this.screen);
         this.screen.items.removeElement(this.screen.movementMenu);
         ChallengeHistoryScreen.buildMovementListFor(this.screen);
-        this.screen.addView(this.screen.movementMenu);
+        this.screen.addItem(this.screen.movementMenu);
         this.screen.movementMenu.focused = true;
-        this.screen.movementMenu.focus();
+        this.screen.movementMenu.refresh();
         Game.hideLoading();
     }
 }

@@ -24,6 +24,6 @@ final class ReloadMessagesThread extends Thread
         this.owner.header.text.focused = false;
         this.owner.pageList.focused = true;
         this.owner.pageList.refresh();
-        Game.refreshCanvas();
+        Game.hideLoading();
     }
 }

@@ -22,6 +22,6 @@ final class ReloadPlayersThread extends Thread
         this.owner.addItem(this.owner.playerList);
         this.owner.playerList.focused = true;
         this.owner.playerList.refresh();
-        Game.refreshCanvas();
+        Game.hideLoading();
     }
 }

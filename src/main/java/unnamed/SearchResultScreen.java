@@ -30,13 +30,13 @@ public final class SearchResultScreen extends MenuScreen {
         fetchResults();
         this.buildList();
         this.addItem(this.resultList);
-        this.resultList.active = true;
-        this.resultList.focusRow(0);
+        this.resultList.focused = true;
+        this.resultList.select(0);
     }
 
     private void buildList() {
         this.resultList = new KeyNavList();
-        this.resultList.setWidth(this.itemWidth);
+        this.resultList.setWidth(this.menuWidth);
         this.resultList.circular = true;
         this.resultList.setBounds(this.x, this.y + this.rowHeight, this.width,
                 this.height - this.rowHeight);
@@ -50,20 +50,20 @@ public final class SearchResultScreen extends MenuScreen {
             row.width = this.resultList.width;
             row.setIcon(ProfileHeader.selectedHeadImage);
             DialogContent content;
-            (content = new DialogContent()).columnWidth = (byte) (this.itemWidth / 12);
-            content.columns = 2;
-            content.lineSpacing = 2;
+            (content = new DialogContent()).columnWidth = (byte) (this.menuWidth / 12);
+            content.alignment = 2;
+            content.spacing = 2;
             content.font = DefaultFonts.font;
-            content.selectable = false;
+            content.wrap = false;
             row.layoutText(content);
             content.addText(user.userName, 0);
-            content.items.addElement(content.addText("添加好友", 4158986));
+            content.actions.addElement(content.addText("添加好友", 4158986));
             Item viewButton = new Item(4158986, "查看", content.font);
-            content.addButton(viewButton);
+            content.add(viewButton);
             viewButton.x += 10;
-            content.items.addElement(content.buttons.lastElement());
-            content.active = false;
-            content.layout(0);
+            content.actions.addElement(content.entries.lastElement());
+            content.focused = false;
+            content.select(0);
             row.layoutText(content);
             this.resultList.addItem(row);
             row.layoutText(content);
@@ -72,9 +72,9 @@ public final class SearchResultScreen extends MenuScreen {
         // Page buttons are added only when there are results, and always as the last row, which
         // onAction treats as the pager.
         if (results.size() == 0) {
-            this.resultList.addItem(Resources.emptyNotice(this.resultList.width, (byte) (this.itemWidth / 40)));
+            this.resultList.addItem(Resources.emptyNotice(this.resultList.width, (byte) (this.menuWidth / 40)));
         } else {
-            Resources.addPageButtons(this.resultList, this.itemWidth, totalCount, pageCount);
+            Resources.layoutList(this.resultList, this.menuWidth, totalCount, pageCount);
         }
 
     }
@@ -89,22 +89,22 @@ public final class SearchResultScreen extends MenuScreen {
 
     private static void fetchResults() {
         results = Game.searchFriends(keyword, phone, page, pageSize);
-        totalCount = Game.totalCount;
+        totalCount = Game.totalPages;
         // After every fetch, page is overwritten with Game.pageCount along with pageCount.
-        page = pageCount = Game.pageCount;
+        page = pageCount = Game.currentPage;
     }
 
     public final void handleKey() {
         super.handleKey();
         if (GameCanvas.leftAction == 98) {
-            ((ScreenBase) Game.activeScreen).pendingState = 7;
+            ((ScreenBase) Game.screen).pendingState = 7;
         } else if (GameCanvas.leftAction == 99) {
-            Game.exit();
+            Game.goBack();
         }
 
-        if (this.resultList.active) {
+        if (this.resultList.focused) {
             // Action 1 on the first row jumps to the last row, so the list wraps upward.
-            switch (GameCanvas.actionCode) {
+            switch (GameCanvas.leftAction) {
                 case 1:
                     if (this.resultList.selectedIndex == 0) {
                         this.resultList.selectedIndex = (short) (this.resultList.items.size() - 1);
@@ -113,7 +113,7 @@ public final class SearchResultScreen extends MenuScreen {
         }
 
         // The list is re-activated on every key.
-        this.resultList.active = true;
+        this.resultList.focused = true;
         this.resultList.handleKey();
     }
 
@@ -125,7 +125,7 @@ public final class SearchResultScreen extends MenuScreen {
             // and the rebuild runs off the UI thread.
             if (this.resultList.selectedIndex == this.resultList.items.size() - 1) {
                 PagerRow pager = (PagerRow) selected;
-                if (((Item) pager.owner.items.elementAt(pager.owner.selectedIndex))
+                if (((Item) pager.content.actions.elementAt(pager.content.selectedIndex))
                         .label.equals("上一页")) {
                     System.out.println("...prePage");
                     --page;
@@ -143,7 +143,7 @@ public final class SearchResultScreen extends MenuScreen {
                         .elementAt(this.resultList.selectedIndex)).uid;
                 PlayerListScreen.displayTitle = ((UserInfo) results
                         .elementAt(this.resultList.selectedIndex)).userName;
-                ((ScreenBase) Game.activeScreen).pendingState = 54;
+                ((ScreenBase) Game.screen).pendingState = 54;
             }
 
         }

@@ -28,7 +28,7 @@ final class SearchThread extends Thread {
       }
 
       SearchResultScreen.setSearch(nickname, phone);
-      ((ScreenBase)Game.activeScreen).pendingState = 8;
+      ((ScreenBase)Game.screen).pendingState = 8;
       // Pairs with showLoading in FriendSearchScreen.onAction.
       Game.hideLoading();
    }

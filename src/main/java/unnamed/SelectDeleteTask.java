@@ -12,7 +12,7 @@ final class SelectDeleteTask
         // Only when result is 1 and the delete succeeds is the message removed from the list and
         // the state changed. A failed delete changes nothing.
         if (this.result == 1) {
-            if (Game.deleteMessage(MessageScreen.message.id)) {    
+            if (Game.deleteMessage(MessageScreen.message.title)) {    
                 MessageListScreen.removeMessage(MessageScreen.message);
                 ((ScreenBase) Game.screen).pendingState = 6;
             }

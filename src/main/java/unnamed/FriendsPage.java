@@ -1,0 +1,199 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The friends screen (community state 5). Two buttons sit above the friend list: 查找好友 opens
+ * the search form (state 7) and 好友请求 the incoming requests (state 15). Each friend row offers
+ * 写信 (compose state 9 to that friend, back here afterwards) and 删除 (DeleteFriendAction asks
+ * first). The friends are kept in the static friendEntries, whose indexes match the list rows;
+ * every entry into the screen shows them at once and ListResetThread fetches them again.
+ * On the two buttons, enabled marks the one the keys are on; while the list has the focus both are
+ * off (greyed).
+ */
+public final class FriendsPage extends MenuScreen {
+   /** Community state of FriendRequestScreen. */
+   public static final int REQUEST_STATE = 15;
+   public static UserInfo selectedFriend = null;
+   /** The current user's friends (UserInfo), row i of friendList is element i. */
+   public static Vector friendEntries;
+   public ItemTable friendList;
+   public Item searchField;
+   public Button addFriendButton;
+   private int rowHeight = 25;
+   private int listY;
+
+   public FriendsPage() {
+      this.addLabel("好友", this.rowHeight, this.y, 10);
+      int top = this.y + this.rowHeight + 4;
+      this.searchField = new Button("查找好友", this.font);
+      this.searchField.x = this.x + 10;
+      this.searchField.y = top;
+      this.addFriendButton = new Button("好友请求", this.font);
+      this.addFriendButton.x = this.x + this.width - 10 - this.addFriendButton.width;
+      this.addFriendButton.y = top;
+      this.addItem(this.searchField);
+      this.addItem(this.addFriendButton);
+      this.listY = top + this.searchField.height + 4;
+      // The cached list is shown while the fresh one loads (empty on the first entry).
+      if(friendEntries == null) {
+         friendEntries = new Vector();
+      }
+      this.showFriendList(friendEntries);
+      this.searchField.enabled = false;
+      this.addFriendButton.enabled = false;
+      Game.showLoading();
+      (new ListResetThread(this)).start();
+   }
+
+   /** Fetches the current user's friends into friendEntries. */
+   public static void reloadFriends() {
+      friendEntries = Game.loadFriendList();
+   }
+
+   /** Takes the friend list off the screen before a new one is built. */
+   public static void removeList(FriendsPage page) {
+      page.items.removeElement(page.friendList);
+   }
+
+   /**
+    * Builds friendList from the friends (UserInfo) and adds it to the screen, focused on its first
+    * row; the list it replaces leaves the screen. An empty list shows the empty notice.
+    */
+   public final void showFriendList(Vector friends) {
+      this.items.removeElement(this.friendList);
+      this.friendList = new KeyNavList();
+      this.friendList.setWidth(this.menuWidth);
+      this.friendList.setBounds(this.x, this.listY, this.width, this.y + this.height - this.listY);
+      Font rowFont = DefaultFonts.font;
+
+      for(int i = 0; i < friends.size(); ++i) {
+         UserInfo friend = (UserInfo)friends.elementAt(i);
+         IconTextRow row = new IconTextRow();
+         row.highlighted = true;
+         row.width = this.friendList.innerWidth;
+         row.setIcon(ProfileHeader.selectedHeadImage);
+         DialogContent content = new DialogContent();
+         content.columnWidth = (byte)(this.menuWidth / 12);
+         content.alignment = 2;
+         content.spacing = 2;
+         content.font = rowFont;
+         content.wrap = false;
+         row.layoutText(content);
+         content.addText(friend.userName, 0);
+         // Action 0 writes to the friend, action 1 deletes it.
+         content.actions.addElement(content.addText("写信", 4158986));
+         Item deleteButton = new Item(4158986, "删除", rowFont);
+         content.add(deleteButton);
+         deleteButton.x += 10;
+         content.actions.addElement(content.entries.lastElement());
+         content.focused = false;
+         content.select(0);
+         row.layoutText(content);
+         this.friendList.addItem(row);
+         row.layoutText(content);
+      }
+
+      if(friends.size() == 0) {
+         this.friendList.addItem(Resources.emptyNotice(this.friendList.innerWidth, (byte)(this.menuWidth / 40)));
+      }
+
+      this.addItem(this.friendList);
+      this.friendList.focused = true;
+      this.friendList.select(0);
+      this.friendList.refresh();
+      Item first = this.friendList.getSelected();
+      if(first instanceof IconTextRow) {
+         ((IconTextRow)first).text.focused = true;
+      }
+   }
+
+   public final void handleKey() {
+      super.handleKey();
+      if(GameCanvas.leftAction == 98) {
+         ((ScreenBase)Game.screen).pendingState = 0;
+         return;
+      } else if(GameCanvas.leftAction == 99) {
+         Game.goBack();
+         return;
+      }
+
+      if(this.friendList.focused) {
+         if(this.friendList.selectedIndex <= 0 && GameCanvas.leftAction == 1) {
+            // Up from the first row leaves the list for the search button.
+            Item row = this.friendList.getSelected();
+            if(row instanceof IconTextRow) {
+               ((IconTextRow)row).text.focused = false;
+               ((IconTextRow)row).text.select(-1);
+            }
+            this.friendList.focused = false;
+            this.friendList.select(-1);
+            this.searchField.enabled = true;
+            this.addFriendButton.enabled = false;
+         } else {
+            this.friendList.handleKey();
+         }
+         return;
+      }
+
+      switch(GameCanvas.leftAction) {
+      case 2:
+         this.searchField.enabled = true;
+         this.addFriendButton.enabled = false;
+         break;
+      case 5:
+         this.searchField.enabled = false;
+         this.addFriendButton.enabled = true;
+         break;
+      case 6:
+         // Down gives the focus back to the list's first row.
+         this.searchField.enabled = false;
+         this.addFriendButton.enabled = false;
+         this.friendList.focused = true;
+         this.friendList.select(0);
+         Item row = this.friendList.getSelected();
+         if(row instanceof IconTextRow) {
+            ((IconTextRow)row).text.focused = true;
+            ((IconTextRow)row).text.select(0);
+         }
+         break;
+      case 8:
+         if(this.searchField.enabled) {
+            ((ScreenBase)Game.screen).pendingState = 7;
+         } else if(this.addFriendButton.enabled) {
+            ((ScreenBase)Game.screen).pendingState = REQUEST_STATE;
+         }
+      }
+   }
+
+   /** The button the keys are on is drawn highlighted over the normal look. */
+   public final void paint(Graphics g) {
+      super.paint(g);
+      if(this.searchField.enabled) {
+         this.searchField.paintSelected(g);
+      } else if(this.addFriendButton.enabled) {
+         this.addFriendButton.paintSelected(g);
+      }
+   }
+
+   public final void onAction(Object source, int index) {
+      super.onAction(source, index);
+      if(source == this.friendList && this.friendList.getSelected() instanceof IconTextRow) {
+         IconTextRow row = (IconTextRow)this.friendList.getSelected();
+         selectedFriend = (UserInfo)friendEntries.elementAt(this.friendList.selectedIndex);
+         if(row.text.selectedIndex == 0) {
+            // Compose state 9 (the router sets messageType) writes to target and comes back here.
+            MessageComposeScreen.target = selectedFriend;
+            MessageComposeScreen.nextState = 5;
+            ((ScreenBase)Game.screen).pendingState = 9;
+         } else {
+            MessageBox confirm = new DeleteFriendAction(this);
+            confirm.showMessage("确认删除?");
+            Game.dialogs[1] = confirm;
+         }
+      }
+   }
+}

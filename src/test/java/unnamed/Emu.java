@@ -39,6 +39,7 @@ public final class Emu {
    public static volatile boolean destroyed;
    private static DisplayComponent displayComponent;
    private static boolean started;
+   private static MIDlet running;
 
    private Emu() {
    }
@@ -79,18 +80,39 @@ public final class Emu {
       });
    }
 
-   /** Starts a new CarMidlet (the phone's start of the game) and returns it. */
+   /** Points the game's server settings at a stand-in server on this machine. */
+   public static void useServer(int port) {
+      props.put("Upload-URL", "http://127.0.0.1:" + port + "/ScoreUpload.aspx");
+      props.put("Community-URL", "http://127.0.0.1:" + port + "/");
+   }
+
+   /** Ends the running MIDlet, if any, then starts a new CarMidlet as the phone does, and returns it. */
    public static MIDlet start() {
       init();
+      stop();
       destroyed = false;
       urls.clear();
       try {
          MIDlet m = (MIDlet) Class.forName("com.sinovoice.game.CarMidlet").getDeclaredConstructor().newInstance();
          MIDletBridge.setCurrentMIDlet(m);
          MIDletBridge.getMIDletAccess(m).startApp();
+         running = m;
          return m;
       } catch (Exception e) {
          throw new RuntimeException(e);
+      }
+   }
+
+   /** Ends the running MIDlet as the phone would (destroyApp), so its frame loop stops. */
+   public static void stop() {
+      if (running != null) {
+         try {
+            MIDletBridge.getMIDletAccess(running).destroyApp(true);
+         } catch (Exception e) {
+            throw new RuntimeException(e);
+         }
+         running = null;
+         sleep(250);
       }
    }
 

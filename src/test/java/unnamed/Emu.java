@@ -82,6 +82,7 @@ public final class Emu {
 
    /** Points the game's server settings at a stand-in server on this machine. */
    public static void useServer(int port) {
+      init();
       props.put("Upload-URL", "http://127.0.0.1:" + port + "/ScoreUpload.aspx");
       props.put("Community-URL", "http://127.0.0.1:" + port + "/");
    }
@@ -93,6 +94,8 @@ public final class Emu {
       destroyed = false;
       urls.clear();
       try {
+         // Each MIDlet gets a context of its own, as a phone's fresh start would.
+         MIDletBridge.setThreadMIDletContext(null);
          MIDlet m = (MIDlet) Class.forName("com.sinovoice.game.CarMidlet").getDeclaredConstructor().newInstance();
          MIDletBridge.setCurrentMIDlet(m);
          MIDletBridge.getMIDletAccess(m).startApp();
@@ -107,7 +110,9 @@ public final class Emu {
    public static void stop() {
       if (running != null) {
          try {
-            MIDletBridge.getMIDletAccess(running).destroyApp(true);
+            if (!destroyed && MIDletBridge.getMIDletContext(running) != null) {
+               MIDletBridge.getMIDletAccess(running).destroyApp(true);
+            }
          } catch (Exception e) {
             throw new RuntimeException(e);
          }
@@ -128,6 +133,9 @@ public final class Emu {
    public static void key(int code) {
       display().keyPressed(code);
       sleep(120);
+      if (destroyed) {
+         return;
+      }
       display().keyReleased(code);
       sleep(120);
    }

@@ -132,7 +132,8 @@ public final class Emu {
    /** Presses and releases a key, then gives the frame loop time to see it. */
    public static void key(int code) {
       display().keyPressed(code);
-      sleep(120);
+      // Held past two 100 ms frames, so a loop that samples the key each frame sees it.
+      sleep(220);
       if (destroyed) {
          return;
       }

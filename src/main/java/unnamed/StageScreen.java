@@ -991,6 +991,13 @@ public final class StageScreen extends Panel {
                     }
                     super.screen.sprites.drawSprite(g, 120, 150, 89);
                     super.screen.sprites.drawSprite(g, 120, 170, 86);
+                    // The panel is 40 px taller when the score entered the high-score table: a third item,
+                    // the table (menuCursor 2), shows there.
+                    if (panelFullHeight > 104) {
+                        g.setColor(0x6B4A2B);
+                        g.setFont(DramaTables.font);
+                        g.drawString("排行榜", 120, 190 - (DramaTables.lineHeight >> 1), Graphics.TOP | Graphics.HCENTER);
+                    }
                     g.drawImage(super.screen.cursorImage, 160, 150 + menuCursor * 20 - super.screen.tick % 2, 0);
                 }
                 // Bullets on the panel are sweep markers in screen coordinates, so no view offset
@@ -1290,15 +1297,16 @@ public final class StageScreen extends Panel {
                     if (panelWidth == panelFullWidth - 16 && panelHeight == panelFullHeight - 16) {
                         if (keyCode == -1 || keyCode == 50) {
                             // The cursor wraps over the two entries, 0 and 1.
+                            // Three (0..2, the third the high-score table) when the score entered the table.
                             menuCursor--;
                             if (menuCursor < 0) {
-                                menuCursor = 1;
+                                menuCursor = panelFullHeight > 104 ? 2 : 1;
                             }
                             return;
                         }
                         if (keyCode == 56 || keyCode == -2) {
                             menuCursor++;
-                            if (menuCursor > 1) {
+                            if (menuCursor > (panelFullHeight > 104 ? 2 : 1)) {
                                 menuCursor = 0;
                             }
                             return;
@@ -1316,6 +1324,9 @@ public final class StageScreen extends Panel {
                                 MenuKeyHandler handler = new MenuKeyHandler(this);
                                 score = 0;
                                 MainMenuScreen.dialog.show("确定返回主菜单？", 1, handler);
+                                // The stage stays in scoreMode under the dialog (paint draws it there); the
+                                // handler frees the stage once 确定 leaves for the main menu.
+                                return;
                             } else if (menuCursor == 2) {
                                 super.screen.nextScreen = 13;
                                 super.screen.setState(1);

@@ -206,8 +206,9 @@ public class GameContext extends Canvas implements Runnable {
 
    /**
     * NetCheckTask clears busy when its check is over; nothing else ends the login screen, so the
-    * loop does: it clears the login and prompt screens, and on failure shows a message (返回
-    * closes it) and drops the connection flag so the prompt comes again.
+    * loop does: it clears the login and prompt screens; on failure it shows a message (返回
+    * closes it) and drops the connection flag so the prompt comes again; on success in time it
+    * enters the chosen network item (a time-out that still connected only ends the screen).
     */
    private void endLoginCheck() {
       if (!loggingIn || !checking || busy) {
@@ -222,6 +223,9 @@ public class GameContext extends Canvas implements Runnable {
          message.setLength(0);
          message.append(timedOut ? "\u8fde\u63a5\u8d85\u65f6" : "\u8fde\u63a5\u7f51\u7edc\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\uff01");
          showingMessage = true;
+      } else if (!timedOut && this.current == this.mainMenu) {
+         // Connected in time: the network item that asked for the check is entered now.
+         this.mainMenu.enterNetworkItem();
       }
       timedOut = false;
    }
@@ -258,6 +262,7 @@ public class GameContext extends Canvas implements Runnable {
       this.paused = true;
    }
 
+   /** Runs on the display's thread, beside the loop: panels become current only after init. */
    protected void paint(Graphics g) {
       if (this.levelLoaded) {
          this.loading.paint(g);
@@ -361,8 +366,9 @@ public class GameContext extends Canvas implements Runnable {
       if (this.current != null && this.current != this.stage) {
          this.current.update();
       }
-      this.current = next;
+      // init first: paint runs on the display's thread and draws whatever is current.
       next.init();
+      this.current = next;
       if (next == this.mainMenu) {
          // The new menu animation starts on sequence 0; put the cursor's idle sequence back.
          this.mainMenu.resetSelector();
@@ -383,8 +389,8 @@ public class GameContext extends Canvas implements Runnable {
     * the main menu still resets its selector after this call; leaving the new panel by id frees it.
     */
    public void setPanel(Panel panel) {
-      this.current = panel;
       panel.init();
+      this.current = panel;
       snapshot();
    }
 

@@ -380,6 +380,18 @@ public final class MainMenuScreen3 extends Panel {
 		menuView.startSequence(units, -1);
 	}
 
+	/**
+	 * After a login check that connected in time: enters the network item under the cursor, as
+	 * pressing it again would.
+	 */
+	public final void enterNetworkItem() {
+		if (menuItemIds[cursor] == ICON_LINK_A) {
+			AppLauncher.launch(CarMidlet.a);
+		} else if (menuItemIds[cursor] == ICON_LINK_B) {
+			AppLauncher.launchSecondary(CarMidlet.a);
+		}
+	}
+
 	public final void resetSelector() {
 		menuView.startSequence(menuFrames[menuItemIds[cursor]][0],
 				-1);

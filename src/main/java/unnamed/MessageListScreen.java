@@ -142,7 +142,7 @@ public final class MessageListScreen extends MenuScreen
     private static void loadMessages()
     {
         // Fetches only when the cache is empty; ReloadMessagesThread clears it first.
-        if (messages == null)
+        if (messages == null || messages.size() == 0)
         {
             messages = Game.fetchMessages(pageIndex, pageSize);
             pageCount = Game.totalPages;
@@ -204,6 +204,17 @@ public final class MessageListScreen extends MenuScreen
                     break;
                 // Falls through into the empty default.
                 case 8:
+                	// (修改): the player's name is edited in the game's online menu (RankScreen
+                	// state 1, item 0). Leave the community for RankScreen as the main menu's
+                	// ranking item does; its init (at the end of the transition) sets state 0, so
+                	// state 1 is set once the transition is over.
+                	GameContext game = com.sinovoice.game.CarMidlet.a.context;
+                	Game.goBack();
+                	game.returnState = game.currentState;
+                	game.setState(1);
+                	while (game.levelLoaded) {
+                		Resources.sleep(50);
+                	}
                 	Game.getRankScreen().setScreenState((byte)1);
                 default:
             }
@@ -213,9 +224,12 @@ public final class MessageListScreen extends MenuScreen
             // Moving up from the first row leaves the list. The row loses focus and selection, and
             // the header text takes focus at its first entry.
             this.pageList.focused = false;
+            // an empty page's only row is the empty notice, which has no content
+            if (this.pageList.getSelected() instanceof DialogItem) {
             DialogItem dialogItem = (DialogItem)this.pageList.getSelected();
             dialogItem.content.focused = false;
             dialogItem.content.select(-1);
+            }
             this.header.text.focused = true;
             this.pageList.select(-1);
             this.header.text.selectedIndex = 0;

@@ -23,8 +23,15 @@ public final class PlayerListScreen extends MenuScreen
     private IconTextRow header;
     private int listY;
 
+    /** The player whose news pageIndex belongs to: another player's news start on page 1. */
+    private static String pagedQuery;
+
     public PlayerListScreen()
     {
+        if (userQuery != null && !userQuery.equals(pagedQuery)) {
+            pageIndex = 1;
+            pagedQuery = userQuery;
+        }
         // Fetches synchronously in the constructor; buildPlayerList below reads players.
         loadPlayers();
         this.font = DefaultFonts.font;

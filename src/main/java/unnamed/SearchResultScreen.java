@@ -21,6 +21,8 @@ public final class SearchResultScreen extends MenuScreen {
     public static void setSearch(String keyword, String phone) {
         SearchResultScreen.keyword = keyword;
         SearchResultScreen.phone = phone;
+        // a new search starts on its first page (page is kept only for coming back to the list)
+        SearchResultScreen.page = 1;
     }
 
     public SearchResultScreen() {

@@ -63,6 +63,9 @@ public final class StubServer implements HttpHandler {
    private final List<Challenge> challenges = new ArrayList<>();
    private int nextUser = 1, nextMsg = 1, nextChallenge = 1;
 
+   /** Milliseconds every community call waits before answering (a slow network, for tests). */
+   public volatile long delay;
+
    private StubServer(int port) throws IOException {
       http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
       http.createContext("/", this);
@@ -115,6 +118,9 @@ public final class StubServer implements HttpHandler {
          User u = newUser("车手" + (i + 1));
          u.phone = "1390000000" + i;
          u.score = 1000 - 100 * i;
+      }
+      for (int i = 0; i < 9; i++) { // older news, enough for a second page of 10
+         post("u" + (6 + i % 8), "第" + (i + 1) + "圈完成!", t - 86400000L + i * 60000L);
       }
       befriend(users.get("u1"), users.get("u2"));
       befriend(users.get("u2"), users.get("u3"));
@@ -315,6 +321,9 @@ public final class StubServer implements HttpHandler {
       String uid = in.s();
       long t = System.currentTimeMillis();
       Out o = new Out();
+      if (delay > 0) {
+         try { Thread.sleep(delay); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+      }
       if (cmd.equals("login")) {
          User me = users.get(uid);
          if (me == null) {

@@ -26,6 +26,14 @@ public final class AppLauncher {
       midlet = m;
       Game.dialogs[1] = null;
       Game.loading = false;
+      // each entry reads the server afresh: the screens' static caches (null = not loaded) go
+      MessageListScreen.messages = null;
+      RankingScreen.topList = null;
+      RankingScreen.friendList = null;
+      RankingScreen.myRank = null;
+      AchievementScreen.unlockedList = null;
+      AchievementScreen.lockedList = null;
+      AchievementScreen.friendList = null;
       GameCanvas.stopped = false;
       canvas = new GameCanvas(m);
       SettingsScreen driver = new SettingsScreen();

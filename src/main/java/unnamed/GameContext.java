@@ -294,7 +294,8 @@ public class GameContext extends Canvas implements Runnable {
       this.currentState = id;
       this.pendingAction = id;
       if (id == 8) {
-         this.canExit = false;
+         // 继续 keeps the paused stage loaded: nothing to load.
+         this.canExit = resumesStage();
       }
       snapshot();
       this.levelLoaded = true;
@@ -367,13 +368,24 @@ public class GameContext extends Canvas implements Runnable {
          this.current.update();
       }
       // init first: paint runs on the display's thread and draws whatever is current.
-      next.init();
+      if (id == 8 && resumesStage()) {
+         // The attempt goes on where it was: enterStage rebuilds what the pause dropped.
+         this.stage.enterStage();
+      } else {
+         next.init();
+      }
+      this.savedState = -1;
       this.current = next;
       if (next == this.mainMenu) {
          // The new menu animation starts on sequence 0; put the cursor's idle sequence back.
          this.mainMenu.resetSelector();
       }
       snapshot();
+   }
+
+   /** 继续 on the pause menu (5); 重新开始 sets savedState, a retry or a new stage comes from elsewhere. */
+   private boolean resumesStage() {
+      return this.previousState == 5 && this.savedState == -1;
    }
 
    /** Makes the carried target (if any) the return target, then clears it. */

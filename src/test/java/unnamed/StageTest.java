@@ -143,16 +143,36 @@ public class StageTest {
    }
 
    @Test
-   public void pauseMenuContinuesTogglesSoundAndReturnsToTheMainMenu() {
+   public void pauseMenuContinuesWhereItWasRestartsTogglesSoundAndReturnsToTheMainMenu() {
       startToMenu();
       StageScreen s = enterStage(2);
+      Actor obstacle = obstacleAt(s, 16);
+      Emu.waitFor("hit", 3000, () -> lives(s) == 2);
+      obstacle.dead = true;
+      long end = System.currentTimeMillis() + 20000;
+      while (s.pathIndex < s.startPathIndex + 30) {   // mid-track
+         assertTrue("car moves in time", System.currentTimeMillis() < end);
+         Emu.key(54);
+      }
       Emu.key(-6);
+      int at = s.pathIndex;
       waitPanel("pause menu", ctx.optionsMenu);
       boolean sound = ctx.sound.on;
       Emu.keys(-2, -2, -5, -1, -1);              // third item: sound, then back to 继续
       assertEquals(!sound, ctx.sound.on);
       Emu.key(-5);
+      Emu.waitFor("stage back, still opening", 15000, () -> ctx.current == s);
+      assertEquals("继续 keeps the car's place", at, s.pathIndex);
+      assertEquals(2, lives(s));
       waitPanel("stage again", ctx.stage);
+      Emu.key(-6);
+      waitPanel("pause menu", ctx.optionsMenu);
+      StageScreen.coins = 150;
+      Emu.keys(-2, -5);                          // 重新开始 costs 100 coins and starts afresh
+      waitPanel("stage afresh", ctx.stage);
+      assertEquals(50, StageScreen.coins);
+      assertEquals(3, lives(s));
+      assertEquals(s.startPathIndex, s.pathIndex);
       Emu.waitFor("start animation", 5000, () -> !s.a_2());
       Emu.key(-6);
       waitPanel("pause menu", ctx.optionsMenu);

@@ -570,7 +570,7 @@ public final class RankScreen extends Panel {
 
                         case -6:
                             // An unregistered player (mode 3 answered userId 0) registers and
-                            // uploads the best local score from the info form.
+                            // uploads the player's own score from the info form.
                             if (uploadMode == 1) {
                                 infoForm.submitMode = true;
                                 setScreenState((byte) 2);
@@ -907,7 +907,7 @@ public final class RankScreen extends Panel {
     }
 
     /**
-     * Starts a request to the score server: mode 1 uploads the best score (and registers), 2
+     * Starts a request to the score server: mode 1 uploads the player's score (and registers), 2
      * saves the profile, 3 logs in and fetches the rank list and new GM messages. Until
      * onUploadResponse or onNetworkError, only the right soft key (cancel) is handled.
      */

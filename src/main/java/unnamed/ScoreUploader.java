@@ -157,12 +157,13 @@ public final class ScoreUploader implements Runnable {
    }
 
    /**
-    * The request body for RankScreen's upload modes. Mode 1 sends the best local score and keeps it
-    * in playerInfo.score; the other modes send playerInfo.score as it is.
+    * The request body for RankScreen's upload modes. Mode 1 sends the score of the row the player
+    * entered (selectedRow) and keeps it in playerInfo.score; without one, and in the other modes,
+    * playerInfo.score goes as it is (the score of the last upload, kept in the record).
     */
    public static String buildParams(RankScreen rs, int mode) {
-      if (mode == 1) {
-         rs.playerInfo.score = rs.screen.scoreTable[0][3];
+      if (mode == 1 && rs.screen.selectedRow != -1) {
+         rs.playerInfo.score = rs.screen.scoreTable[rs.screen.selectedRow][3];
       }
       return params(mode, rs.playerInfo, rs.lastRecordId);
    }

@@ -117,9 +117,13 @@ public class ScoreTest {
       return ctx().stage;
    }
 
-   /** The high-score table (screen 1) as MainMenuScreen3's item 3 (not on the menu) opens it. */
-   static void toTable(int port) {
+   /**
+    * The high-score table (screen 1) as MainMenuScreen3's item 3 (not on the menu) opens it; a
+    * played score enters the table first, as StageScreen enters a game's total.
+    */
+   static void toTable(int port, int... played) {
       start(port);
+      for (int score : played) rank().insertScore(ctx().scoreTable, score, ctx().reelSymbols);
       ctx().returnState = 13;
       ctx().setState(1);
       settle("table", 1);
@@ -195,12 +199,13 @@ public class ScoreTest {
    @Test
    public void onlineRankingMenu() throws Exception {
       server = stubs.StubServer.start(0);
-      toTable(server.port());
+      toTable(server.port(), 5500); // a game ended with 5500: row 5, below the starting rows
       Emu.key(-5); // log in (mode 3): not registered yet -> rank list in mode 1
       Emu.waitFor("rank list", 5000, () -> state() == 5);
       Emu.keys(-6, -6); // register from the info form (mode 1)
       Emu.waitFor("registered", 5000, () -> !uploading() && state() == 5);
       assertTrue(dialog(), dialog().startsWith("上传成功"));
+      assertEquals("the stand-in's best: the score played", 5500, rank().playerInfo.score);
       int me = rank().playerInfo.userId;
       Emu.keys(-5, -7, -5); // close, back to the table, log in again
       Emu.waitFor("online menu", 5000, () -> state() == 1);
@@ -216,6 +221,7 @@ public class ScoreTest {
       UserInfoPacket kept = new UserInfoPacket();
       kept.decode(new RecordStore(Config.imsiPrefix).readRecord(2));
       assertEquals("Racer", kept.userName);
+      assertEquals(5500, kept.score);
       Emu.keys(-5, -7, -2, -5); // close, back, 网络排行
       assertEquals(5, state());
       int row = java.util.Arrays.asList(rank().rankRecords).indexOf(java.util.Arrays.stream(rank().rankRecords)

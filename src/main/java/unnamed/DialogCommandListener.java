@@ -14,8 +14,13 @@ final class DialogCommandListener implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.owner.okCommand) {
-            // A null field text is stored as an empty nickname.
-            this.owner.game.playerInfo.userName = ((this.owner.nameField.getString() == null) ? "" : this.owner.nameField.getString());
+            if (this.owner.focusIndex == 3) {
+                // The phone row's editor: its digits are the phone number.
+                this.owner.game.playerInfo.phoneNum = this.owner.nameField.getString();
+            } else {
+                // A null field text is stored as an empty nickname.
+                this.owner.game.playerInfo.userName = ((this.owner.nameField.getString() == null) ? "" : this.owner.nameField.getString());
+            }
 
             // The previous screen is shown before the form is closed. Cancel does the same but
             // leaves the nickname unchanged.

@@ -129,6 +129,14 @@ public class ScoreTest {
       settle("table", 1);
    }
 
+   /** Types text into the phone's text editor the info form opened, and confirms it. */
+   static void type(String text) {
+      Form form = (Form) Emu.current();
+      ((TextField) form.get(0)).setString(text);
+      Emu.display().commandAction(((InfoForm) get(rank(), "infoForm")).okCommand, form);
+      Emu.waitFor("back on the game screen", 3000, () -> Emu.current() instanceof GameContext);
+   }
+
    /**
     * A score server that answers every request with flag `flag` after `delayMs`, counting them; an
     * accepted answer is rank 1, no player record, an empty list.
@@ -211,16 +219,22 @@ public class ScoreTest {
       Emu.waitFor("online menu", 5000, () -> state() == 1);
       Emu.keys(-5, -5); // 个人信息; the nickname field opens the phone's text editor
       assertEquals(2, state());
-      Form form = (Form) Emu.current();
-      ((TextField) form.get(0)).setString("Racer");
-      Emu.display().commandAction(((InfoForm) get(rank(), "infoForm")).okCommand, form);
-      Emu.waitFor("back on the game screen", 3000, () -> Emu.current() instanceof GameContext);
+      type("Racer");
+      Emu.keys(-2, -5); // 省份: its list opens
+      Emu.sleep(300); // it takes keys once it has opened
+      Emu.keys(-2, -5, -2, -5); // the second province (浙江); 城市: its list opens
+      Emu.sleep(300);
+      Emu.keys(-2, -2, -6); // its third city (温州), taken with the left soft key
+      Emu.keys(-2, -5); // 手机: the phone's editor, digits only
+      assertEquals(TextField.PHONENUMBER, ((TextField) ((Form) Emu.current()).get(0)).getConstraints());
+      type("13912345678");
       Emu.key(-6); // save (mode 2)
       Emu.waitFor("saved", 5000, () -> dialog().equals("保存成功"));
-      assertEquals("the server's answer", "Racer", rank().playerInfo.userName);
+      UserInfoPacket info = rank().playerInfo; // the stand-in's answer: what it keeps
+      assertEquals("Racer 1 2 13912345678", info.userName + " " + info.province + " " + info.city + " " + info.phoneNum);
       UserInfoPacket kept = new UserInfoPacket();
       kept.decode(new RecordStore(Config.imsiPrefix).readRecord(2));
-      assertEquals("Racer", kept.userName);
+      assertEquals("kept in the record", info.toString(), kept.toString());
       assertEquals(5500, kept.score);
       Emu.keys(-5, -7, -2, -5); // close, back, 网络排行
       assertEquals(5, state());

@@ -272,7 +272,7 @@ public final class StubServer implements HttpHandler {
    private void message(String from, String to, String text, long t) {
       Msg m = new Msg();
       m.id = nextMsg++; m.from = from; m.to = to; m.text = text; m.time = now(t);
-      m.title = "来自" + display(users.get(from)) + "的消息 #" + m.id;
+      m.title = display(users.get(from)) + " #" + m.id; // fits beside the time; the id keeps it unique (a key)
       messages.add(m);
    }
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * A block of text and action elements laid out in lines, inside a row or a dialog. Elements are
  * placed when added, relative to the block's own x/y:
  * - text (addText) goes into the next of `alignment` columns; text wider than a column takes a
- *   line of its own;
+ *   line of its own; text given its font (addText with a Font) follows as add places it;
  * - other elements (add) follow the last element on the same line, or start a new line when they
  *   do not fit.
  * `actions` is the focusable subset (callers push entries.lastElement() into it); 2/5 move among
@@ -66,12 +66,15 @@ public class DialogContent extends Item {
       return content;
    }
 
-   public TextItem addText(String text, int rgb) {
-      return addText(text, rgb, this.font);
-   }
-
+   /** Text in the running line, as add places an element. */
    public TextItem addText(String text, int rgb, Font f) {
       TextItem item = new TextItem(text, rgb, f);
+      add(item);
+      return item;
+   }
+
+   public TextItem addText(String text, int rgb) {
+      TextItem item = new TextItem(text, rgb, this.font);
       int left = this.columnWidth + this.marginX;
       int columns = this.alignment > 1 ? this.alignment : 1;
       int cell = (this.width - left - this.marginX) / columns;

@@ -192,8 +192,9 @@ public class ItemTable extends Item {
       g.translate(-this.x, -(this.y - this.scrollY));
       g.setClip(cx, cy, cw, ch);
       if (this.tabs && this.focused) {
-         g.setColor(0x3F760A);
-         g.drawRect(this.x, this.y, this.width - 1, this.height - 1);
+         // white, inside the bar: the selected tab is filled green
+         g.setColor(0xFFFFFF);
+         g.drawRect(this.x + 2, this.y + 2, this.width - 5, this.height - 5);
       }
       if (this.scrollable && this.contentHeight > this.height && this.height > 0) {
          // scroll bar in the strip right of the rows

@@ -96,7 +96,7 @@ public class MessagesTest {
       inbox();
       press(FIRE); // 查看
       MessageScreen read = screen(MessageScreen.class);
-      assertTrue(labels(read.items).matches("来自飞车小王的消息 #\\d+ 时间:\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d 欢迎加入,一起来比赛吧! 回复 删除"));
+      assertTrue(labels(read.items).matches("飞车小王 #\\d+ 时间:\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d 欢迎加入,一起来比赛吧! 回复 删除"));
       press(FIRE); // 回复
       assertEquals("回复:", ((Item) screen(MessageComposeScreen.class).items.elementAt(0)).label);
       press(RSK);

@@ -338,7 +338,7 @@ public final class StubServer implements HttpHandler {
          List<User> all = byScore(new ArrayList<>(users.values()));
          o.s(me.uid).s(me.name).s("/res/head.png").s("/res/banner.png").s("互动社区")
             .u(me.score, 4).u(all.indexOf(me) + 1, 4);
-         for (int i = 0; i < 6; i++) o.u(i == 3 ? 0 : 1, 1); // 3 = 评论: no screen
+         for (int i = 0; i < 6; i++) o.u(1, 1); // every grid button has a screen
          return o.bytes();
       }
       User me = users.get(uid);

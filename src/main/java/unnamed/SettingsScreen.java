@@ -81,6 +81,11 @@ public class SettingsScreen extends CanvasScreen implements CommandListener {
       case 8:
          next = new SearchResultScreen();
          break;
+      case 4:
+         // 评论 on the home grid: a post (type 42) that returns home
+         MessageComposeScreen.nextState = 0;
+         n = 42;
+         // falls through
       case 9:
       case 17:
       case 42:

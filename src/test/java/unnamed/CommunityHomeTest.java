@@ -112,7 +112,7 @@ public class CommunityHomeTest {
       assertTrue(texts(h.titleBar.text).startsWith(Game.currentUser.userName + "|(修改)"));
       String grid = "";
       for (Object b : h.menuList.items) grid += ((Item) b).label + (((Item) b).enabled ? "+ " : "- ");
-      assertEquals("排行+ 成就+ 挑战+ 评论- 好友+ 消息+ ", grid);
+      assertEquals("排行+ 成就+ 挑战+ 评论+ 好友+ 消息+ ", grid);
       assertEquals(11, h.menuScroll.items.size()); // 10 news rows and the pager
       assertTrue(texts(((IconTextRow) h.menuScroll.items.elementAt(0)).text).contains("漂移高手: 漂移才是王道。"));
       PagerRow pager = (PagerRow) h.menuScroll.items.lastElement();
@@ -175,11 +175,9 @@ public class CommunityHomeTest {
    }
 
    @Test
-   public void gridMovesWithinItsColumnsAndOnlyButtonsWithAScreenOpen() throws Exception {
+   public void gridMovesWithinItsColumns() throws Exception {
       PagedMenuScreen h = home();
-      press(DOWN, FIRE); // 评论: off
-      Emu.sleep(300);
-      assertSame(h, shown());
+      press(DOWN); // 评论
       press(LEFT); // left column: stays
       assertEquals(3, h.menuList.selectedIndex);
       press(DOWN); // bottom row: into the news
@@ -188,6 +186,21 @@ public class CommunityHomeTest {
       assertTrue(h.menuList.focused && !h.menuScroll.focused);
       press(RIGHT, FIRE); // 好友
       Emu.waitFor("friends", 5000, () -> shown() instanceof FriendsPage);
+   }
+
+   /** Issue 16: 评论 opens the post editor (我说:); 发送 returns home, where the post heads 玩家动态. */
+   @Test
+   public void postFromTheGridHeadsTheNews() throws Exception {
+      home();
+      press(DOWN, FIRE); // 评论
+      Emu.waitFor("post editor", 5000, () -> shown() instanceof MessageComposeScreen);
+      assertEquals("我说:", ((Item) shown().items.elementAt(0)).label);
+      press(FIRE);
+      FriendsTest.type("今天跑得真快");
+      press(DOWN, FIRE); // 发送
+      Emu.waitFor("home again", 10000, () -> shown() instanceof PagedMenuScreen);
+      IconTextRow top = (IconTextRow) ((PagedMenuScreen) shown()).menuScroll.items.elementAt(0);
+      assertEquals(Game.currentUser.userName + ": 今天跑得真快|", texts(top.text));
    }
 
    /** Moves from the grid's first button down to the pager and presses 上一页 (0) or 下一页 (1). */

@@ -232,7 +232,8 @@ final class HttpFetchThread extends Thread
 
 		int pos = 0;
 		while (pos < data.length) {
-			data[pos] = ((byte) stream.read());
+			// readByte throws EOFException where the connection ends before length bytes came.
+			data[pos] = stream.readByte();
 			// Progress is reported every 1024 bytes, e.g. pos 2048 of 4096 shows 50%.
 			if (pos % 1024 == 0) {
 				this.listener.onNetSignal(

@@ -139,7 +139,8 @@ public class ScoreTest {
 
    /**
     * A score server that answers every request with flag `flag` after `delayMs`, counting them; an
-    * accepted answer is rank 1, no player record, an empty list.
+    * accepted answer is rank 1, no player record, an empty list. Flag -1: that answer announces one
+    * byte more than it sends.
     */
    HttpServer fake(int flag, long delayMs, AtomicInteger calls) throws Exception {
       fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -147,7 +148,7 @@ public class ScoreTest {
          ex.getRequestBody().readAllBytes();
          calls.incrementAndGet();
          Emu.sleep(delayMs);
-         byte[] answer = flag == 0 ? new byte[] { 0, 12, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 } : new byte[] { (byte) flag };
+         byte[] answer = flag <= 0 ? new byte[] { 0, (byte) (12 - flag), 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 } : new byte[] { (byte) flag };
          ex.sendResponseHeaders(200, answer.length);
          ex.getResponseBody().write(answer);
          ex.close();
@@ -279,6 +280,14 @@ public class ScoreTest {
       Emu.sleep(2000); // the late answer changes nothing
       assertEquals(0, state());
       assertEquals("", dialog());
+   }
+
+   @Test
+   public void anAnswerCutShortFails() throws Exception {
+      toTable(fake(-1, 0, new AtomicInteger()).getAddress().getPort());
+      Emu.key(-5);
+      Emu.waitFor("error", 10000, () -> !uploading());
+      assertEquals("连接网络失败，请重试！", dialog());
    }
 
    @Test

@@ -214,7 +214,8 @@ public final class AchievementScreen
         }
         if (tabBar.selectedIndex == 0) {
             ownTable.handleKey();
-        } else {
+        } else if (friendTable != null) {
+            // null while the first visit's loader thread is still building it
             friendTable.handleKey();
         }
 
@@ -230,8 +231,12 @@ public final class AchievementScreen
         if (source == tabBar) {
             if (tabBar.selectedIndex == 0) {
                 items.removeElement(friendTable);
-                items.addElement(ownTable);
-                friendTable.focused = false;
+                if (!items.contains(ownTable)) {
+                    items.addElement(ownTable);
+                }
+                if (friendTable != null) {
+                    friendTable.focused = false;
+                }
                 ownTable.focused = true;
             }
             else {
@@ -242,6 +247,7 @@ public final class AchievementScreen
             		(new FriendAchievementLoader(this)).start();
             	}
             	else{
+		            items.removeElement(friendTable);
 		            buildFriendTable();
 		            items.removeElement(ownTable);
 		            items.addElement(friendTable);
@@ -255,8 +261,8 @@ public final class AchievementScreen
             tabBar.focused = false;
             return;
         }
-        else if (source == friendTable) {
-        	//好友的个人成就
+        else if (source == friendTable && friendTable.getSelected() instanceof IconTextRow) {
+        	//好友的个人成就 (an empty list's only row is the notice)
         	UserInfo achieveInfo = (UserInfo) friendList.elementAt(friendTable.selectedIndex);// 好友成就信息
         	System.out.println("......1");
         	FriendListScreen.achieveKey = achieveInfo.uid;

@@ -242,8 +242,8 @@ public final class ChallengeHistoryScreen extends MenuScreen {
             }
         } else if (o == this.movementMenu) {
             final Item currentItem = this.movementMenu.getSelected();
-            // the last row holds the page navigation buttons
-            if (this.movementMenu.selectedIndex == this.movementMenu.items.size() - 1) {
+            // the last row holds the page navigation buttons (an empty page's only row is the notice)
+            if (this.movementMenu.selectedIndex == this.movementMenu.items.size() - 1 && currentItem instanceof PagerRow) {
                 // The pressed button is found through the focus list. Any label other than "上一页"
                 // counts as next page.
                 final Item item = (Item) ((MovementItem) currentItem).content.actions.elementAt(((MovementItem) currentItem).content.selectedIndex);
@@ -292,7 +292,7 @@ public final class ChallengeHistoryScreen extends MenuScreen {
             }
         } else if (o == this.historyMenu) {
             final Item currentItem = this.historyMenu.getSelected();
-            if (this.historyMenu.selectedIndex == this.historyMenu.items.size() - 1) {
+            if (this.historyMenu.selectedIndex == this.historyMenu.items.size() - 1 && currentItem instanceof PagerRow) {
                 final Item item = (Item) ((MovementItem) currentItem).content.actions.elementAt(((MovementItem) currentItem).content.selectedIndex);
                 if (item.label.equals("上一页")) {
                     System.out.println("...prePage");

@@ -28,7 +28,7 @@ public final class FriendRequestScreen extends MenuScreen {
    public final void buildList() {
       requests = Game.loadRequests(page, pageSize);
       totalCount = Game.totalPages;
-      // page takes Game.pageCount together with pageCount.
+      // page takes Game.currentPage (the page the server returned) together with pageCount.
       page = pageCount = Game.currentPage;
       this.requestList = new KeyNavList();
       this.requestList.setWidth(this.menuWidth);
@@ -108,7 +108,7 @@ public final class FriendRequestScreen extends MenuScreen {
 
    public final void onAction(Object source, int index) {
       super.onAction(source, index);
-      if(source == this.requestList) {
+      if(source == this.requestList && requests.size() > 0) {
          Item selected = this.requestList.getSelected();
          // The last row is the pager. The focused button's label chooses previous or next page.
          if(this.requestList.selectedIndex == this.requestList.items.size() - 1) {

@@ -257,7 +257,7 @@ public final class MessageListScreen extends MenuScreen
 
             // The last row is the paging row. Its selected action is compared with one fixed label
             // to step back a page; anything else steps forward.
-            if (this.pageList.selectedIndex == this.pageList.items.size() - 1)
+            if (this.pageList.selectedIndex == this.pageList.items.size() - 1 && selected instanceof PagerRow)
             {
                 DialogItem dialogItem = (DialogItem)selected;
                 Item btn = (Item)dialogItem.content.actions.elementAt(dialogItem.content.selectedIndex);

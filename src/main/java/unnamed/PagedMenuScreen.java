@@ -178,7 +178,7 @@ public class PagedMenuScreen extends HomeMenuScreen {
 
             Item selectedItem = menuScroll.getSelected();
             // The last row is the pager. The label of its selected option decides the direction.
-            if (menuScroll.selectedIndex == menuScroll.items.size()-1) {
+            if (menuScroll.selectedIndex == menuScroll.items.size()-1 && selectedItem instanceof PagerRow) {
                 PagerRow pagerRow = (PagerRow) selectedItem;
                 if (((Item) (pagerRow.content.actions.elementAt(pagerRow.content.selectedIndex)))
                         .label.equals("上一页")) {

@@ -132,7 +132,7 @@ public final class PlayerListScreen extends MenuScreen
 
             // The last row is the paging row. The fixed label chooses the previous page and
             // anything else the next. Game.currentPage replaces pageIndex on reload.
-            if (this.playerList.selectedIndex == this.playerList.items.size() - 1)
+            if (this.playerList.selectedIndex == this.playerList.items.size() - 1 && selected instanceof PagerRow)
             {
                 DialogItem dialogitem = (DialogItem)selected;
                 Item btn = (Item)dialogitem.content.actions.elementAt(dialogitem.content.selectedIndex);

@@ -236,7 +236,7 @@ public final class RankingScreen extends MenuScreen {
 			Item r = friendTable.getSelected();
 			// The last row is the paging item. A selected child labelled "上一页" goes back one page;
 			// any other child goes forward.
-			if (friendTable.selectedIndex == friendTable.items.size() - 1) {
+			if (friendTable.selectedIndex == friendTable.items.size() - 1 && r instanceof PagerRow) {
 				MoreItem mitem = (MoreItem) r;
 				Item selected = (Item) mitem.content.actions.elementAt(mitem.content.selectedIndex);
 				if(selected.label.equals("上一页")){
@@ -260,7 +260,7 @@ public final class RankingScreen extends MenuScreen {
 			}
 		} else if (source == topTable) {
 			Item r = topTable.getSelected();
-			if (topTable.selectedIndex == topTable.items.size() - 1) {
+			if (topTable.selectedIndex == topTable.items.size() - 1 && r instanceof PagerRow) {
 				MoreItem mitem = (MoreItem) r;
 				Item selected = (Item) mitem.content.actions.elementAt(mitem.content.selectedIndex);
 				if(selected.label.equals("上一页")){

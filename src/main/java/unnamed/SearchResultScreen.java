@@ -92,7 +92,7 @@ public final class SearchResultScreen extends MenuScreen {
     private static void fetchResults() {
         results = Game.searchFriends(keyword, phone, page, pageSize);
         totalCount = Game.totalPages;
-        // After every fetch, page is overwritten with Game.pageCount along with pageCount.
+        // After every fetch, page is overwritten with Game.currentPage along with pageCount.
         page = pageCount = Game.currentPage;
     }
 
@@ -121,7 +121,7 @@ public final class SearchResultScreen extends MenuScreen {
 
     public final void onAction(Object source, int index) {
         super.onAction(source, index);
-        if (source == this.resultList) {
+        if (source == this.resultList && results.size() > 0) {
             Item selected = this.resultList.getSelected();
             // The last row is the pager. The focused button's label chooses previous or next page,
             // and the rebuild runs off the UI thread.

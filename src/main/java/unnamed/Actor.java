@@ -407,7 +407,7 @@ public final class Actor {
             case 11: {
                 angle += speed;
                 // Keeps angle in 0..359 for either sign of speed: -5 becomes 355, 360 becomes 0.
-                angle = angle % 361;
+                angle = angle % 360;
                 angle = (360 + angle) % 360;
                 break;
             }
@@ -483,7 +483,7 @@ public final class Actor {
         // Segments trail the head in steps of angleStep degrees, opposite to the direction of
         // motion; frame 48 is the segment image.
         for (int j = 1; j < orbitCount; j++) {
-            tempAngle = (360 + angle + angleStep * j * (speed > 0 ? -1 : 1)) % 361;
+            tempAngle = (360 + angle + angleStep * j * (speed > 0 ? -1 : 1)) % 360;
             linePosX = x + GameWorld.instance.scrollX + orbitRadius * DramaTables.cosTable[tempAngle] / 10000;
             linePosY = y + GameWorld.instance.scrollY - orbitRadius * DramaTables.sinTable[tempAngle] / 10000;
             if (GraphicsUtil.rectsOverlap(linePosX + world.frameBounds[this.charId][48][0], linePosY + world.frameBounds[this.charId][48][1],

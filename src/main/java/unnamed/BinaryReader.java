@@ -75,7 +75,7 @@ public final class BinaryReader
     		int actualLen = 0;
     		// Scans two bytes per character and stops at the first pair of zero bytes or at
     		// outLen. If the first pair is zero, actualLen stays 0.
-    		for(int i = 0; i < outLen && this.position + i + 1 <= this.data.length && !(this.data[this.position + i] == 0 && this.data[this.position + i + 1] == 0); i += 2)
+    		for(int i = 0; i < outLen && this.position + i + 1 < this.data.length && !(this.data[this.position + i] == 0 && this.data[this.position + i + 1] == 0); i += 2)
     			actualLen += 2;
     		
     		// If the first character is zero the result is null, but position still skips the full

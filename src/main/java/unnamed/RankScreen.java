@@ -607,9 +607,9 @@ public final class RankScreen extends Panel {
                             break;
 
                         case -5:
-                            // The soft key in drawDetailScreen is shown only for a link that is
-                            // not blank after trimming, but this check tests the untrimmed length.
-                            if ((currentEntry.linkUrl != null) && (currentEntry.linkUrl.length() > 0)) {
+                            // As in drawDetailScreen, only a link that is not blank after trimming
+                            // opens.
+                            if ((currentEntry.linkUrl != null) && (currentEntry.linkUrl.trim().length() > 0)) {
                                 super.screen.openUrl(currentEntry.linkUrl, false);
                             }
                             break;

@@ -569,7 +569,7 @@ public final class StageScreen extends Panel {
                 // Pushing the way it already moves adds only half the push, ±2.
                 swingSpeed += pathPoints[prevPathIndex][2] + (pushForce >> 1);
             } else if (swingSpeed * pushForce < 0) {
-                if (b_2() && swingSpeed >= 24 || swingSpeed <= -24) {
+                if (b_2() && (swingSpeed >= 24 || swingSpeed <= -24)) {
                     fireBullet(pathPoints[prevPathIndex][0], pathPoints[prevPathIndex][1], true);
                 }
                 // On a reversal the push counts double. Once the speed has turned toward the push,

@@ -104,9 +104,9 @@ public final class AchievementScreen
             row.layoutText(content);
 
             // The sender field is shown as the first line of each row, in the highlight font.
-            Item better = content.addText(msg.sender,
+            Item titleItem = content.addText(msg.sender,
                     0);
-            better.font = DefaultFonts.boldFont;
+            titleItem.font = DefaultFonts.boldFont;
             content.add(new IconItem(0, starIcon));
             content.addText("" + msg.type, 0); //AchievementType
             // The description wraps to the content width.
@@ -141,9 +141,9 @@ public final class AchievementScreen
             content.wrap = false;
             row.layoutText(content);
 
-            Item better = content.addText(msg.sender,
+            Item titleItem = content.addText(msg.sender,
                     0);
-            better.font = DefaultFonts.boldFont;
+            titleItem.font = DefaultFonts.boldFont;
             Resources.addWrappedText(content, msg.text, content.width, 0); //achievement description
             row.layoutText(content);
             ownTable.addItem(row);

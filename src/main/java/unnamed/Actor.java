@@ -177,7 +177,7 @@ public final class Actor {
                 anims[0].play(variant);
                 // x and y index the track map here; tileColumn starts 8 entries past the mapped
                 // value.
-                tileColumn = GameWorld2.current().cellIndex[y][x] + 8;
+                tileColumn = TrackMap.current().cellIndex[y][x] + 8;
                 break;
             }
             case 9: {
@@ -267,7 +267,7 @@ public final class Actor {
                 // Moves left 2 px per tick and reappears off the right edge once fully past -12.
                 x -= 2;
                 if (x < -12) {
-                    x = GameWorld2.mapWidth + 12;
+                    x = TrackMap.mapWidth + 12;
                 }
                 break;
             }
@@ -280,7 +280,7 @@ public final class Actor {
                 anims[1].advanceFrame();
                 y += 3;
                 // Falls 3 px per tick and wraps back above the top once 33 px below the bottom.
-                if (y > GameWorld2.mapHeight + 33) {
+                if (y > TrackMap.mapHeight + 33) {
                     y = -33;
                 }
                 break;
@@ -289,7 +289,7 @@ public final class Actor {
                 anims[0].advanceFrame();
                 y -= 2;
                 if (y < -20) {
-                    y = GameWorld2.mapHeight + 20;
+                    y = TrackMap.mapHeight + 20;
                 }
                 break;
             }
@@ -541,8 +541,8 @@ public final class Actor {
             case 8:
                 // Id 8 is placed from its track point plus the map origin, not from x/y and the
                 // scroll.
-                hitFlags[0] = GraphicsUtil.rectsOverlap(world.frameBounds[this.charId][anims[0].sequences[anims[0].sequenceIndex][curFrame]][0] + GameWorld.instance.trackPoints[tileColumn][0] + GameWorld2.viewX, world.frameBounds[this.charId][anims[0].sequences[anims[0].sequenceIndex][curFrame]][1] + GameWorld.instance.trackPoints[tileColumn][1] + GameWorld2.viewY,
-                        world.frameBounds[this.charId][anims[0].sequences[anims[0].sequenceIndex][curFrame]][2] + GameWorld.instance.trackPoints[tileColumn][0] + GameWorld2.viewX, world.frameBounds[this.charId][anims[0].sequences[anims[0].sequenceIndex][curFrame]][3] + GameWorld.instance.trackPoints[tileColumn][1] + GameWorld2.viewY, 0, 0, 240, 320);
+                hitFlags[0] = GraphicsUtil.rectsOverlap(world.frameBounds[this.charId][anims[0].sequences[anims[0].sequenceIndex][curFrame]][0] + GameWorld.instance.trackPoints[tileColumn][0] + TrackMap.viewX, world.frameBounds[this.charId][anims[0].sequences[anims[0].sequenceIndex][curFrame]][1] + GameWorld.instance.trackPoints[tileColumn][1] + TrackMap.viewY,
+                        world.frameBounds[this.charId][anims[0].sequences[anims[0].sequenceIndex][curFrame]][2] + GameWorld.instance.trackPoints[tileColumn][0] + TrackMap.viewX, world.frameBounds[this.charId][anims[0].sequences[anims[0].sequenceIndex][curFrame]][3] + GameWorld.instance.trackPoints[tileColumn][1] + TrackMap.viewY, 0, 0, 240, 320);
                 break;
         }
 

@@ -213,9 +213,9 @@ public final class ChallengeHistoryScreen extends MenuScreen {
         }
     }
 
-    public final void onAction(final Object o, final int n) {
-        super.onAction(o, n);
-        if (o == this.tabMenu) {
+    public final void onAction(final Object source, final int index) {
+        super.onAction(source, index);
+        if (source == this.tabMenu) {
             System.out.println("...menuAction...");
             if (this.tabMenu.selectedIndex == 0) {
                 this.items.removeElement(this.historyMenu);
@@ -240,7 +240,7 @@ public final class ChallengeHistoryScreen extends MenuScreen {
                 this.historyMenu.listener = this;
                 return;
             }
-        } else if (o == this.movementMenu) {
+        } else if (source == this.movementMenu) {
             final Item currentItem = this.movementMenu.getSelected();
             // the last row holds the page navigation buttons (an empty page's only row is the notice)
             if (this.movementMenu.selectedIndex == this.movementMenu.items.size() - 1 && currentItem instanceof PagerRow) {
@@ -290,7 +290,7 @@ public final class ChallengeHistoryScreen extends MenuScreen {
                     }
                 }
             }
-        } else if (o == this.historyMenu) {
+        } else if (source == this.historyMenu) {
             final Item currentItem = this.historyMenu.getSelected();
             if (this.historyMenu.selectedIndex == this.historyMenu.items.size() - 1 && currentItem instanceof PagerRow) {
                 final Item item = (Item) ((MovementItem) currentItem).content.actions.elementAt(((MovementItem) currentItem).content.selectedIndex);

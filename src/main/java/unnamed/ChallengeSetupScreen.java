@@ -10,7 +10,7 @@ public final class ChallengeSetupScreen extends MenuScreen {
      * every branch.
      */
     private DialogContent durationMenu;
-    public TextField2 durationItem;
+    public CaptionedField durationItem;
     private String arrowRight = "＞";
     private String arrowLeft = "＜";
     private String[] durationOptions = new String[] { "6", "12", "24", "48" };
@@ -29,13 +29,13 @@ public final class ChallengeSetupScreen extends MenuScreen {
         final DialogContent durationMenu = this.durationMenu;
         this.font = DefaultFonts.font;
         // Four fifths of the dialog width, and the duration field gets a quarter of that. For
-        // example, width 200 gives n = 160 and a field 40 wide.
-        final int n = (durationMenu.width << 2) / 5;
+        // example, width 200 gives rowWidth = 160 and a field 40 wide.
+        final int rowWidth = (durationMenu.width << 2) / 5;
         Item item = new Item(0, "持续时间：", DefaultFonts.boldFont);
         durationMenu.add(item);
         durationMenu.addText(arrowLeft, 4158986, DefaultFonts.smallFont);
         durationMenu.actions.addElement(durationMenu.entries.lastElement());
-        this.durationItem = new TextField2(null, this.font, n >> 2);
+        this.durationItem = new CaptionedField(null, this.font, rowWidth >> 2);
         this.durationItem.label = this.durationOptions[this.selectedIndex];
         durationMenu.add(this.durationItem);
         durationMenu.addText(arrowRight, 4158986, DefaultFonts.smallFont);
@@ -55,9 +55,9 @@ public final class ChallengeSetupScreen extends MenuScreen {
         durationMenu.focused = true;
     }
 
-    public final void onAction(final Object o, final int n) {
-        super.onAction(o, n);
-        if (o == this.durationMenu) {
+    public final void onAction(final Object source, final int index) {
+        super.onAction(source, index);
+        if (source == this.durationMenu) {
             if (this.durationMenu.selectedIndex == 0) {
                 // The index stays within 0..length-1. Pressing past either end does nothing and
                 // does not wrap.

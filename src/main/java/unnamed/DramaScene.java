@@ -77,16 +77,16 @@ public final class DramaScene extends Panel {
             // The icon name is looked up with currentStage - 1, so currentStage must be at least
             // 1.
             this.icon = GraphicsUtil.loadImage(new StringBuffer().append("/dramaIcon/").append(DramaTables.iconNames[super.screen.currentStage - 1]).append(".png").toString());
-            int[] pX = new int[4];
-            pX[0] = super.screen.textLeft;
-            pX[1] = 160;
-            pX[2] = super.screen.textWidth;
-            pX[3] = 140;
+            int[] bounds = new int[4];
+            bounds[0] = super.screen.textLeft;
+            bounds[1] = 160;
+            bounds[2] = super.screen.textWidth;
+            bounds[3] = 140;
             // Each dialogueIds entry must be between 17 and 34 to index the 18 dialogues; for
             // example, 20 selects dialogues[3].
             this.dialogBox = new ScrollingText();
             // Dialogue ids in the table start at 17
-            this.dialogBox.setText(this.dialogues[(DramaTables.dialogueIds[super.screen.currentStage - 1]) - 17], pX, true);
+            this.dialogBox.setText(this.dialogues[(DramaTables.dialogueIds[super.screen.currentStage - 1]) - 17], bounds, true);
         } else {
             this.captions = new String[5];
             this.captions[0] = "   好想坐缆车呀，剪个小人儿做个旅游的游戏吧。它叫呆呆。不过游戏嘛，就是猫吃鱼，狗吃肉，奥特曼打小怪兽~~~";
@@ -99,12 +99,12 @@ public final class DramaScene extends Panel {
             int id = DramaTables.captionIds[super.screen.currentStage - 1];
             this.icon = GraphicsUtil.loadImage(new StringBuffer().append("/dramaIcon/drama1").append(id).append(".png").toString());
             this.dialogBox = new ScrollingText();
-            int[] pX = new int[4];
-            pX[0] = super.screen.textLeft;
-            pX[1] = 180;
-            pX[2] = super.screen.textWidth;
-            pX[3] = 120;
-            this.dialogBox.setText(this.captions[id], pX, true);
+            int[] bounds = new int[4];
+            bounds[0] = super.screen.textLeft;
+            bounds[1] = 180;
+            bounds[2] = super.screen.textWidth;
+            bounds[3] = 120;
+            this.dialogBox.setText(this.captions[id], bounds, true);
         }
     }
 

@@ -6,8 +6,8 @@ package unnamed;
  */
 public final class FriendSearchScreen extends MenuScreen {
    private ItemTable form;
-   public TextField2 phoneField;
-   public TextField2 nicknameField;
+   public CaptionedField phoneField;
+   public CaptionedField nicknameField;
    private Button searchButton;
 
    public FriendSearchScreen() {
@@ -20,11 +20,11 @@ public final class FriendSearchScreen extends MenuScreen {
       this.font = DefaultFonts.font;
       // Fields get four fifths of the form width, e.g. 160 of 200.
       int fieldWidth = ((this.form.width << 2) / 5);
-      this.phoneField = new TextField2("手机号码：", this.font, fieldWidth);
+      this.phoneField = new CaptionedField("手机号码：", this.font, fieldWidth);
       // Width is sized to an 11-digit sample number.
       this.phoneField.setWidth(this.font.stringWidth("12332123432"));
-      this.nicknameField = new TextField2("昵称：", this.font, fieldWidth);
-      TextField2 nickname = this.nicknameField;
+      this.nicknameField = new CaptionedField("昵称：", this.font, fieldWidth);
+      CaptionedField nickname = this.nicknameField;
       // The nickname label takes the phone label's width and sits 5 pixels in from the field's
       // right edge, so both labels line up.
       int labelWidth = this.phoneField.labelWidth;

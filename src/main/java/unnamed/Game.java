@@ -83,7 +83,7 @@ public final class Game {
       dialogs[1] = null;
       loading = false;
       GameCanvas.stopped = true;
-      GameContext.showDisplay(CarMidlet.a.context);
+      GameContext.showDisplay(CarMidlet.instance.context);
    }
 
    /** Leaves the community and, when a challenge was chosen, starts the game's play for it. */
@@ -92,7 +92,7 @@ public final class Game {
       selectedChallengeId = null;
       goBack();
       if (id != null) {
-         CarMidlet.a.context.setState(2);
+         CarMidlet.instance.context.setState(2);
       }
    }
 
@@ -110,7 +110,7 @@ public final class Game {
    }
 
    public static RankScreen getRankScreen() {
-      return CarMidlet.a.context.rankScreen;
+      return CarMidlet.instance.context.rankScreen;
    }
 
    /** Logs in with the uid kept in RMS (a new user when none) and fills the user, images and title. */

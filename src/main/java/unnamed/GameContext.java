@@ -15,7 +15,7 @@ import javax.microedition.media.Manager;
  * switches screens by id through setState, which closes the old screen with LevelLoadingScene,
  * runs handleAction at the closed frame and opens the new one.
  *
- * Screen ids: 0 start-up prompt (MainMenuScreen2), 1 high scores (RankScreen), 2 stage map
+ * Screen ids: 0 start-up prompt (SoundPromptScreen), 1 high scores (RankScreen), 2 stage map
  * (selectable; the first time from the main menu the initials reel comes first), 3 help, 4 about,
  * 5 pause menu, 6 caption (DramaScene, not active), 7 initials (ReelScreen), 8 stage, 10 quit,
  * 13 main menu, 15 after the start-up prompt (intro, then 13), 16 stage map unlock blink,
@@ -53,8 +53,8 @@ public class GameContext extends Canvas implements Runnable {
    private static final int RECORD_SCORES = 3;
 
    // ---- panels ----
-   public MainMenuScreen2 startScreen;
-   public MainMenuScreen3 mainMenu;
+   public SoundPromptScreen startScreen;
+   public TitleMenuScreen mainMenu;
    /** The pause menu (screen 5); LevelLoadingScene calls show() on it at the closed frame. */
    public MainMenuScreen optionsMenu;
    public HelpScreen helpScreen;
@@ -139,8 +139,8 @@ public class GameContext extends Canvas implements Runnable {
       }
       load();
       this.loading = new LevelLoadingScene(this);
-      this.startScreen = new MainMenuScreen2(this);
-      this.mainMenu = new MainMenuScreen3(this);
+      this.startScreen = new SoundPromptScreen(this);
+      this.mainMenu = new TitleMenuScreen(this);
       this.optionsMenu = new MainMenuScreen(this);
       this.helpScreen = new HelpScreen(this);
       this.stageSelect = new StageSelectScene(this);
@@ -194,7 +194,7 @@ public class GameContext extends Canvas implements Runnable {
          this.loadingTimer++;
          // The stage loads on its own thread while the transition closes; 8 waits for canExit.
          if (this.loadingTimer == 1 && this.pendingAction == 8 && !this.canExit) {
-            MainMenuScreen3.startWorker(8);
+            TitleMenuScreen.startWorker(8);
          }
          this.loading.release();
       } else if (this.current == this.stage) {
@@ -546,13 +546,13 @@ public class GameContext extends Canvas implements Runnable {
    // =====================================================================
 
    public static void showDisplay(Displayable d) {
-      Display.getDisplay(CarMidlet.a).setCurrent(d);
+      Display.getDisplay(CarMidlet.instance).setCurrent(d);
    }
 
    /** Hands the page to the phone; with exitAfter the game quits afterwards. */
    public void openUrl(String url, boolean exitAfter) {
       try {
-         CarMidlet.a.platformRequest(url);
+         CarMidlet.instance.platformRequest(url);
       } catch (ConnectionNotFoundException e) {
          e.printStackTrace();
       }
@@ -564,7 +564,7 @@ public class GameContext extends Canvas implements Runnable {
    public void exitApp() {
       this.running = false;
       this.sound.stop();
-      CarMidlet.a.notifyDestroyed();
+      CarMidlet.instance.notifyDestroyed();
    }
 
    /** A game event (11 = fatal hit): a short tone while sound is on. */

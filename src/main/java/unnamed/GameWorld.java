@@ -35,7 +35,7 @@ public final class GameWorld {
    public short[][] trackPoints;
    public int playerIndex;
    public int trackLength;
-   // GameWorld2.viewX / viewY at the last update or paint
+   // TrackMap.viewX / viewY at the last update or paint
    public int scrollX;
    public int scrollY;
    // the player's animation (StageScreen.player)
@@ -69,9 +69,9 @@ public final class GameWorld {
    private void sync() {
       trackPoints = stage.pathPoints;
       playerIndex = stage.pathIndex;
-      trackLength = GameWorld2.current().pathLength;
-      scrollX = GameWorld2.viewX;
-      scrollY = GameWorld2.viewY;
+      trackLength = TrackMap.current().pathLength;
+      scrollX = TrackMap.viewX;
+      scrollY = TrackMap.viewY;
       hero = stage.player;
    }
 
@@ -96,7 +96,7 @@ public final class GameWorld {
                }
                effects[i][1] += effects[i][2];
                effectAnims[i].advanceFrame();
-               if (effects[i][1] > GameWorld2.mapHeight) {
+               if (effects[i][1] > TrackMap.mapHeight) {
                   effects[i][0] = -1;
                   effects[i][3] = 0;
                }
@@ -237,11 +237,11 @@ public final class GameWorld {
     * and with no hint open.
     */
    public boolean canBeHit() {
-      return stage.b_2() && !isFrozen();
+      return stage.isAliveAndNotCrashing() && !isFrozen();
    }
 
    public boolean isFrozen() {
-      return stage.hintShown || stage.a_2();
+      return stage.hintShown || stage.isStartAnimationPlaying();
    }
 
    /**

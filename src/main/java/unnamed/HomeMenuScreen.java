@@ -32,26 +32,26 @@ public class HomeMenuScreen extends MenuScreen {
             HomeMenuScreen.menuButtons[i].enabled = Game.menuTargets[i];
             this.menuList.addItem(HomeMenuScreen.menuButtons[i]);
         }
-        final int n = this.titleBar.y + this.titleBar.height + 1;
+        final int gridY = this.titleBar.y + this.titleBar.height + 1;
         // Screen width minus 9 px margins on each side and two 12 px gaps, split three ways. For
         // example, 240 gives 66.
-        final int n2 = (super.menuWidth - 9 - 9 - 12 - 12) / 3;
-        int n3 = 4;
+        final int buttonWidth = (super.menuWidth - 9 - 9 - 12 - 12) / 3;
+        int rowY = 4;
         // three buttons per row
         for (int j = 0; j < HomeMenuScreen.menuButtons.length; ++j) {
-            HomeMenuScreen.menuButtons[j].x = 9 + j % 3 * (n2 + 12);
-            HomeMenuScreen.menuButtons[j].width = n2;
+            HomeMenuScreen.menuButtons[j].x = 9 + j % 3 * (buttonWidth + 12);
+            HomeMenuScreen.menuButtons[j].width = buttonWidth;
             // The second row starts at button 3, one button height plus 4 px lower.
             if (j == 3) {
-                n3 += 4 + HomeMenuScreen.menuButtons[2].height;
+                rowY += 4 + HomeMenuScreen.menuButtons[2].height;
             }
-            HomeMenuScreen.menuButtons[j].y = n3;
+            HomeMenuScreen.menuButtons[j].y = rowY;
         }
         // Total height is the last row's y plus one more row. For example, with a height of 21,
         // rows sit at 4 and 29 and the total is 54.
-        final int n4 = n3 + (4 + HomeMenuScreen.menuButtons[2].height);
-        this.menuList.setBounds(0, n, super.menuWidth, n4);
-        this.menuList.contentHeight = n4;
+        final int gridHeight = rowY + (4 + HomeMenuScreen.menuButtons[2].height);
+        this.menuList.setBounds(0, gridY, super.menuWidth, gridHeight);
+        this.menuList.contentHeight = gridHeight;
         this.menuList.select(0);
         this.addItem(this.menuList);
     }
@@ -63,9 +63,9 @@ public class HomeMenuScreen extends MenuScreen {
         graphics.fillRect(0, this.titleBar.y + this.titleBar.height, super.menuWidth, 1);
     }
 
-    public void onAction(final Object o, final int n) {
-        super.onAction(o, n);
-        if (o == this.menuList && ((Button) this.menuList.getSelected()).enabled) {
+    public void onAction(final Object source, final int index) {
+        super.onAction(source, index);
+        if (source == this.menuList && ((Button) this.menuList.getSelected()).enabled) {
             ((ScreenBase) Game.screen).pendingState = this.menuList.selectedIndex + 1;
         }
     }

@@ -204,21 +204,21 @@ final class HttpFetchThread extends Thread
 			return null;
 		}
 
-		byte[] readByte = new byte[4];
+		byte[] lengthBytes = new byte[4];
 
 		int i = 0;
 		// A 4-byte length header follows the flag. The read gives up if the listener is cleared
 		// meanwhile.
-		while (i < readByte.length) {
+		while (i < lengthBytes.length) {
 			if (this.listener == null) {
 				return null;
 			}
 
-			readByte[i] = ((byte) stream.read());
+			lengthBytes[i] = ((byte) stream.read());
 			++i;
 		}
 
-		BinaryReader lengthReader = new BinaryReader(readByte);
+		BinaryReader lengthReader = new BinaryReader(lengthBytes);
 		int length = lengthReader.readUnsigned(4);
 
 		System.out.println("\u957f\u5ea6\uff1a " + length);

@@ -39,11 +39,11 @@ public class IconTextRow extends Item
         this.updateHeight();
         // setIcon must run first, because the text offset uses the icon width. For example, 9 + 40
         // + 9 = 58 for a 40-pixel icon.
-        int padding = this.iconX + icon.getWidth() + this.gap;
+        int textX = this.iconX + icon.getWidth() + this.gap;
         content.setHeight(this.height);
         // >> binds looser than -, so this adds (height - content.height) / 2, which centres the
         // content.
-        content.setBounds(padding, this.y + (height - content.height >> 1), width - padding - paddingX, height);
+        content.setBounds(textX, this.y + (height - content.height >> 1), width - textX - paddingX, height);
     }
 
     private void updateHeight()

@@ -75,31 +75,31 @@ public final class MainMenuScreen extends Panel {
 
     public final void paint(Graphics graphics) {
         super.screen.drawPanel(graphics, 15, 10, 210, 300);
-        int i = 0;
+        int bob = 0;
         // When frameCounter mod 8 is 5 to 7, the selected slot is drawn 3 px lower. release
         // advances the counter.
         if (this.frameCounter % 8 > 4)
-            i = 3;
+            bob = 3;
         for (int index = 0; index < this.itemActions.length; index++) {
             // Word frame per slot: slots 0 and 1 use frames 0 and 1, slot 2 uses frame 2 or 3
             // depending on sound, and slots 3 to 5 use frames 5 to 7.
-            int j = 0;
+            int wordFrame = 0;
             if (index < 2) {
-                j = index;
+                wordFrame = index;
             } else if (index == 2) {
-                j = !super.screen.sound.on ? 3 : 2;
+                wordFrame = !super.screen.sound.on ? 3 : 2;
             } else {
-                j = index + 2;
+                wordFrame = index + 2;
             }
             if (index == this.selectedItem) {
-                GraphicsUtil.drawRegion(graphics, this.menuBackImage, this.itemPositions[index][0], this.itemPositions[index][1] + i, this.itemWidth, this.itemHalfHeight, 0, index % 2 * this.itemHalfHeight);
-                GraphicsUtil.drawRegion(graphics, this.menuWordImage, this.itemPositions[index][0] + 26, this.itemPositions[index][1] + 10 + i, this.wordWidth, this.wordFrameHeight, 0, j * this.wordFrameHeight);
-                // The arrow ignores the offset i, so it stays still while the selected slot moves.
+                GraphicsUtil.drawRegion(graphics, this.menuBackImage, this.itemPositions[index][0], this.itemPositions[index][1] + bob, this.itemWidth, this.itemHalfHeight, 0, index % 2 * this.itemHalfHeight);
+                GraphicsUtil.drawRegion(graphics, this.menuWordImage, this.itemPositions[index][0] + 26, this.itemPositions[index][1] + 10 + bob, this.wordWidth, this.wordFrameHeight, 0, wordFrame * this.wordFrameHeight);
+                // The arrow ignores the bob, so it stays still while the selected slot moves.
                 graphics.drawImage(super.screen.cursorImage, this.itemPositions[index][0] + 26 + this.wordWidth + 5, this.itemPositions[index][1] + 10, 0);
                 continue;
             }
             GraphicsUtil.drawRegion(graphics, this.menuBackImage, this.itemPositions[index][0], this.itemPositions[index][1], this.itemWidth, this.itemHalfHeight, 0, index % 2 * this.itemHalfHeight);
-            GraphicsUtil.drawRegion(graphics, this.menuWordImage, this.itemPositions[index][0] + 26, this.itemPositions[index][1] + 10, this.wordWidth, this.wordFrameHeight, 0, j * this.wordFrameHeight);
+            GraphicsUtil.drawRegion(graphics, this.menuWordImage, this.itemPositions[index][0] + 26, this.itemPositions[index][1] + 10, this.wordWidth, this.wordFrameHeight, 0, wordFrame * this.wordFrameHeight);
         }
         // The dialog is painted last so it covers the menu. The footer is drawn only while the
         // dialog is showing.

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A tile map layer: cells[row][column] holds 0 for an empty cell or a tile value, which the current
- * theme maps to a 1-based tile of the sheet image. Building a grid sets GameWorld2's map size.
+ * theme maps to a 1-based tile of the sheet image. Building a grid sets TrackMap's map size.
  */
 public class MapGrid {
    short[][] cells;
@@ -47,8 +47,8 @@ public class MapGrid {
          this.sourceRects[0][k] = k % perRow * tileWidth;
          this.sourceRects[1][k] = k / perRow * tileHeight;
       }
-      GameWorld2.mapWidth = columns * tileWidth;
-      GameWorld2.mapHeight = rows * tileHeight;
+      TrackMap.mapWidth = columns * tileWidth;
+      TrackMap.mapHeight = rows * tileHeight;
    }
 
    /**
@@ -66,8 +66,8 @@ public class MapGrid {
    }
 
    protected final void drawCells(Graphics g, Image image, int shiftY) {
-      int firstRow = -GameWorld2.viewY / tileHeight;
-      int firstCol = -GameWorld2.viewX / tileWidth;
+      int firstRow = -TrackMap.viewY / tileHeight;
+      int firstCol = -TrackMap.viewX / tileWidth;
       if (firstRow < 0) {
          firstRow = 0;
       }
@@ -76,7 +76,7 @@ public class MapGrid {
       }
       int endRow = Math.min(cells.length, firstRow + 320 / tileHeight + 2);
       int endCol = Math.min(columns, firstCol + 240 / tileWidth + 2);
-      short[] indexes = GameWorld2.currentTheme().tileIndexes;
+      short[] indexes = TrackMap.currentTheme().tileIndexes;
       for (int r = firstRow; r < endRow; r++) {
          for (int c = firstCol; c < endCol; c++) {
             int v = cells[r][c];
@@ -84,7 +84,7 @@ public class MapGrid {
                continue;
             }
             int k = indexes[v] - 1;
-            GraphicsUtil.drawRegion(g, image, cellPositions[0][r * columns + c] + GameWorld2.viewX, cellPositions[1][r * columns + c] + GameWorld2.viewY + shiftY, sourceRects[0][k], sourceRects[1][k], tileWidth, tileHeight, 0);
+            GraphicsUtil.drawRegion(g, image, cellPositions[0][r * columns + c] + TrackMap.viewX, cellPositions[1][r * columns + c] + TrackMap.viewY + shiftY, sourceRects[0][k], sourceRects[1][k], tileWidth, tileHeight, 0);
          }
       }
       g.setClip(0, 0, 240, 320);

@@ -25,16 +25,16 @@ public final class MessageComposeScreen
         // This local y shadows the field and starts 6 px below the screen top.
         int y = super.y + 6;
         Item label;
-        String s = "";
+        String prompt = "";
         if(messageType==9){
-        	s = "你想对" + target.userName + "讲:";
+        	prompt = "你想对" + target.userName + "讲:";
         }else if(messageType==17){
-        	s = "回复:";
+        	prompt = "回复:";
         }else if(messageType==42){
-        	s = "我说:";
+        	prompt = "我说:";
         }
         
-        (label = new Item(s)).align = 0;
+        (label = new Item(prompt)).align = 0;
         label.x = super.x + 6;
         label.y = y;
         label.height = font.getHeight();

@@ -58,14 +58,14 @@ public final class MessageListScreen extends MenuScreen
         DialogContent content = new DialogContent();
         content.font = DefaultFonts.font;
         content.spacing = 15;
-        Item tab = content.addText(Game.currentUser.userName, 0x3F760A);
-        Item btn = new Item(0x3F760A, "(\u4FEE\u6539)");
-        btn.x = tab.x + tab.width;
-        btn.y = tab.y;
-        btn.height = tab.height;
-        btn.width = content.font.stringWidth("(\u4FEE\u6539)");
-        content.entries.addElement(btn);
-        content.actions.addElement(btn);
+        Item nameItem = content.addText(Game.currentUser.userName, 0x3F760A);
+        Item editButton = new Item(0x3F760A, "(\u4FEE\u6539)");
+        editButton.x = nameItem.x + nameItem.width;
+        editButton.y = nameItem.y;
+        editButton.height = nameItem.height;
+        editButton.width = content.font.stringWidth("(\u4FEE\u6539)");
+        content.entries.addElement(editButton);
+        content.actions.addElement(editButton);
         content.focused = false;
         content.select(0);
         this.header.layoutText(content);
@@ -82,55 +82,55 @@ public final class MessageListScreen extends MenuScreen
 
         for (int i = 0; i < count; i++)
         {
-            RankInfo it = (RankInfo)this.messages.elementAt(i);
+            RankInfo message = (RankInfo)this.messages.elementAt(i);
             DialogItem dialogItem = new DialogItem();
             dialogItem.width = this.pageList.innerWidth;
-            DialogContent d = new DialogContent();
-            d.columnWidth = (byte)(width / 40);
-            d.alignment = 2;
-            d.spacing = 2;
-            d.font = DefaultFonts.font;
-            d.wrap = false;
-            dialogItem.setContent(d);
+            DialogContent content = new DialogContent();
+            content.columnWidth = (byte)(width / 40);
+            content.alignment = 2;
+            content.spacing = 2;
+            content.font = DefaultFonts.font;
+            content.wrap = false;
+            dialogItem.setContent(content);
 
             // Action order is fixed and onAction depends on it: unread rows have view, reply,
             // delete at 0, 1, 2; other rows have view, delete at 0, 1.
-            if (it.score == ownType)
+            if (message.score == ownType)
             {
-                d.addText(it.nickname, 0x3F760A);
-                d.addText("\u65F6\u95F4:"+ Resources.formatTime(it.province), 0);
-                d.add(new IconItem(0, ProfileHeader.unreadIcon));
-                d.addLines(Resources.wrapText(it.city, width * 3 / 4, d.font), 0);
-                Item r1 = d.addText("\u67E5\u770B", 0x3F760A);
-                d.actions.addElement(r1);
-                Item r2 = new Item(0x3F760A, "\u56DE\u590D", d.font);
-                d.add(r2);
+                content.addText(message.nickname, 0x3F760A);
+                content.addText("\u65F6\u95F4:"+ Resources.formatTime(message.province), 0);
+                content.add(new IconItem(0, ProfileHeader.unreadIcon));
+                content.addLines(Resources.wrapText(message.city, width * 3 / 4, content.font), 0);
+                Item viewButton = content.addText("\u67E5\u770B", 0x3F760A);
+                content.actions.addElement(viewButton);
+                Item replyButton = new Item(0x3F760A, "\u56DE\u590D", content.font);
+                content.add(replyButton);
                 // Each button sits 10 pixels after the previous one. lastElement is the item just
                 // added by addItem.
-                r2.x += 10;
-                d.actions.addElement(d.entries.lastElement());
-                Item r3 = new Item(0x3F760A, "\u5220\u9664", d.font);
-                d.add(r3);
-                r3.x += 10;
-                d.actions.addElement(d.entries.lastElement());
+                replyButton.x += 10;
+                content.actions.addElement(content.entries.lastElement());
+                Item deleteButton = new Item(0x3F760A, "\u5220\u9664", content.font);
+                content.add(deleteButton);
+                deleteButton.x += 10;
+                content.actions.addElement(content.entries.lastElement());
              }
              else
              {
-                d.addText(it.nickname,0x3F760A);
-                d.addText("\u65F6\u95F4:"+ Resources.formatTime(it.province), 0);
-                d.addLines(Resources.wrapText(it.city, width * 3 / 4, d.font), 0);
-                Item r1 = d.addText("\u67E5\u770B", 0x3F760A);
-                d.actions.addElement(r1);
-                Item r2 = new Item(0x3F760A, "\u5220\u9664", d.font);
-                d.add(r2);
-                r2.x += 10;
-                d.actions.addElement(d.entries.lastElement());
+                content.addText(message.nickname,0x3F760A);
+                content.addText("\u65F6\u95F4:"+ Resources.formatTime(message.province), 0);
+                content.addLines(Resources.wrapText(message.city, width * 3 / 4, content.font), 0);
+                Item viewButton = content.addText("\u67E5\u770B", 0x3F760A);
+                content.actions.addElement(viewButton);
+                Item deleteButton = new Item(0x3F760A, "\u5220\u9664", content.font);
+                content.add(deleteButton);
+                deleteButton.x += 10;
+                content.actions.addElement(content.entries.lastElement());
              }
-            d.focused = false;
-            d.select(0);
-            dialogItem.setContent(d);
+            content.focused = false;
+            content.select(0);
+            dialogItem.setContent(content);
             this.pageList.addItem(dialogItem);
-            dialogItem.setContent(d);
+            dialogItem.setContent(content);
         }
 
         // An empty page shows a placeholder row instead of paging controls.
@@ -208,7 +208,7 @@ public final class MessageListScreen extends MenuScreen
                 	// state 1, item 0). Leave the community for RankScreen as the main menu's
                 	// ranking item does; its init (at the end of the transition) sets state 0, so
                 	// state 1 is set once the transition is over.
-                	GameContext game = com.sinovoice.game.CarMidlet.a.context;
+                	GameContext game = com.sinovoice.game.CarMidlet.instance.context;
                 	Game.goBack();
                 	game.returnState = game.currentState;
                 	game.setState(1);

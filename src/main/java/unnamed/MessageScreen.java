@@ -15,8 +15,8 @@ public final class MessageScreen
             ex.printStackTrace();
         }
         int y = super.y;
-        String s = message.title;
-        String s2 = "时间:" +
+        String title = message.title;
+        String timeText = "时间:" +
                 Resources.formatTime(message.province);
 
         ShadedRow titleItem;
@@ -25,14 +25,14 @@ public final class MessageScreen
         titleItem.setBounds(0, y, menuWidth, 25);
         titleItem.circular = false;
         FlushLabel titleText;
-        (titleText = new FlushLabel(s, DefaultFonts.font, 10)).height = 25;
+        (titleText = new FlushLabel(title, DefaultFonts.font, 10)).height = 25;
         titleText.y = y;
         titleItem.addItem(titleText);
         titleText.x = 10;
-        IndentedLabel postDT;
-        (postDT = new IndentedLabel(s2, DefaultFonts.font, 10)).height = 25;
-        postDT.y = y;
-        titleItem.addItem(postDT);
+        IndentedLabel timeLabel;
+        (timeLabel = new IndentedLabel(timeText, DefaultFonts.font, 10)).height = 25;
+        timeLabel.y = y;
+        titleItem.addItem(timeLabel);
         titleItem.focused = false;
         addItem(titleItem);
 

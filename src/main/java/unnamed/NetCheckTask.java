@@ -6,9 +6,9 @@ package unnamed;
  */
 final class NetCheckTask implements Runnable
 {
-    private final MainMenuScreen3 owner;
+    private final TitleMenuScreen owner;
 
-    NetCheckTask(MainMenuScreen3 owner)
+    NetCheckTask(TitleMenuScreen owner)
     {
         this.owner = owner;
     }

@@ -51,15 +51,15 @@ public final class ProfileHeader extends IconTextRow
         // second call, after layout, makes the row height follow the filled content.
         this.layoutText(content);
         content.spacing = 10;
-        Item tab = content.addText(this.profile.userName, 0x3f760a);
-        Item btn = new Item(0x3f760a, "(\u4fee\u6539)");
+        Item nameItem = content.addText(this.profile.userName, 0x3f760a);
+        Item editButton = new Item(0x3f760a, "(\u4fee\u6539)");
         // The edit button sits directly right of the name on the same line and is the only action.
-        btn.x = tab.x + tab.width;
-        btn.y = tab.y;
-        btn.height = tab.height;
-        btn.width = content.font.stringWidth("(\u4fee\u6539)");
-        content.entries.addElement(btn);
-        content.actions.addElement(btn);
+        editButton.x = nameItem.x + nameItem.width;
+        editButton.y = nameItem.y;
+        editButton.height = nameItem.height;
+        editButton.width = content.font.stringWidth("(\u4fee\u6539)");
+        content.entries.addElement(editButton);
+        content.actions.addElement(editButton);
         content.focused = false;
         content.select(0);
         this.layoutText(content);

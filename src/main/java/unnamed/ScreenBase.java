@@ -19,10 +19,10 @@ public abstract class ScreenBase {
     public void update() {
         load();
         if (pendingState != -1) {
-            int i = pendingState;
+            int newState = pendingState;
             pendingState = -1;
-            enterState(i);
-            state = i;
+            enterState(newState);
+            state = newState;
             stateTicks = 0;
         } else {
             stateTicks++;

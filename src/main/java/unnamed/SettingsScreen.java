@@ -53,10 +53,10 @@ public class SettingsScreen extends CanvasScreen implements CommandListener {
       }
    }
 
-   /** Builds the screen for state n (sdk.md §3); an unknown number keeps the current screen. */
-   public void onKey(int n) {
+   /** Builds the screen for the state; an unknown number keeps the current screen. */
+   public void onKey(int state) {
       MenuScreen next;
-      switch (n) {
+      switch (state) {
       case 0:
          next = new PagedMenuScreen();
          break;
@@ -84,13 +84,13 @@ public class SettingsScreen extends CanvasScreen implements CommandListener {
       case 4:
          // 评论 on the home grid: a post (type 42) that returns home
          MessageComposeScreen.nextState = 0;
-         n = 42;
+         state = 42;
          // falls through
       case 9:
       case 17:
       case 42:
          // the compose screen's prompt and send path follow the state it was entered with
-         MessageComposeScreen.messageType = n;
+         MessageComposeScreen.messageType = state;
          next = new MessageComposeScreen();
          break;
       case 10:

@@ -146,8 +146,8 @@ public final class StageScreen extends Panel {
         topRightImage = null;
         certImage = null;
         stagePassImage = null;
-        GameWorld2 gameWorld;
-        if ((gameWorld = GameWorld2.current()).background != null) {
+        TrackMap gameWorld;
+        if ((gameWorld = TrackMap.current()).background != null) {
             gameWorld.background.release();
             gameWorld.background = null;
         }
@@ -188,8 +188,8 @@ public final class StageScreen extends Panel {
             }
         }
         loadImages();
-        GameWorld2 gameWorld;
-        (gameWorld = GameWorld2.current()).context = super.screen;
+        TrackMap gameWorld;
+        (gameWorld = TrackMap.current()).context = super.screen;
         int mapIdx = gameWorld.context.currentStage;
         short[][] mapBack = null;
         short[][] mapFore = null;
@@ -205,8 +205,8 @@ public final class StageScreen extends Panel {
         gameWorld.background = new TileMapLayer(outlineImg, maskImg, mapBack, 16, 16, gameWorld.context);
         gameWorld.foreground = new TileMapLayer(outlineImg, maskImg, mapFore, 16, 16, gameWorld.context);
         // These offsets set the backdrop parallax in updateCamera.
-        gameWorld.context.stage.mapOffsetX = GameWorld2.mapWidth - 550;
-        gameWorld.context.stage.mapOffsetY = GameWorld2.mapHeight - 610;
+        gameWorld.context.stage.mapOffsetX = TrackMap.mapWidth - 550;
+        gameWorld.context.stage.mapOffsetY = TrackMap.mapHeight - 610;
     }
 
     /**
@@ -242,111 +242,111 @@ public final class StageScreen extends Panel {
             // init rebuilds.
             if (super.screen.currentStage != loadedStage) {
                 loadedStage = super.screen.currentStage;
-                GameWorld2 gameWorld3;
-                (gameWorld3 = GameWorld2.current()).cellIndex = null;
-                gameWorld3.pathCells = null;
+                TrackMap track;
+                (track = TrackMap.current()).cellIndex = null;
+                track.pathCells = null;
                 byte[][] nodeGraph = EffectData.stageData;
                 int pathLength = 0;
                 // Counts every step point of both layers. This is the most the walk below can
                 // append, so pathCells is sized to it. If the walk stops early, the remaining rows
                 // stay zero.
-                for (int i = ((MapGrid) gameWorld3.background).cells.length - 1; i >= 0; i--) {
-                    for (int j = ((MapGrid) gameWorld3.background).cells[0].length - 1; j >= 0; j--) {
-                        if (gameWorld3.neighborSteps[((MapGrid) gameWorld3.background).cells[i][j]] != null) {
-                            pathLength += gameWorld3.neighborSteps[((MapGrid) gameWorld3.background).cells[i][j]].length;
+                for (int i = ((MapGrid) track.background).cells.length - 1; i >= 0; i--) {
+                    for (int j = ((MapGrid) track.background).cells[0].length - 1; j >= 0; j--) {
+                        if (track.neighborSteps[((MapGrid) track.background).cells[i][j]] != null) {
+                            pathLength += track.neighborSteps[((MapGrid) track.background).cells[i][j]].length;
                         }
-                        if (gameWorld3.foreground != null && gameWorld3.neighborSteps[((MapGrid) gameWorld3.foreground).cells[i][j]] != null) {
-                            pathLength += gameWorld3.neighborSteps[((MapGrid) gameWorld3.foreground).cells[i][j]].length;
+                        if (track.foreground != null && track.neighborSteps[((MapGrid) track.foreground).cells[i][j]] != null) {
+                            pathLength += track.neighborSteps[((MapGrid) track.foreground).cells[i][j]].length;
                         }
                     }
                 }
-                gameWorld3.pathCells = new short[pathLength][3];
-                gameWorld3.cellIndex = new short[((MapGrid) gameWorld3.background).cells.length][((MapGrid) gameWorld3.background).cells[0].length];
-                StageScreen screenSub = gameWorld3.context.stage;
-                StageScreen screenSub2 = gameWorld3.context.stage;
-                gameWorld3.pathLength = 0;
+                track.pathCells = new short[pathLength][3];
+                track.cellIndex = new short[((MapGrid) track.background).cells.length][((MapGrid) track.background).cells[0].length];
+                StageScreen screenSub = track.context.stage;
+                StageScreen screenSub2 = track.context.stage;
+                track.pathLength = 0;
                 screenSub2.endPathIndex = 0;
                 screenSub.startPathIndex = 0;
                 // The walk starts at the cell in columns 4 and 5 of this stage's row. Cells are 16
                 // px tiles, hence the << 4 when turning step offsets into map pixels.
-                gameWorld3.cellX = nodeGraph[gameWorld3.context.currentStage - 1][4];
-                gameWorld3.cellY = nodeGraph[gameWorld3.context.currentStage - 1][5];
-                short nodeValue = ((MapGrid) gameWorld3.background).cells[gameWorld3.cellY][gameWorld3.cellX];
-                gameWorld3.prevCellX = -1;
-                gameWorld3.prevCellY = -1;
-                gameWorld3.searchForward = false;
+                track.cellX = nodeGraph[track.context.currentStage - 1][4];
+                track.cellY = nodeGraph[track.context.currentStage - 1][5];
+                short nodeValue = ((MapGrid) track.background).cells[track.cellY][track.cellX];
+                track.prevCellX = -1;
+                track.prevCellY = -1;
+                track.searchForward = false;
                 int lengthCounter = 0;
                 // The start cell's own points are copied in stored order, and no cellIndex entry
                 // is written for it.
-                while (lengthCounter < gameWorld3.neighborSteps[nodeValue].length) {
-                    gameWorld3.pathCells[gameWorld3.pathLength][0] = (short) (gameWorld3.neighborSteps[nodeValue][lengthCounter][0] + (nodeGraph[gameWorld3.context.currentStage - 1][4] << 4));
-                    gameWorld3.pathCells[gameWorld3.pathLength][1] = (short) (gameWorld3.neighborSteps[nodeValue][lengthCounter][1] + (nodeGraph[gameWorld3.context.currentStage - 1][5] << 4));
-                    gameWorld3.pathCells[gameWorld3.pathLength][2] = (short) gameWorld3.neighborSteps[nodeValue][lengthCounter][2];
+                while (lengthCounter < track.neighborSteps[nodeValue].length) {
+                    track.pathCells[track.pathLength][0] = (short) (track.neighborSteps[nodeValue][lengthCounter][0] + (nodeGraph[track.context.currentStage - 1][4] << 4));
+                    track.pathCells[track.pathLength][1] = (short) (track.neighborSteps[nodeValue][lengthCounter][1] + (nodeGraph[track.context.currentStage - 1][5] << 4));
+                    track.pathCells[track.pathLength][2] = (short) track.neighborSteps[nodeValue][lengthCounter][2];
                     lengthCounter++;
-                    gameWorld3.pathLength++;
+                    track.pathLength++;
                 }
                 // pathPoints refers to this same array, so it sees every point the loop below
                 // appends.
-                gameWorld3.context.stage.pathPoints = gameWorld3.pathCells;
-                while (gameWorld3.pathLength < pathLength) {
-                    gameWorld3.stepFound = -1;
-                    gameWorld3.bestCost = 1000000;
+                track.context.stage.pathPoints = track.pathCells;
+                while (track.pathLength < pathLength) {
+                    track.stepFound = -1;
+                    track.bestCost = 1000000;
                     // Both search directions are tried. If neither call sets stepFound, the walk
                     // ends here.
-                    gameWorld3.findNextCell(gameWorld3.searchForward);
-                    gameWorld3.findNextCell(!gameWorld3.searchForward);
-                    if (gameWorld3.stepFound == -1) {
+                    track.findNextCell(track.searchForward);
+                    track.findNextCell(!track.searchForward);
+                    if (track.stepFound == -1) {
                         break;
                     }
-                    gameWorld3.prevCellX = gameWorld3.cellX;
-                    gameWorld3.prevCellY = gameWorld3.cellY;
-                    gameWorld3.cellX = gameWorld3.nextX;
-                    gameWorld3.cellY = gameWorld3.nextY;
-                    int baseScreenX = gameWorld3.cellX << 4;
-                    int baseScreenY = gameWorld3.cellY << 4;
+                    track.prevCellX = track.cellX;
+                    track.prevCellY = track.cellY;
+                    track.cellX = track.nextX;
+                    track.cellY = track.nextY;
+                    int baseScreenX = track.cellX << 4;
+                    int baseScreenY = track.cellY << 4;
                     // cellIndex maps a cell to the path index of its first point.
-                    gameWorld3.cellIndex[gameWorld3.cellY][gameWorld3.cellX] = (short) gameWorld3.pathLength;
+                    track.cellIndex[track.cellY][track.cellX] = (short) track.pathLength;
                     int idx;
                     // A cell entered against its stored direction has its steps appended in
                     // reverse order with the third column negated. The sign of that value
                     // therefore always follows the direction of travel along the path.
-                    if (gameWorld3.nextDirection == 1) {
-                        for (idx = 0; idx < gameWorld3.stepCount; idx++) {
-                            gameWorld3.pathCells[gameWorld3.pathLength][0] = (short) (baseScreenX + gameWorld3.neighborSteps[gameWorld3.stepFound][idx][0]);
-                            gameWorld3.pathCells[gameWorld3.pathLength][1] = (short) (baseScreenY + gameWorld3.neighborSteps[gameWorld3.stepFound][idx][1]);
-                            gameWorld3.pathCells[gameWorld3.pathLength][2] = (short) gameWorld3.neighborSteps[gameWorld3.stepFound][idx][2];
-                            gameWorld3.pathLength++;
+                    if (track.nextDirection == 1) {
+                        for (idx = 0; idx < track.stepCount; idx++) {
+                            track.pathCells[track.pathLength][0] = (short) (baseScreenX + track.neighborSteps[track.stepFound][idx][0]);
+                            track.pathCells[track.pathLength][1] = (short) (baseScreenY + track.neighborSteps[track.stepFound][idx][1]);
+                            track.pathCells[track.pathLength][2] = (short) track.neighborSteps[track.stepFound][idx][2];
+                            track.pathLength++;
                         }
                     } else {
-                        for (idx = gameWorld3.stepCount - 1; idx >= 0; idx--) {
-                            gameWorld3.pathCells[gameWorld3.pathLength][0] = (short) (baseScreenX + gameWorld3.neighborSteps[gameWorld3.stepFound][idx][0]);
-                            gameWorld3.pathCells[gameWorld3.pathLength][1] = (short) (baseScreenY + gameWorld3.neighborSteps[gameWorld3.stepFound][idx][1]);
-                            gameWorld3.pathCells[gameWorld3.pathLength][2] = (short) (-gameWorld3.neighborSteps[gameWorld3.stepFound][idx][2]);
-                            gameWorld3.pathLength++;
+                        for (idx = track.stepCount - 1; idx >= 0; idx--) {
+                            track.pathCells[track.pathLength][0] = (short) (baseScreenX + track.neighborSteps[track.stepFound][idx][0]);
+                            track.pathCells[track.pathLength][1] = (short) (baseScreenY + track.neighborSteps[track.stepFound][idx][1]);
+                            track.pathCells[track.pathLength][2] = (short) (-track.neighborSteps[track.stepFound][idx][2]);
+                            track.pathLength++;
                         }
                     }
                     // A cell that adds a single point takes the sign of the point before it. After
                     // a positive value it becomes positive; otherwise it becomes non-positive, and
                     // zero stays zero.
-                    if (gameWorld3.stepCount == 1) {
-                        if (gameWorld3.pathCells[gameWorld3.pathLength - 2][2] > 0) {
-                            gameWorld3.pathCells[gameWorld3.pathLength - 1][2] = (gameWorld3.pathCells[gameWorld3.pathLength - 1][2] > 0) ? gameWorld3.pathCells[gameWorld3.pathLength - 1][2] : ((short) -gameWorld3.pathCells[gameWorld3.pathLength - 1][2]);
+                    if (track.stepCount == 1) {
+                        if (track.pathCells[track.pathLength - 2][2] > 0) {
+                            track.pathCells[track.pathLength - 1][2] = (track.pathCells[track.pathLength - 1][2] > 0) ? track.pathCells[track.pathLength - 1][2] : ((short) -track.pathCells[track.pathLength - 1][2]);
                         } else {
-                            gameWorld3.pathCells[gameWorld3.pathLength - 1][2] = (gameWorld3.pathCells[gameWorld3.pathLength - 1][2] < 0) ? gameWorld3.pathCells[gameWorld3.pathLength - 1][2] : ((short) -gameWorld3.pathCells[gameWorld3.pathLength - 1][2]);
+                            track.pathCells[track.pathLength - 1][2] = (track.pathCells[track.pathLength - 1][2] < 0) ? track.pathCells[track.pathLength - 1][2] : ((short) -track.pathCells[track.pathLength - 1][2]);
                         }
                     }
                     // Start and end cells come from columns 0/1 and 2/3 of the stage row. The
                     // recorded index is one past the last point of that cell.
-                    if (gameWorld3.cellX == nodeGraph[gameWorld3.context.currentStage - 1][0] && gameWorld3.cellY == nodeGraph[gameWorld3.context.currentStage - 1][1]) {
-                        gameWorld3.context.stage.startPathIndex = gameWorld3.pathLength;
-                    } else if (gameWorld3.cellX == nodeGraph[gameWorld3.context.currentStage - 1][2] && gameWorld3.cellY == nodeGraph[gameWorld3.context.currentStage - 1][3]) {
-                        gameWorld3.context.stage.endPathIndex = gameWorld3.pathLength;
+                    if (track.cellX == nodeGraph[track.context.currentStage - 1][0] && track.cellY == nodeGraph[track.context.currentStage - 1][1]) {
+                        track.context.stage.startPathIndex = track.pathLength;
+                    } else if (track.cellX == nodeGraph[track.context.currentStage - 1][2] && track.cellY == nodeGraph[track.context.currentStage - 1][3]) {
+                        track.context.stage.endPathIndex = track.pathLength;
                     }
                 }
                 // Moves both markers 8 points back. Both cells must be reached by the walk;
                 // otherwise the marker stays 0 and becomes -8, which is outside pathPoints.
-                gameWorld3.context.stage.startPathIndex -= 8;
-                gameWorld3.context.stage.endPathIndex -= 8;
+                track.context.stage.startPathIndex -= 8;
+                track.context.stage.endPathIndex -= 8;
                 TraceLog.log.append("311");
                 // gamePassImage is loaded only here, so it exists only on the last stage and only
                 // after a rebuild.
@@ -569,7 +569,7 @@ public final class StageScreen extends Panel {
                 // Pushing the way it already moves adds only half the push, ±2.
                 swingSpeed += pathPoints[prevPathIndex][2] + (pushForce >> 1);
             } else if (swingSpeed * pushForce < 0) {
-                if (b_2() && (swingSpeed >= 24 || swingSpeed <= -24)) {
+                if (isAliveAndNotCrashing() && (swingSpeed >= 24 || swingSpeed <= -24)) {
                     fireBullet(pathPoints[prevPathIndex][0], pathPoints[prevPathIndex][1], true);
                 }
                 // On a reversal the push counts double. Once the speed has turned toward the push,
@@ -609,7 +609,7 @@ public final class StageScreen extends Panel {
         if (swingSpeed < 40 && swingSpeed > -40) {
             walker.stop();
             trailEffect.stop();
-        } else if (b_2() && pathPoints[pathIndex][1] > pathPoints[prevPathIndex][1] && walker.finished) {
+        } else if (isAliveAndNotCrashing() && pathPoints[pathIndex][1] > pathPoints[prevPathIndex][1] && walker.finished) {
             if (pathPoints[prevPathIndex][0] <= pathPoints[pathIndex][0]) {
                 walker.startSequence(8, 1);
                 trailEffect.startSequence(0, 1);
@@ -651,8 +651,8 @@ public final class StageScreen extends Panel {
 
         // Centres the current path point at (120,160) on the 240x320 screen, clamped so the view
         // never leaves the map. targetX stays within 240 - mapWidth .. 0, and targetY likewise.
-        int targetX = vx <= 120 ? 0 : (vx >= GameWorld2.mapWidth - 120 ? 240 - GameWorld2.mapWidth : -(vx - 120));
-        int targetY = vy <= 160 ? 0 : (vy >= GameWorld2.mapHeight - 160 ? 320 - GameWorld2.mapHeight : -(vy - 160));
+        int targetX = vx <= 120 ? 0 : (vx >= TrackMap.mapWidth - 120 ? 240 - TrackMap.mapWidth : -(vx - 120));
+        int targetY = vy <= 160 ? 0 : (vy >= TrackMap.mapHeight - 160 ? 320 - TrackMap.mapHeight : -(vy - 160));
 
         int delta;
         if (cameraX != targetX) {
@@ -680,18 +680,18 @@ public final class StageScreen extends Panel {
                 cameraY = targetY;
             }
         }
-        GameWorld2.viewX = cameraX;
-        GameWorld2.viewY = cameraY;
+        TrackMap.viewX = cameraX;
+        TrackMap.viewY = cameraY;
 
         // Backdrop parallax. Since mapOffsetX = mapWidth - 550, this works out to cameraX * 310 /
         // (mapWidth - 240), so the backdrop travels 310 px over the whole camera range. That
         // covers a 550-wide backdrop on a 240-wide screen. Example: mapWidth 1000 gives mapOffsetX
         // 450, and at cameraX -760 the result is -760 + 450 = -310. The multiply comes before the
         // divide to keep integer precision. mapWidth must not be 240.
-        super.screen.camera.offsetX = cameraX - (cameraX * mapOffsetX / (GameWorld2.mapWidth - 240));
+        super.screen.camera.offsetX = cameraX - (cameraX * mapOffsetX / (TrackMap.mapWidth - 240));
         // Same on the vertical axis: 610 - 320 = 290 px of backdrop travel. mapHeight must not be
         // 320.
-        super.screen.camera.offsetY = cameraY - (cameraY * mapOffsetY / (GameWorld2.mapHeight - 320));
+        super.screen.camera.offsetY = cameraY - (cameraY * mapOffsetY / (TrackMap.mapHeight - 320));
     }
 
     /**
@@ -1057,27 +1057,27 @@ public final class StageScreen extends Panel {
      * variant is drawn at 0 lives.
      */
     private void drawBackLayer(Graphics g) {
-        GameWorld2 world = GameWorld2.current();
+        TrackMap world = TrackMap.current();
         world.background.paint(g);
         world.foreground.paint(g);
-        drawBullets(g, GameWorld2.viewX, GameWorld2.viewY);
+        drawBullets(g, TrackMap.viewX, TrackMap.viewY);
         if (player.sequenceIndex == 1) {
-            player.drawSequenceFrame(g, pathPoints[pathIndex][0] + GameWorld2.viewX, pathPoints[pathIndex][1] + GameWorld2.viewY + bodyOffset, 2);
+            player.drawSequenceFrame(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY + bodyOffset, 2);
         } else if (lives == 3) {
-            player.drawSequenceFrame(g, pathPoints[pathIndex][0] + GameWorld2.viewX, pathPoints[pathIndex][1] + GameWorld2.viewY + bodyOffset, 0);
+            player.drawSequenceFrame(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY + bodyOffset, 0);
         } else if (lives == 2) {
-            player.drawSequenceFrame(g, pathPoints[pathIndex][0] + GameWorld2.viewX, pathPoints[pathIndex][1] + GameWorld2.viewY + bodyOffset, 8);
+            player.drawSequenceFrame(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY + bodyOffset, 8);
         } else if (lives == 1) {
-            player.drawSequenceFrame(g, pathPoints[pathIndex][0] + GameWorld2.viewX, pathPoints[pathIndex][1] + GameWorld2.viewY + bodyOffset, 10);
+            player.drawSequenceFrame(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY + bodyOffset, 10);
         }
         if (startupFrames >= 1) {
-            player.drawTile(g, pathPoints[pathIndex][0] + GameWorld2.viewX, pathPoints[pathIndex][1] + GameWorld2.viewY + bodyOffset);
+            player.drawTile(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY + bodyOffset);
         }
         if (attacking) {
-            crashEffect.drawTile(g, pathPoints[pathIndex][0] + GameWorld2.viewX + 5, pathPoints[pathIndex][1] + GameWorld2.viewY + bodyOffset - 5);
-            dustEffect.drawTile(g, pathPoints[pathIndex][0] + GameWorld2.viewX, pathPoints[pathIndex][1] + GameWorld2.viewY + bodyOffset);
+            crashEffect.drawTile(g, pathPoints[pathIndex][0] + TrackMap.viewX + 5, pathPoints[pathIndex][1] + TrackMap.viewY + bodyOffset - 5);
+            dustEffect.drawTile(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY + bodyOffset);
         }
-        walker.drawTile(g, pathPoints[pathIndex][0] + GameWorld2.viewX, pathPoints[pathIndex][1] + GameWorld2.viewY);
+        walker.drawTile(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY);
         GameWorld.forContext(super.screen).paint(g);
     }
 
@@ -1092,47 +1092,47 @@ public final class StageScreen extends Panel {
     }
 
     private void drawFrontLayer(Graphics g) {
-        GameWorld2 world = GameWorld2.current();
+        TrackMap world = TrackMap.current();
         world.background.paintOverlay(g);
         world.foreground.paintOverlay(g);
-        drawBullets(g, GameWorld2.viewX, GameWorld2.viewY);
+        drawBullets(g, TrackMap.viewX, TrackMap.viewY);
         if (lives == 3) {
-            player.drawTileCells(g, pathPoints[pathIndex][0] + GameWorld2.viewX, pathPoints[pathIndex][1] + GameWorld2.viewY + bodyOffset, 0);
+            player.drawTileCells(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY + bodyOffset, 0);
         } else if (lives == 2) {
-            player.drawTileCells(g, pathPoints[pathIndex][0] + GameWorld2.viewX, pathPoints[pathIndex][1] + GameWorld2.viewY + bodyOffset, 7);
+            player.drawTileCells(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY + bodyOffset, 7);
         } else if (lives == 1) {
-            player.drawTileCells(g, pathPoints[pathIndex][0] + GameWorld2.viewX, pathPoints[pathIndex][1] + GameWorld2.viewY + bodyOffset, 9);
+            player.drawTileCells(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY + bodyOffset, 9);
         }
         if (startupFrames >= 1) {
-            player.drawSequenceTile(g, pathPoints[pathIndex][0] + GameWorld2.viewX, pathPoints[pathIndex][1] + GameWorld2.viewY + bodyOffset);
+            player.drawSequenceTile(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY + bodyOffset);
         }
         if (attacking) {
-            crashEffect.drawSequenceTile(g, pathPoints[pathIndex][0] + GameWorld2.viewX + 5, pathPoints[pathIndex][1] + GameWorld2.viewY + bodyOffset - 5);
-            dustEffect.drawSequenceTile(g, pathPoints[pathIndex][0] + GameWorld2.viewX, pathPoints[pathIndex][1] + GameWorld2.viewY + bodyOffset);
+            crashEffect.drawSequenceTile(g, pathPoints[pathIndex][0] + TrackMap.viewX + 5, pathPoints[pathIndex][1] + TrackMap.viewY + bodyOffset - 5);
+            dustEffect.drawSequenceTile(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY + bodyOffset);
         }
-        walker.drawSequenceTile(g, pathPoints[pathIndex][0] + GameWorld2.viewX, pathPoints[pathIndex][1] + GameWorld2.viewY);
-        trailEffect.drawSequenceTile(g, pathPoints[pathIndex][0] + GameWorld2.viewX, pathPoints[pathIndex][1] + GameWorld2.viewY - 5);
+        walker.drawSequenceTile(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY);
+        trailEffect.drawSequenceTile(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY - 5);
         GameWorld gameWorld = GameWorld.forContext(super.screen);
         if (gameWorld.effects != null) {
-            for (int j2 = 0; j2 < gameWorld.effects.length; j2++) {
-                if (gameWorld.effects[j2][3] == 1) {
-                    gameWorld.effectAnims[j2].drawSequenceTile(g, gameWorld.effects[j2][0] + GameWorld2.viewX, gameWorld.effects[j2][1] + GameWorld2.viewY);
+            for (int i = 0; i < gameWorld.effects.length; i++) {
+                if (gameWorld.effects[i][3] == 1) {
+                    gameWorld.effectAnims[i].drawSequenceTile(g, gameWorld.effects[i][0] + TrackMap.viewX, gameWorld.effects[i][1] + TrackMap.viewY);
                 }
             }
         }
         if (gameWorld.hitEffects != null) {
-            for (int j2 = 0; j2 < gameWorld.hitEffects.length; j2++) {
-                if (gameWorld.hitEffects[j2][7] == 1) {
-                    gameWorld.hitAnim.drawTileCells(g, gameWorld.hitEffects[j2][0] + gameWorld.hitEffects[j2][2] + GameWorld2.viewX, gameWorld.hitEffects[j2][1] + gameWorld.hitEffects[j2][3] + GameWorld2.viewY, gameWorld.hitEffects[j2][6]);
+            for (int i = 0; i < gameWorld.hitEffects.length; i++) {
+                if (gameWorld.hitEffects[i][7] == 1) {
+                    gameWorld.hitAnim.drawTileCells(g, gameWorld.hitEffects[i][0] + gameWorld.hitEffects[i][2] + TrackMap.viewX, gameWorld.hitEffects[i][1] + gameWorld.hitEffects[i][3] + TrackMap.viewY, gameWorld.hitEffects[i][6]);
                 }
             }
         }
-        // cameraX equals GameWorld2.viewX after updateCamera.
-        for (int j2 = 0; j2 < gameWorld.actors.length; j2++) {
-            if (gameWorld.actors[j2] == null || gameWorld.actors[j2].dead) {
+        // cameraX equals TrackMap.viewX after updateCamera.
+        for (int i = 0; i < gameWorld.actors.length; i++) {
+            if (gameWorld.actors[i] == null || gameWorld.actors[i].dead) {
                 continue;
             }
-            Actor actor = gameWorld.actors[j2];
+            Actor actor = gameWorld.actors[i];
             switch (actor.charId) {
                 case 0:
                     if (actor.hitFlags[0]) {
@@ -1183,7 +1183,7 @@ public final class StageScreen extends Panel {
                 case 8:
                     if (actor.hitFlags[0]) {
                         // charId 8 is placed on track point tileColumn, not at its own x and y.
-                        actor.anims[0].drawSequenceTile(g, GameWorld.stage.pathPoints[actor.tileColumn][0] + GameWorld2.viewX, GameWorld.stage.pathPoints[actor.tileColumn][1] + GameWorld2.viewY);
+                        actor.anims[0].drawSequenceTile(g, GameWorld.stage.pathPoints[actor.tileColumn][0] + TrackMap.viewX, GameWorld.stage.pathPoints[actor.tileColumn][1] + TrackMap.viewY);
                     }
                     break;
                 case 9:
@@ -1519,7 +1519,7 @@ public final class StageScreen extends Panel {
             introMode = true;
         }
         player.advanceFrame();
-        if (a_2()) {
+        if (isStartAnimationPlaying()) {
             return;
         }
         if (player.finished) {
@@ -1690,14 +1690,14 @@ public final class StageScreen extends Panel {
     }
 
     // True while the start animation is still playing
-    public final boolean a_2() {
+    public final boolean isStartAnimationPlaying() {
         return player.sequenceIndex == 13 && !player.finished;
     }
 
     /**
      * True only while alive and not in the hit state.
      */
-    public final boolean b_2() {
+    public final boolean isAliveAndNotCrashing() {
         return !attacking && lives > 0;
     }
 }

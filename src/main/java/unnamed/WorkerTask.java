@@ -14,7 +14,7 @@ public final class WorkerTask implements Runnable {
    }
 
    public final void run() {
-      GameContext context = CarMidlet.a.context;
+      GameContext context = CarMidlet.instance.context;
       try {
          if (this.state == 8) {
             context.stage.release();

@@ -20,7 +20,7 @@ public class CommunityHomeTest {
       if (server != null) server.stop();
    }
 
-   static GameContext ctx() { return CarMidlet.a.context; }
+   static GameContext ctx() { return CarMidlet.instance.context; }
 
    static MenuScreen shown() { return Game.screen == null ? null : ((SettingsScreen) Game.screen).current; }
 

@@ -46,7 +46,7 @@ public class FriendsTest {
       Emu.start();
       GameContext.connected = false; // as on a phone's restart (this JVM keeps statics)
       Emu.key(LSK);
-      GameContext ctx = CarMidlet.a.context;
+      GameContext ctx = CarMidlet.instance.context;
       Emu.waitFor("main menu", 10000, () -> ctx.currentState == 13 && ctx.intro == null && !ctx.levelLoaded);
       Emu.keys(DOWN, FIRE);
       Emu.waitFor("使用互动功能需要联网", 5000, () -> GameContext.showingInteractPrompt);

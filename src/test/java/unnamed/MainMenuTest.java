@@ -19,7 +19,7 @@ public class MainMenuTest {
    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSOFT = -6, RSOFT = -7;
 
    static GameContext ctx() {
-      return CarMidlet.a.context;
+      return CarMidlet.instance.context;
    }
 
    /** Starts the MIDlet and waits for the start-up prompt. */
@@ -155,7 +155,7 @@ public class MainMenuTest {
          Emu.waitFor("next screen", 15000, () -> c.current == p && !c.levelLoaded);
          Emu.key(FIRE);
       }
-      Emu.waitFor("stage", 15000, () -> c.current == c.stage && !c.levelLoaded && !c.stage.a_2());
+      Emu.waitFor("stage", 15000, () -> c.current == c.stage && !c.levelLoaded && !c.stage.isStartAnimationPlaying());
       Emu.key(LSOFT);
       Emu.waitFor("pause menu", 15000, () -> c.current == c.optionsMenu && !c.levelLoaded);
       Emu.keys(DOWN, DOWN, DOWN, DOWN, FIRE); // 关于
@@ -174,7 +174,7 @@ public class MainMenuTest {
    public void moreGamesAsksThenNoClosesAndYesOpensTheGamesPageAndLeaves() {
       GameContext c = toMenu(RSOFT);
       Emu.keys(DOWN, DOWN, DOWN, FIRE);
-      DialogView d = MainMenuScreen3.getDialog(c.mainMenu);
+      DialogView d = TitleMenuScreen.getDialog(c.mainMenu);
       assertTrue(d.visible);
       assertEquals("进入“更多游戏”会退出游戏，是否退出？", String.join("", (String[]) field(d, "lines")));
       Emu.key(DOWN);

@@ -170,7 +170,7 @@ public class MessagesTest {
       assertEquals("", inboxOf(me));
       assertFalse(Resources.loadUnreadMap().containsKey(title));
       press(UP, FIRE);
-      GameContext game = com.sinovoice.game.CarMidlet.a.context;
+      GameContext game = com.sinovoice.game.CarMidlet.instance.context;
       java.lang.reflect.Field state = RankScreen.class.getDeclaredField("screenState");
       state.setAccessible(true);
       Emu.waitFor("RankScreen state 1", 8000, () -> {

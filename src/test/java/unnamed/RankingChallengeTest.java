@@ -33,7 +33,7 @@ public class RankingChallengeTest {
       for (int key : keys) {
          java.util.concurrent.CountDownLatch delivered = new java.util.concurrent.CountDownLatch(1);
          Emu.display().keyPressed(key);
-         javax.microedition.lcdui.Display.getDisplay(CarMidlet.a).callSerially(delivered::countDown); // after the key
+         javax.microedition.lcdui.Display.getDisplay(CarMidlet.instance).callSerially(delivered::countDown); // after the key
          Emu.waitFor("the key to arrive", 5000, () -> delivered.getCount() == 0);
          int f = GameCanvas.frameCount;
          Emu.waitFor("a frame to handle the key", 5000, () -> GameCanvas.frameCount >= f + 2 || GameCanvas.stopped);
@@ -83,12 +83,12 @@ public class RankingChallengeTest {
       freshStatics();
       Emu.useServer(s.port());
       Emu.start();
-      Emu.waitFor("start-up prompt", 10000, () -> CarMidlet.a.context.currentState == 0);
+      Emu.waitFor("start-up prompt", 10000, () -> CarMidlet.instance.context.currentState == 0);
       Emu.sleep(500);
       Emu.key(-7);
-      Emu.waitFor("main menu", 20000, () -> CarMidlet.a.context.currentState == 13);
-      Emu.waitFor("the menu's intro", 5000, () -> CarMidlet.a.context.current instanceof MainMenuScreen3
-            && !(Boolean) get(CarMidlet.a.context.current, "introPhase"));
+      Emu.waitFor("main menu", 20000, () -> CarMidlet.instance.context.currentState == 13);
+      Emu.waitFor("the menu's intro", 5000, () -> CarMidlet.instance.context.current instanceof TitleMenuScreen
+            && !(Boolean) get(CarMidlet.instance.context.current, "introPhase"));
       Emu.keys(-2, -5);
       Emu.waitFor("network prompt", 5000, () -> GameContext.showingInteractPrompt);
       Emu.key(-6); // 是: logs in, then enters the item
@@ -213,7 +213,7 @@ public class RankingChallengeTest {
       assertFalse(subtitles(openChallenges(Game.currentUser.uid)).contains("漂移高手"));
       tap(-3, -5); // 应战
       // the game starts a new run from its main menu: the name entry (7) comes before the stage map
-      Emu.waitFor("the game's new run", 5000, () -> Emu.current() == CarMidlet.a.context && CarMidlet.a.context.currentState == 7);
+      Emu.waitFor("the game's new run", 5000, () -> Emu.current() == CarMidlet.instance.context && CarMidlet.instance.context.currentState == 7);
       assertNull(Game.selectedChallengeId);
    }
 

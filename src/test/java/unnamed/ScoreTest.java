@@ -47,7 +47,7 @@ public class ScoreTest {
       Emu.useServer(1);
    }
 
-   static GameContext ctx() { return CarMidlet.a.context; }
+   static GameContext ctx() { return CarMidlet.instance.context; }
 
    static RankScreen rank() { return ctx().rankScreen; }
 
@@ -118,7 +118,7 @@ public class ScoreTest {
    }
 
    /**
-    * The high-score table (screen 1) as MainMenuScreen3's item 3 (not on the menu) opens it; a
+    * The high-score table (screen 1) as TitleMenuScreen's item 3 (not on the menu) opens it; a
     * played score enters the table first, as StageScreen enters a game's total.
     */
    static void toTable(int port, int... played) {

@@ -36,7 +36,7 @@ public class StageTest {
    /** Starts the MIDlet and answers the start-up prompt (否, sound off) up to the main menu. */
    private static void startToMenu() {
       Emu.start();
-      ctx = CarMidlet.a.context;
+      ctx = CarMidlet.instance.context;
       waitPanel("start-up prompt", ctx.startScreen);
       Emu.key(-7);
       Emu.waitFor("main menu after its intro", 15000,
@@ -55,7 +55,7 @@ public class StageTest {
       Emu.key(-5);
       waitPanel("stage", ctx.stage);
       StageScreen s = ctx.stage;
-      Emu.waitFor("start animation", 5000, () -> !s.a_2());
+      Emu.waitFor("start animation", 5000, () -> !s.isStartAnimationPlaying());
       return s;
    }
 
@@ -173,7 +173,7 @@ public class StageTest {
       assertEquals(50, StageScreen.coins);
       assertEquals(3, lives(s));
       assertEquals(s.startPathIndex, s.pathIndex);
-      Emu.waitFor("start animation", 5000, () -> !s.a_2());
+      Emu.waitFor("start animation", 5000, () -> !s.isStartAnimationPlaying());
       Emu.key(-6);
       waitPanel("pause menu", ctx.optionsMenu);
       Emu.keys(-1, -5);                          // wraps to the last item: back to the main menu
@@ -233,7 +233,7 @@ public class StageTest {
       assertEquals(21, ctx.currentStage);
       Emu.key(-5);
       waitPanel("last stage", ctx.stage);
-      Emu.waitFor("start animation", 5000, () -> !s.a_2());
+      Emu.waitFor("start animation", 5000, () -> !s.isStartAnimationPlaying());
       driveToEnd(s);
       Emu.waitFor("result panel settled", 5000, () -> (Integer) field(s, "panelWidth") == 192);
       Emu.keys(-5, -5, -7);                      // skip sweep, prompt, 否
@@ -244,6 +244,6 @@ public class StageTest {
       Emu.key(-7);
       waitPanel("main menu", ctx.mainMenu);
       Emu.start();                               // a MIDlet restart keeps the unlocked stage
-      assertEquals(21, CarMidlet.a.context.unlockedStage);
+      assertEquals(21, CarMidlet.instance.context.unlockedStage);
    }
 }

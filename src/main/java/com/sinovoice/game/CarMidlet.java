@@ -12,13 +12,13 @@ import unnamed.GameContext;
  * Gateway-Enabled, Community-URL), builds the GameContext, shows it and starts its frame loop.
  */
 public class CarMidlet extends MIDlet {
-   public static CarMidlet a;
+   public static CarMidlet instance;
    /** The running GameContext. */
    public GameContext context;
 
    protected void startApp() {
       if (this.context == null) {
-         a = this;
+         instance = this;
          String value = getAppProperty("Upload-URL");
          if (value != null && value.trim().length() > 0) {
             Config.uploadUrl = value.trim();

@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Graphics;
  * labelWidth line up), and below it, from the same x, the box showing the value (label).
  * setWidth sets the box width. The value is edited in the phone's own editor (SettingsScreen.go).
  */
-public class TextField2 extends Item {
+public class CaptionedField extends Item {
    public String hint;
    public int labelX;
    public int labelWidth;
    public int boxWidth;
 
-   public TextField2(String caption, Font font, int w) {
+   public CaptionedField(String caption, Font font, int w) {
       this.hint = caption;
       this.font = font;
       this.label = "";

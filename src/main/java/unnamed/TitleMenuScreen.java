@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * cursor walks menuItemIds, and confirming plays the pressed sequence before release() acts on the
  * item.
  */
-public final class MainMenuScreen3 extends Panel {
+public final class TitleMenuScreen extends Panel {
 	private int frameCounter;
 	private DialogView dialog;
 	private boolean actionPending;
@@ -66,7 +66,7 @@ public final class MainMenuScreen3 extends Panel {
 
 	long lastTickMillis;
 
-	public MainMenuScreen3(GameContext context) {
+	public TitleMenuScreen(GameContext context) {
 		super(context);
 	}
 
@@ -273,7 +273,7 @@ public final class MainMenuScreen3 extends Panel {
 					if (!GameContext.connected) {
 						GameContext.showingInteractPrompt = true;
 					} else {
-						AppLauncher.launch(CarMidlet.a);
+						AppLauncher.launch(CarMidlet.instance);
 					}
 					return;
 				}
@@ -282,7 +282,7 @@ public final class MainMenuScreen3 extends Panel {
 					if (!(GameContext.connected)) {
 						GameContext.showingInteractPrompt = true;
 					} else {
-						AppLauncher.launchSecondary(CarMidlet.a);
+						AppLauncher.launchSecondary(CarMidlet.instance);
 					}
 					return;
 				}
@@ -386,9 +386,9 @@ public final class MainMenuScreen3 extends Panel {
 	 */
 	public final void enterNetworkItem() {
 		if (menuItemIds[cursor] == ICON_LINK_A) {
-			AppLauncher.launch(CarMidlet.a);
+			AppLauncher.launch(CarMidlet.instance);
 		} else if (menuItemIds[cursor] == ICON_LINK_B) {
-			AppLauncher.launchSecondary(CarMidlet.a);
+			AppLauncher.launchSecondary(CarMidlet.instance);
 		}
 	}
 
@@ -400,7 +400,7 @@ public final class MainMenuScreen3 extends Panel {
 	/**
 	 * Static accessor so outside helpers can reach the dialog.
 	 */
-	static DialogView getDialog(MainMenuScreen3 screen) {
+	static DialogView getDialog(TitleMenuScreen screen) {
 		return screen.dialog;
 	}
 }

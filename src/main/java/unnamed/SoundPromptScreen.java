@@ -2,8 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MainMenuScreen2 extends Panel {
-    public MainMenuScreen2(GameContext screen) {
+public final class SoundPromptScreen extends Panel {
+    public SoundPromptScreen(GameContext screen) {
         super(screen);
     }
 

@@ -4,8 +4,8 @@ package unnamed;
  * The stage map: the two track layers, the camera and the walk that turns the track tiles into
  * the list of path points (StageScreen.init drives the walk through findNextCell).
  */
-public final class GameWorld2 {
-   private static GameWorld2 instance;
+public final class TrackMap {
+   private static TrackMap instance;
    private static Theme[] themes;
 
    // map size in pixels, set when a layer is built
@@ -53,7 +53,7 @@ public final class GameWorld2 {
       public short[] tileIndexes;
    }
 
-   private GameWorld2() {
+   private TrackMap() {
       // Track tiles: 1 level along the top edge of the cell, 2 down to the right (45 degrees), 3 up
       // to the right. A positive slope speeds travel in stored order (downhill).
       neighborSteps = new short[4][][];
@@ -67,9 +67,9 @@ public final class GameWorld2 {
       }
    }
 
-   public static GameWorld2 current() {
+   public static TrackMap current() {
       if (instance == null) {
-         instance = new GameWorld2();
+         instance = new TrackMap();
       }
       return instance;
    }
@@ -85,7 +85,7 @@ public final class GameWorld2 {
             themes[i].tileIndexes = EffectData.themeTiles[i];
          }
       }
-      GameWorld2 world = current();
+      TrackMap world = current();
       int stage = world.context == null ? 1 : world.context.currentStage;
       return themes[DramaTables.captionIds[stage - 1] % themes.length];
    }

@@ -14,7 +14,7 @@ public final class Actor {
     public boolean dead;
     public boolean[] hitFlags;    
     public FrameAnimation[] anims;
-    GameContext stage;
+    GameContext context;
 
     //11 (speed also 8)
     int angle;
@@ -32,8 +32,8 @@ public final class Actor {
     private boolean turned;
 
     //16
-    private int param1;
-    private int param2;
+    private int itemType;
+    private int itemAmount;
     
     //8
     public int tileColumn;
@@ -43,9 +43,9 @@ public final class Actor {
      * tile (3,5) with +8 becomes (56,88), the tile centre. Id 8 keeps them as track map indices
      * instead. The meaning of variant, direction, moveStep and arcSpan changes per id.
      */
-    public Actor(GameWorld level, GameContext stage_, int charId, int variant, int direction, int moveStep, int arcSpan, int tileX, int tileY) {
-        stage = stage_;
-        world = level;
+    public Actor(GameWorld world, GameContext context, int charId, int variant, int direction, int moveStep, int arcSpan, int tileX, int tileY) {
+        this.context = context;
+        this.world = world;
         this.x = tileX;
         this.y = tileY;
         this.charId = charId;
@@ -62,14 +62,14 @@ public final class Actor {
         // Id 16 uses a plain FrameAnimation with one image; every other id uses a
         // ClippedSpriteLayer that also needs the secondary image.
         if (charId == 16) {
-            anims[0] = new FrameAnimation(stage, world.images[this.charId], world.sheetData[this.charId], world.frameData[this.charId], world.sequenceData[this.charId]);
+            anims[0] = new FrameAnimation(context, world.images[this.charId], world.sheetData[this.charId], world.frameData[this.charId], world.sequenceData[this.charId]);
         } else {
-            if (world.altImages[this.charId] == null) {
-                world.altImages[this.charId] = GraphicsUtil.loadImage("/animation/charactor_" + this.charId + ".png");
+            if (world.shadowImages[this.charId] == null) {
+                world.shadowImages[this.charId] = GraphicsUtil.loadImage("/animation/charactor_" + this.charId + ".png");
             }
 
-            anims[0] = new ClippedSpriteLayer(stage, world.images[this.charId],
-                    world.altImages[this.charId],
+            anims[0] = new ClippedSpriteLayer(context, world.images[this.charId],
+                    world.shadowImages[this.charId],
                     world.sheetData[this.charId], world.frameData[this.charId],
                     world.sequenceData[this.charId]);
         }
@@ -129,8 +129,8 @@ public final class Actor {
                 x = (x << 4) + 24;
                 y = (y << 4) + 32;
                 anims[0].play(0);
-                anims[1] = new ClippedSpriteLayer(stage, world.images[this.charId],
-                        world.altImages[this.charId],
+                anims[1] = new ClippedSpriteLayer(context, world.images[this.charId],
+                        world.shadowImages[this.charId],
                         world.sheetData[this.charId], world.frameData[this.charId],
                         world.sequenceData[this.charId]);
                 anims[1].play(1);
@@ -165,8 +165,8 @@ public final class Actor {
                 x = (x << 4) + 8;
                 y = (y << 4) + 8;
                 anims[0].play((variant << 1));
-                anims[1] = new ClippedSpriteLayer(stage, world.images[this.charId],
-                        world.altImages[this.charId],
+                anims[1] = new ClippedSpriteLayer(context, world.images[this.charId],
+                        world.shadowImages[this.charId],
                         world.sheetData[this.charId], world.frameData[this.charId],
                         world.sequenceData[this.charId]);
                 anims[1].play((variant << 1) + 1);
@@ -208,18 +208,18 @@ public final class Actor {
                 x = (x << 4) + 8;
                 y = (y << 4);
                 anims[0].play(0);
-                anims[1] = new ClippedSpriteLayer(stage, world.images[this.charId],
-                        world.altImages[this.charId],
+                anims[1] = new ClippedSpriteLayer(context, world.images[this.charId],
+                        world.shadowImages[this.charId],
                         world.sheetData[this.charId], world.frameData[this.charId],
                         world.sequenceData[this.charId]);
                 anims[1].play(1);
-                anims[2] = new ClippedSpriteLayer(stage, world.images[this.charId],
-                        world.altImages[this.charId],
+                anims[2] = new ClippedSpriteLayer(context, world.images[this.charId],
+                        world.shadowImages[this.charId],
                         world.sheetData[this.charId], world.frameData[this.charId],
                         world.sequenceData[this.charId]);
                 anims[2].play(2);
-                anims[3] = new ClippedSpriteLayer(stage, world.images[this.charId],
-                        world.altImages[this.charId],
+                anims[3] = new ClippedSpriteLayer(context, world.images[this.charId],
+                        world.shadowImages[this.charId],
                         world.sheetData[this.charId], world.frameData[this.charId],
                         world.sequenceData[this.charId]);
                 anims[3].play(3);
@@ -234,8 +234,8 @@ public final class Actor {
             case 16: {
                 x = (x << 4) + 8;
                 y = (y << 4) + 8;
-                param1 = variant;
-                param2 = direction;
+                itemType = variant;
+                itemAmount = direction;
                 anims[0].play(0);
                 break;
             }
@@ -301,14 +301,14 @@ public final class Actor {
                         && anims[0].sequenceIndex == 0) {
                     anims[0].startSequence(1, -1);
                     // spawn a drop in the first free slot
-                    for (int i = 0; i < world.effects.length; i++) {
+                    for (int i = 0; i < world.drops.length; i++) {
                         // A slot with -1 in column 0 is free. With no free slot no drop spawns,
                         // but the animation still plays.
-                        if (world.effects[i][0] == -1) {
-                            world.effects[i][0] = x;
-                            world.effects[i][1] = y;
-                            world.effects[i][2] = 0;
-                            world.effects[i][3] = 0;
+                        if (world.drops[i][0] == -1) {
+                            world.drops[i][0] = x;
+                            world.drops[i][1] = y;
+                            world.drops[i][2] = 0;
+                            world.drops[i][3] = 0;
                             break;
                         }
                     }
@@ -384,15 +384,15 @@ public final class Actor {
                 if (anims[0].frameIndex == 32) {
                     // one particle per preset, each in the first free slot
                     for (int i = 0; i < ParticleTable.presets.length; i++) {
-                        for (int slot = 0; slot < world.hitEffects.length; slot++) {
-                            if (world.hitEffects[slot][0] == -1) {
-                                world.hitEffects[slot][0] = x;
-                                world.hitEffects[slot][1] = y - 6;
-                                world.hitEffects[slot][2] = 0;
-                                world.hitEffects[slot][3] = 0;
-                                world.hitEffects[slot][4] = ParticleTable.presets[i][0];
-                                world.hitEffects[slot][5] = ParticleTable.presets[i][1];
-                                world.hitEffects[slot][6] = ParticleTable.presets[i][2];
+                        for (int slot = 0; slot < world.particles.length; slot++) {
+                            if (world.particles[slot][0] == -1) {
+                                world.particles[slot][0] = x;
+                                world.particles[slot][1] = y - 6;
+                                world.particles[slot][2] = 0;
+                                world.particles[slot][3] = 0;
+                                world.particles[slot][4] = ParticleTable.presets[i][0];
+                                world.particles[slot][5] = ParticleTable.presets[i][1];
+                                world.particles[slot][6] = ParticleTable.presets[i][2];
                                 break;
                             }
                         }
@@ -426,16 +426,16 @@ public final class Actor {
                 anims[0].advanceFrame();
                 if (anims[0].sequenceIndex == 1 && anims[0].sequenceEnded) {
                     dead = true;
-                    if (param1 == 5) {
+                    if (itemType == 5) {
                         GameWorld.instance.hero.startSequence(15, 1);
-                    } else if (param1 == 6) {
+                    } else if (itemType == 6) {
                         GameWorld.instance.hero.startSequence(10, 1);
-                    } else if (param1 == 7) {
+                    } else if (itemType == 7) {
                         GameWorld.instance.hero.startSequence(20, 1);
-                    } else if (param1 == 8) {
+                    } else if (itemType == 8) {
                         GameWorld.instance.hero.startSequence(19, 1);
                     }
-                    GameWorld.instance.inventory.add(param1, param2);
+                    GameWorld.instance.inventory.add(itemType, itemAmount);
                 }
                 break;
             }
@@ -450,7 +450,7 @@ public final class Actor {
         // gives frame 6 or 30.
         int curValidFrameIndex = angle / 15;
         curValidFrameIndex = curValidFrameIndex % 24;        
-        curValidFrameIndex = curValidFrameIndex + 24 * (stage.tick % 2);
+        curValidFrameIndex = curValidFrameIndex + 24 * (context.tick % 2);
         // Trig tables are scaled by 10000. y is subtracted because screen y grows downward.
         int x_ = x + GameWorld.instance.scrollX + orbitRadius * DramaTables.cosTable[angle] / 10000;
         int y_ = y + GameWorld.instance.scrollY - orbitRadius * DramaTables.sinTable[angle] / 10000;
@@ -468,7 +468,7 @@ public final class Actor {
                 }
                 if (result == -1) {
                     GameWorld.instance.onFatalHit();
-                    stage.trigger(11);
+                    context.trigger(11);
                 } else if (result != 0) {
                     GameWorld.instance.onHit(result);
                 }
@@ -497,7 +497,7 @@ public final class Actor {
                     }
                     if (result == -1) {
                         GameWorld.instance.onFatalHit();
-                        stage.trigger(11);
+                        context.trigger(11);
                     } else if (result != 0) {
                         GameWorld.instance.onHit(result);
                     }

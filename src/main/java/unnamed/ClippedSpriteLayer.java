@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Draws tiles like FrameAnimation, but from overlayImage and shifted 10 pixels down.
+ * Draws tiles like FrameAnimation, but from shadowImage and shifted 10 pixels down.
  */
 public final class ClippedSpriteLayer extends FrameAnimation {
-   private Image overlayImage;
+   private Image shadowImage;
 
-   public ClippedSpriteLayer(GameContext context, Image sheet, Image overlayImage, short[] cellBounds, short[][] tileCommands, short[][] sequences) {
+   public ClippedSpriteLayer(GameContext context, Image sheet, Image shadowImage, short[] cellBounds, short[][] tileCommands, short[][] sequences) {
       super(context, sheet, cellBounds, tileCommands, sequences);
-      this.overlayImage = overlayImage;
+      this.shadowImage = shadowImage;
    }
 
    public final void drawSequenceFrame(Graphics g, int x, int y, int tile) {
@@ -51,7 +51,7 @@ public final class ClippedSpriteLayer extends FrameAnimation {
             cellHeight &= 255;
          }
 
-         GraphicsUtil.drawRegion(g, this.overlayImage, offsetX + x, offsetY + y + 10, sourceX, sourceY, cellWidth, cellHeight, transform);
+         GraphicsUtil.drawRegion(g, this.shadowImage, offsetX + x, offsetY + y + 10, sourceX, sourceY, cellWidth, cellHeight, transform);
          // Restores the full 240x320 clip after each region, so later drawing isn't limited to the
          // last cell.
          g.setClip(0, 0, 240, 320);
@@ -61,13 +61,13 @@ public final class ClippedSpriteLayer extends FrameAnimation {
 
    public final void release() {
       super.release();
-      this.overlayImage = null;
+      this.shadowImage = null;
    }
 
    /**
     * The new layer gets the same image and table references.
     */
    public final FrameAnimation copy() {
-      return new ClippedSpriteLayer(this.owner, this.sheet, this.overlayImage, this.cellBounds, this.tileCommands, this.sequences);
+      return new ClippedSpriteLayer(this.owner, this.sheet, this.shadowImage, this.cellBounds, this.tileCommands, this.sequences);
    }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class DramaScene extends Panel {
-    public boolean active;
+    public boolean interview;
     private Image icon;
     private String[] captions;
     private String[] dialogues;
@@ -18,7 +18,7 @@ public final class DramaScene extends Panel {
         TraceLog.log.append("L39");
         // The background 21 is only used for an active scene once currentStage has reached
         // finalStage; every other case uses background 0.
-        if (this.active && super.screen.currentStage >= super.screen.lastStage) {
+        if (this.interview && super.screen.currentStage >= super.screen.lastStage) {
             super.screen.drawBackground(g, 21);
         } else {
             super.screen.drawBackground(g, 0);
@@ -28,12 +28,12 @@ public final class DramaScene extends Panel {
         pX[0] = 57;
         pX[1] = 65;
         int pY = 8;
-        if (!this.active) {
+        if (!this.interview) {
             g.drawImage(this.icon, pX[0], pY, 0);
         } else {
             g.drawImage(this.icon, pX[1], pY, 0);
         }
-        if (this.active && super.screen.currentStage >= super.screen.lastStage) {
+        if (this.interview && super.screen.currentStage >= super.screen.lastStage) {
             super.screen.softKeyBar.draw(g, (byte) -1, (byte) -1, (byte) 1);
         }
         TraceLog.log.append("L52");
@@ -45,7 +45,7 @@ public final class DramaScene extends Panel {
      * This drops the icon, text box and strings, so init must run again before the next paint,
      * which dereferences both icon and dialogBox.
      */
-    public final void update() {
+    public final void dispose() {
         this.icon = null;
         this.dialogBox = null;
         this.captions = null;
@@ -54,7 +54,7 @@ public final class DramaScene extends Panel {
 
     public final void init() {
         super.screen.overlay = null;
-        if (this.active) {
+        if (this.interview) {
             this.dialogues = new String[18];
             this.dialogues[0] = "#采访日志/呆呆：请问你为什么携带炸弹？/飞鸡：鸡生蛋，炸弹也是蛋。";
             this.dialogues[1] = "#采访日志/呆呆：在轨道旁边飞翔什么感觉？/蝴蝶：我想，我比缆车更结实一点吧？";
@@ -113,7 +113,7 @@ public final class DramaScene extends Panel {
      * state 13. Earlier stages go to state 16 on any key.
      */
     public final void keyPressed(int key) {
-        if (!this.active) {
+        if (!this.interview) {
             super.screen.setState(8);
         } else {
             if (super.screen.currentStage >= super.screen.lastStage) {
@@ -127,9 +127,9 @@ public final class DramaScene extends Panel {
     }
 
     /**
-     * The null check is needed because update may already have cleared the text box.
+     * The null check is needed because dispose may already have cleared the text box.
      */
-    public final void release() {
+    public final void tick() {
         TraceLog.log.append(new StringBuffer().append("L145").append(this.dialogBox == null).toString());
         if (this.dialogBox != null) {
             this.dialogBox.tick();

@@ -55,13 +55,13 @@ public final class ExitPromptScreen extends Panel{
         }
 	}
 
-	public final void update() {
+	public final void dispose() {
 		logo = null;
 	}
 
 	public final void init() {
-		// Drops pendingImage before loading the logo, so the two images are not held at once.
-		super.screen.pendingImage = null;
+		// Drops menuBackdrop before loading the logo, so the two images are not held at once.
+		super.screen.menuBackdrop = null;
 		logo = GraphicsUtil.loadImage("/logo/last.png");
 	}
 
@@ -78,7 +78,7 @@ public final class ExitPromptScreen extends Panel{
             break;
             // 确认
             case -6: {
-				// Reloads the logo before entering state 1 so paint has an image; update() nulls
+				// Reloads the logo before entering state 1 so paint has an image; dispose() nulls
 				// it again.
 				init();
 				mState = 1;
@@ -106,6 +106,6 @@ public final class ExitPromptScreen extends Panel{
     	}
 	}
 
-	public final void release() {
+	public final void tick() {
 	}
 }

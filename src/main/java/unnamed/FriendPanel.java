@@ -78,7 +78,7 @@ public final class FriendPanel {
          g.setClip(0, 0, 240, 320);
          g.setColor(i == selected ? 15583560 : 16777215);
          g.fillRoundRect(x, rowY - 2, w, ROW_HEIGHT - 4, 8, 8);
-         if (!msg.unread) {
+         if (!msg.read) {
             g.setColor(16711680);
             g.fillArc(x + 4, rowY + 4, 7, 7, 0, 360);
          }

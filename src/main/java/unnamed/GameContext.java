@@ -68,7 +68,7 @@ public class GameContext extends Canvas implements Runnable {
 
    // ---- shared parts ----
    public FooterBar softKeyBar;
-   public BackgroundTiles camera;
+   public BackgroundTiles backdrop;
    public SoundSettings sound;
    public SpriteSheet sprites;
    public ScoreOverlay overlay;
@@ -78,8 +78,8 @@ public class GameContext extends Canvas implements Runnable {
    public Image bannerImage;
    /** Digit strip for GraphicsUtil.drawText. */
    public Image font;
-   /** The cached main-menu backdrop of drawGame; screens that need memory drop it on entry. */
-   public Image pendingImage;
+   /** The cached main-menu backdrop of drawMenuBackdrop; screens that need memory drop it on entry. */
+   public Image menuBackdrop;
    /** The 240x320 snapshot: the screen as last painted through refresh(). */
    public Image background;
    /** Graphics of the snapshot. Panels compare against it to skip animated extras. */
@@ -102,7 +102,7 @@ public class GameContext extends Canvas implements Runnable {
 
    // ---- transition and frame ----
    public boolean canExit;
-   public boolean levelLoaded;
+   public boolean inTransition;
    public int loadingTimer;
    public int tick;
    public boolean repaintNeeded;
@@ -129,7 +129,7 @@ public class GameContext extends Canvas implements Runnable {
       this.backBuffer.setColor(0);
       this.backBuffer.fillRect(0, 0, 240, 320);
       this.softKeyBar = new FooterBar();
-      this.camera = new BackgroundTiles();
+      this.backdrop = new BackgroundTiles();
       this.sound = new SoundSettings(this);
       for (int i = 0; i < 10; i++) {
          this.scoreTable[i][0] = 53;
@@ -190,17 +190,17 @@ public class GameContext extends Canvas implements Runnable {
       if (this.sound.on != this.sound.saved) {
          this.sound.save();
       }
-      if (this.levelLoaded) {
+      if (this.inTransition) {
          this.loadingTimer++;
          // The stage loads on its own thread while the transition closes; 8 waits for canExit.
          if (this.loadingTimer == 1 && this.pendingAction == 8 && !this.canExit) {
             TitleMenuScreen.startWorker(8);
          }
-         this.loading.release();
+         this.loading.tick();
       } else if (this.current == this.stage) {
-         this.stage.onTick();
+         this.stage.tick();
       } else if (this.current != null) {
-         this.current.release();
+         this.current.tick();
       }
    }
 
@@ -247,7 +247,7 @@ public class GameContext extends Canvas implements Runnable {
          this.keyCount = 0;
       }
       for (int i = 0; i < keys.length; i++) {
-         if (this.levelLoaded || this.current == null) {
+         if (this.inTransition || this.current == null) {
             return;
          }
          this.current.keyPressed(keys[i]);
@@ -264,7 +264,7 @@ public class GameContext extends Canvas implements Runnable {
 
    /** Runs on the display's thread, beside the loop: panels become current only after init. */
    protected void paint(Graphics g) {
-      if (this.levelLoaded) {
+      if (this.inTransition) {
          this.loading.paint(g);
          return;
       }
@@ -298,12 +298,12 @@ public class GameContext extends Canvas implements Runnable {
          this.canExit = resumesStage();
       }
       snapshot();
-      this.levelLoaded = true;
+      this.inTransition = true;
       this.loadingTimer = 0;
       this.loading.init();
    }
 
-   /** Switches to the panel of id: the old panel leaves (update), the new one enters (init). */
+   /** Switches to the panel of id: the old panel leaves (dispose), the new one enters (init). */
    public void handleAction(int id) {
       Panel next;
       switch (id) {
@@ -331,7 +331,7 @@ public class GameContext extends Canvas implements Runnable {
          next = this.optionsMenu;
          break;
       case 6:
-         this.drama.active = false;
+         this.drama.interview = false;
          next = this.drama;
          break;
       case 7:
@@ -357,15 +357,15 @@ public class GameContext extends Canvas implements Runnable {
          next = this.stageSelect;
          break;
       case 17:
-         this.drama.active = true;
+         this.drama.interview = true;
          next = this.drama;
          break;
       default:
          return;
       }
-      // StageScreen frees itself (update) where it leaves for good; a pause keeps it.
+      // StageScreen frees itself (dispose) where it leaves for good; a pause keeps it.
       if (this.current != null && this.current != this.stage) {
-         this.current.update();
+         this.current.dispose();
       }
       // init first: paint runs on the display's thread and draws whatever is current.
       if (id == 8 && resumesStage()) {
@@ -413,7 +413,7 @@ public class GameContext extends Canvas implements Runnable {
 
    /** Called on every tick of the unlock blink: starts the next stage once. */
    public void advance() {
-      if (this.levelLoaded) {
+      if (this.inTransition) {
          return;
       }
       this.currentStage++;
@@ -468,7 +468,7 @@ public class GameContext extends Canvas implements Runnable {
    /** Before the exit prompt: the snapshot and the cached backdrop are dropped. */
    public void clearScreen() {
       clearSnapshot();
-      this.pendingImage = null;
+      this.menuBackdrop = null;
    }
 
    private void clearSnapshot() {
@@ -583,18 +583,18 @@ public class GameContext extends Canvas implements Runnable {
    // Drawing
    // =====================================================================
 
-   /** The main-menu backdrop (cached until a screen drops pendingImage). */
-   public void drawGame(Graphics g) {
-      if (this.pendingImage == null) {
-         this.pendingImage = GraphicsUtil.loadImage("/mainBack.png");
+   /** The main-menu backdrop (cached until a screen drops menuBackdrop). */
+   public void drawMenuBackdrop(Graphics g) {
+      if (this.menuBackdrop == null) {
+         this.menuBackdrop = GraphicsUtil.loadImage("/mainBack.png");
       }
-      g.drawImage(this.pendingImage, 0, 0, 0);
+      g.drawImage(this.menuBackdrop, 0, 0, 0);
    }
 
    /** Full-screen background with the ribbon at ribbonY (the page label goes at ribbonY + 8). */
    public void drawBackground(Graphics g, int ribbonY) {
       g.setClip(0, 0, 240, 320);
-      drawGame(g);
+      drawMenuBackdrop(g);
       g.drawImage(this.headerImage, 120, ribbonY, Graphics.HCENTER | Graphics.TOP);
    }
 
@@ -670,7 +670,7 @@ public class GameContext extends Canvas implements Runnable {
 
       /** Draws the backdrop with the title centred at x. */
       public void draw(Graphics g, int x) {
-         this.owner.drawGame(g);
+         this.owner.drawMenuBackdrop(g);
          if (this.title != null) {
             g.drawImage(this.title, x, 60, Graphics.HCENTER | Graphics.TOP);
          }

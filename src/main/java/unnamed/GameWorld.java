@@ -16,15 +16,15 @@ public final class GameWorld {
    public short[][] actorSpecs;
    public Actor[] actors = new Actor[0];
    // drops (x, y, fall speed, drawn), column 0 -1 = free slot
-   public int[][] effects;
+   public int[][] drops;
    // particles (x, y, offX, offY, dx, dy, tile, drawn), column 0 -1 = free slot
-   public int[][] hitEffects;
-   public FrameAnimation hitAnim;
-   public FrameAnimation[] effectAnims;
+   public int[][] particles;
+   public FrameAnimation particleAnim;
+   public FrameAnimation[] dropAnims;
 
    // sprite sheets 0..16, by charId
    public Image[] images = new Image[17];
-   public Image[] altImages = new Image[17];
+   public Image[] shadowImages = new Image[17];
    public short[][] sheetData = new short[17][];
    public short[][][] frameData = new short[17][][];
    public short[][][] sequenceData = new short[17][][];
@@ -87,25 +87,25 @@ public final class GameWorld {
             actors[i].update();
          }
       }
-      if (effects != null) {
-         for (i = 0; i < effects.length; i++) {
-            if (effects[i][0] != -1) {
-               effects[i][3] = 1;
-               if (effects[i][2] < 8) {
-                  effects[i][2]++;
+      if (drops != null) {
+         for (i = 0; i < drops.length; i++) {
+            if (drops[i][0] != -1) {
+               drops[i][3] = 1;
+               if (drops[i][2] < 8) {
+                  drops[i][2]++;
                }
-               effects[i][1] += effects[i][2];
-               effectAnims[i].advanceFrame();
-               if (effects[i][1] > TrackMap.mapHeight) {
-                  effects[i][0] = -1;
-                  effects[i][3] = 0;
+               drops[i][1] += drops[i][2];
+               dropAnims[i].advanceFrame();
+               if (drops[i][1] > TrackMap.mapHeight) {
+                  drops[i][0] = -1;
+                  drops[i][3] = 0;
                }
             }
          }
       }
-      if (hitEffects != null) {
-         for (i = 0; i < hitEffects.length; i++) {
-            int[] p = hitEffects[i];
+      if (particles != null) {
+         for (i = 0; i < particles.length; i++) {
+            int[] p = particles[i];
             if (p[0] != -1) {
                p[2] += p[4];
                p[3] += p[5];
@@ -145,17 +145,17 @@ public final class GameWorld {
             }
          }
       }
-      if (effects != null) {
-         for (i = 0; i < effects.length; i++) {
-            if (effects[i][3] == 1) {
-               effectAnims[i].drawTile(g, effects[i][0] + scrollX, effects[i][1] + scrollY);
+      if (drops != null) {
+         for (i = 0; i < drops.length; i++) {
+            if (drops[i][3] == 1) {
+               dropAnims[i].drawTile(g, drops[i][0] + scrollX, drops[i][1] + scrollY);
             }
          }
       }
-      if (hitEffects != null) {
-         for (i = 0; i < hitEffects.length; i++) {
-            if (hitEffects[i][7] == 1) {
-               hitAnim.drawSequenceFrame(g, hitEffects[i][0] + hitEffects[i][2] + scrollX, hitEffects[i][1] + hitEffects[i][3] + scrollY, hitEffects[i][6]);
+      if (particles != null) {
+         for (i = 0; i < particles.length; i++) {
+            if (particles[i][7] == 1) {
+               particleAnim.drawSequenceFrame(g, particles[i][0] + particles[i][2] + scrollX, particles[i][1] + particles[i][3] + scrollY, particles[i][6]);
             }
          }
       }
@@ -192,16 +192,16 @@ public final class GameWorld {
             react(hitPlayer(actorX(a), actorY(a), box));
          }
       }
-      if (effects != null) {
-         for (i = 0; i < effects.length; i++) {
-            if (effects[i][3] == 1 && canBeHit()) {
-               react(hitPlayer(effects[i][0], effects[i][1], frameBounds[5][currentTile(effectAnims[i])]));
+      if (drops != null) {
+         for (i = 0; i < drops.length; i++) {
+            if (drops[i][3] == 1 && canBeHit()) {
+               react(hitPlayer(drops[i][0], drops[i][1], frameBounds[5][currentTile(dropAnims[i])]));
             }
          }
       }
-      if (hitEffects != null) {
-         for (i = 0; i < hitEffects.length; i++) {
-            int[] p = hitEffects[i];
+      if (particles != null) {
+         for (i = 0; i < particles.length; i++) {
+            int[] p = particles[i];
             if (p[7] == 1 && canBeHit()) {
                react(hitPlayer(p[0] + p[2], p[1] + p[3], frameBounds[9][p[6]]));
             }
@@ -255,8 +255,8 @@ public final class GameWorld {
     * A graze (code 1..4, the obstacle's side) makes the player react, once per reaction.
     */
    public void onHit(int code) {
-      if (!stage.attackPending) {
-         stage.onAttack(code);
+      if (!stage.grazing) {
+         stage.onGraze(code);
       }
    }
 }

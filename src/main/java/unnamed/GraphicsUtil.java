@@ -71,7 +71,7 @@ public final class GraphicsUtil {
     * Draws the digits of text from a strip of ten equal cells (0..9), 9 px apart, with the top left
     * of the first digit at (x,y). Other characters leave their place empty.
     */
-   public static void drawText(Graphics g, Image digits, String text, int x, int y) {
+   public static void drawDigits(Graphics g, Image digits, String text, int x, int y) {
       int cellW = digits.getWidth() / 10;
       int cellH = digits.getHeight();
       for (int i = 0; i < text.length(); i++) {
@@ -86,7 +86,7 @@ public final class GraphicsUtil {
    /**
     * Draws text in shade offset by (offset,offset), then in fg on top at (x,y).
     */
-   public static void drawCenteredText(Graphics g, String text, int fg, int shade, int x, int y, int anchor, int offset) {
+   public static void drawShadowedText(Graphics g, String text, int fg, int shade, int x, int y, int anchor, int offset) {
       g.setColor(shade);
       g.drawString(text, x + offset, y + offset, anchor);
       g.setColor(fg);

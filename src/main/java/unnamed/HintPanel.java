@@ -100,7 +100,7 @@ public final class HintPanel {
             visible = false;
             stage.hintShown = false;
             context.setState(DramaTables.dialogueIds[0] != -1 ? 17 : 16);
-            stage.update();
+            stage.dispose();
          }
          return false;
       }

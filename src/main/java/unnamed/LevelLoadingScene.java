@@ -46,14 +46,14 @@ public final class LevelLoadingScene extends Panel {
 		if (this.frame == this.totalSteps && this.scrolling && super.screen.currentState == 8
 				&& super.screen.pendingAction == 8) {
 			g.setFont(DramaTables.font);
-			GraphicsUtil.drawCenteredText(g,
+			GraphicsUtil.drawShadowedText(g,
 					new StringBuffer().append("加载第<").append(super.screen.currentStage).append(">关").toString(),
 					0xffffff, 0x808080, 120, 150, 17, 2);
 		}
 
 	}
 
-	public final void update() {
+	public final void dispose() {
 	}
 
 	public final void init() {
@@ -66,7 +66,7 @@ public final class LevelLoadingScene extends Panel {
 	public final void keyPressed(int keyCode) {
 	}
 
-	public final void release() {
+	public final void tick() {
 		TraceLog.log.append("L72");
 		// once fully closed in, run the pending action and start opening again
 		if (this.frame == this.totalSteps && this.scrolling) {
@@ -92,7 +92,7 @@ public final class LevelLoadingScene extends Panel {
 
 			this.scrolling = false;
 		} else if (this.frame == (this.totalSteps << 1)) {
-			super.screen.levelLoaded = false;
+			super.screen.inTransition = false;
 			super.screen.loadingTimer = 0;
 		}
 

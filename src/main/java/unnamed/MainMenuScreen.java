@@ -68,7 +68,7 @@ public final class MainMenuScreen extends Panel {
     /**
      * Drops both images. init must run again before paint, since paint reads them.
      */
-    public final void update() {
+    public final void dispose() {
         this.menuWordImage = null;
         this.menuBackImage = null;
     }
@@ -76,7 +76,7 @@ public final class MainMenuScreen extends Panel {
     public final void paint(Graphics graphics) {
         super.screen.drawPanel(graphics, 15, 10, 210, 300);
         int bob = 0;
-        // When frameCounter mod 8 is 5 to 7, the selected slot is drawn 3 px lower. release
+        // When frameCounter mod 8 is 5 to 7, the selected slot is drawn 3 px lower. tick
         // advances the counter.
         if (this.frameCounter % 8 > 4)
             bob = 3;
@@ -168,7 +168,7 @@ public final class MainMenuScreen extends Panel {
         }
     }
 
-    public final void release() {
+    public final void tick() {
         this.frameCounter++;
     }
 

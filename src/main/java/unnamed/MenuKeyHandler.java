@@ -9,7 +9,7 @@ final class MenuKeyHandler implements KeyHandler {
 
     /**
      * The right soft key closes the dialog. -5 and -6 also close it, then switch to screen 13 and
-     * update the stage.
+     * dispose the stage.
      */
     public void onKey(int key) {
         switch (key) {
@@ -20,7 +20,7 @@ final class MenuKeyHandler implements KeyHandler {
         case -6:
             MainMenuScreen.dialog.visible = false;
             ((Panel) owner).screen.setState(13);
-            ((Panel) owner).screen.stage.update();
+            ((Panel) owner).screen.stage.dispose();
             return;
         }
     }

@@ -212,7 +212,7 @@ public final class MessageListScreen extends MenuScreen
                 	Game.goBack();
                 	game.returnState = game.currentState;
                 	game.setState(1);
-                	while (game.levelLoaded) {
+                	while (game.inTransition) {
                 		Resources.sleep(50);
                 	}
                 	Game.getRankScreen().setScreenState((byte)1);

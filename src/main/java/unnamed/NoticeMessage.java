@@ -3,10 +3,10 @@ package unnamed;
 //消息类。
 public final class NoticeMessage extends RmsRecord {
     public String title;
-    public String context;
+    public String content;
     public String linkUrl;
     public String time;
-    public boolean unread;
+    public boolean read;
     public NoticeMessage(int recordId){
     super.recordId = recordId;
     }//end constructor();
@@ -18,10 +18,10 @@ public final class NoticeMessage extends RmsRecord {
     // fields in this exact order.
     bw.writeInt(super.recordId,2);
     bw.writeString(this.title);
-    bw.writeString(this.context);
+    bw.writeString(this.content);
     bw.writeString(this.linkUrl);
     bw.writeString(this.time);
-    bw.writeBoolean(this.unread);
+    bw.writeBoolean(this.read);
     return bw.toByteArray();
     }//end serialize()
 
@@ -30,11 +30,11 @@ public final class NoticeMessage extends RmsRecord {
     BinaryReader br = new BinaryReader(data);
     super.recordId = br.readUnsigned(2);
     this.title = br.readString();
-    this.context = br.readString();
+    this.content = br.readString();
     this.linkUrl = br.readString();
     this.time = br.readString();
     // Reads the flag as one raw byte and treats only 1 as true.
-    this.unread = (br.data[br.position++]==1);
+    this.read = (br.data[br.position++]==1);
     }//end deserialize()
 
     /**
@@ -44,7 +44,7 @@ public final class NoticeMessage extends RmsRecord {
        return new StringBuffer()
                 .append("m_nRMSID = "   ).append(super.recordId)
                 .append(",title = "     ).append(this.title)
-                .append(",context = "   ).append(this.context)
+                .append(",context = "   ).append(this.content)
                 .append(",linkUrl = "    ).append(this.linkUrl)
                 .append("time = "    ).append(this.time)
                 .toString();

@@ -13,7 +13,7 @@ final class OwnerKeyListener implements KeyHandler {
         if (key == -6 || key == -5) {
             MainMenuScreen.dialog.visible = false;
             ((Panel) this.owner).screen.setState(13);
-            ((Panel) this.owner).screen.stage.update();
+            ((Panel) this.owner).screen.stage.dispose();
         } else {
             if (key == -7) {
                 MainMenuScreen.dialog.visible = false;

@@ -18,12 +18,12 @@ public abstract class Panel {
 
 	public abstract void init();
 
-	public abstract void update();
+	public abstract void dispose();
 
 	public abstract void paint(Graphics g);
 
 	public abstract void keyPressed(int keyCode);
 
-	public abstract void release();
+	public abstract void tick();
 
 }

@@ -123,7 +123,7 @@ public final class RankScreen extends Panel {
                     g.fillRoundRect(45, y - 2, 150, 16, 18, 18);
 
                     // Zero-pads the row number below 10, so row 3 shows as "03".
-                    GraphicsUtil.drawText(g, super.screen.font, (i + 1) / 10 + "" + (i + 1) % 10, labelX[0], y);
+                    GraphicsUtil.drawDigits(g, super.screen.font, (i + 1) / 10 + "" + (i + 1) % 10, labelX[0], y);
 
                     // Columns 0 to 2 of a score row are sprite indices drawn 11 pixels apart.
                     // Column 3 is the score itself.
@@ -131,7 +131,7 @@ public final class RankScreen extends Panel {
                     super.screen.sprites.drawSprite(g, labelX[1] + 11, y + 6, scores[i][1]);
                     super.screen.sprites.drawSprite(g, labelX[1] + 22, y + 6, scores[i][2]);
 
-                    GraphicsUtil.drawText(g, super.screen.font, String.valueOf(scores[i][3]), labelX[2], y);
+                    GraphicsUtil.drawDigits(g, super.screen.font, String.valueOf(scores[i][3]), labelX[2], y);
 
                     y += 22;
                 }
@@ -239,9 +239,9 @@ public final class RankScreen extends Panel {
 
             g.fillRoundRect(20, y - 2, 200, 16, 8, 8);
 
-            GraphicsUtil.drawText(g, super.screen.font, (i + 1) / 10 + "" + (i + 1) % 10, x[0], y);
-            GraphicsUtil.drawText(g, super.screen.font, String.valueOf(rankRecords[i].userId), x[1] - 30, y);
-            GraphicsUtil.drawText(g, super.screen.font, String.valueOf(rankRecords[i].score), x[2] - 10, y);
+            GraphicsUtil.drawDigits(g, super.screen.font, (i + 1) / 10 + "" + (i + 1) % 10, x[0], y);
+            GraphicsUtil.drawDigits(g, super.screen.font, String.valueOf(rankRecords[i].userId), x[1] - 30, y);
+            GraphicsUtil.drawDigits(g, super.screen.font, String.valueOf(rankRecords[i].score), x[2] - 10, y);
 
             y += 22;
         }
@@ -435,7 +435,7 @@ public final class RankScreen extends Panel {
      * The connector is stopped before its reference is dropped. After this, entries is null and
      * init must run again before any other use.
      */
-    public final void update() {
+    public final void dispose() {
         messageBox = null;
         connector.running = false;
         connector.stopTask();
@@ -485,7 +485,7 @@ public final class RankScreen extends Panel {
             entry.deserialize(recordData[recordData.length - 1 - i]);
             entries.addElement(entry);
 
-            if (entry.unread == false) {
+            if (entry.read == false) {
                 unreadCount++;
             }
         }
@@ -750,15 +750,15 @@ public final class RankScreen extends Panel {
             // A false flag is what loadRecords counts into unreadCount. Opening the message sets
             // it true and rewrites its record under the same id, so the count stays right after a
             // restart.
-            if (currentEntry.unread == false) {
-                currentEntry.unread = true;
+            if (currentEntry.read == false) {
+                currentEntry.read = true;
                 unreadCount--;
             }
 
             RecordStore store = new RecordStore(Config.carrierName);
             store.addRecord(currentEntry.getId(), currentEntry.serialize());
 
-            String[] bodyLines = GraphicsUtil.wrapText(currentEntry.context, DramaTables.font, '\n', bounds[2] - 12);
+            String[] bodyLines = GraphicsUtil.wrapText(currentEntry.content, DramaTables.font, '\n', bounds[2] - 12);
 
             // The timestamp is appended as an extra last line. drawDetailScreen relies on this and
             // draws that last line in red, right-aligned, instead of as body text.
@@ -803,7 +803,7 @@ public final class RankScreen extends Panel {
      * Runs every frame: advances tick for the bobbing animations and, while a row is highlighted,
      * slides the overlay until scrollX reaches 208.
      */
-    public final void release() {
+    public final void tick() {
         tick++;
 
         if (super.screen.selectedRow == -1) {
@@ -950,7 +950,7 @@ public final class RankScreen extends Panel {
         RecordStore store = new RecordStore(Config.carrierName);
         // Only a message whose flag is still false counts toward unreadCount, matching
         // loadRecords.
-        if (!owner.currentEntry.unread) {
+        if (!owner.currentEntry.read) {
             owner.unreadCount--;
         }
         owner.entries.removeElement(owner.currentEntry);

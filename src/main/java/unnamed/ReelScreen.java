@@ -83,7 +83,7 @@ public final class ReelScreen extends Panel {
       super.screen.softKeyBar.draw(g, (byte)0, (byte)-1, (byte)1);
    }
 
-   public final void update() {
+   public final void dispose() {
    }
 
    public final void init() {
@@ -152,6 +152,6 @@ public final class ReelScreen extends Panel {
       }
    }
 
-   public final void release() {
+   public final void tick() {
    }
 }

@@ -262,10 +262,10 @@ public final class ScoreUploader implements Runnable {
       for (int i = 0; i < m && r.position < r.data.length; i++) {
          NoticeMessage msg = new NoticeMessage(0);
          msg.title = text(r.readString());
-         msg.context = text(r.readString());
+         msg.content = text(r.readString());
          msg.linkUrl = text(r.readString());
          msg.time = text(r.readString());
-         msg.unread = false;
+         msg.read = false;
          int id = store.addRecord(msg.serialize());
          if (id > 0) {
             msg.recordId = id;

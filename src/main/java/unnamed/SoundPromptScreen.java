@@ -17,7 +17,7 @@ public final class SoundPromptScreen extends Panel {
         this.screen.sprites.drawSprite(g, 238, 318, 117);
     }
 
-    public final void update() {
+    public final void dispose() {
     }
 
     public final void init() {
@@ -36,6 +36,6 @@ public final class SoundPromptScreen extends Panel {
         }
     }
 
-    public final void release() {
+    public final void tick() {
     }
 }

@@ -22,13 +22,13 @@ public final class StageScreen extends Panel {
 
     public boolean scoreMode;
     private boolean panelExpanding;
-    private boolean introMode;
-    public boolean attackPending;
+    private boolean gameOver;
+    public boolean grazing;
     private boolean cameraSnap;
     private boolean reachedEnd;
     public boolean tutorialMode;
     public boolean touchOnly;
-    private boolean attacking;
+    private boolean crashing;
     private boolean stagePassed;
     private boolean showResult;
 
@@ -126,7 +126,7 @@ public final class StageScreen extends Panel {
      * arrays are nulled so enterStage builds new sprites.
      */
     private void releaseResources() {
-        super.screen.camera.reset();
+        super.screen.backdrop.reset();
         int i;
         if (coinSprites != null) {
             for (i = 0; i < coinSprites.length; i++) {
@@ -161,8 +161,8 @@ public final class StageScreen extends Panel {
      * Stages 17 and above get StarCell sprites; earlier stages get CoinSprite ones.
      */
     public final void enterStage() {
-        super.screen.pendingImage = null;
-        super.screen.camera.setStage(super.screen.currentStage);
+        super.screen.menuBackdrop = null;
+        super.screen.backdrop.setStage(super.screen.currentStage);
         int i;
         if (super.screen.currentStage >= 17) {
             if (effectSprites == null) {
@@ -170,11 +170,10 @@ public final class StageScreen extends Panel {
                 for (i = 0; i < effectSprites.length; i++) {
                     effectSprites[i] = new StarCell(super.screen);
                     StarCell star = effectSprites[i];
-                    star.offsetY = EffectData.positions[i][0];
-                    star.state = EffectData.positions[i][1];
-                    // offsetX is the star's blink counter; drawing advances it and wraps it to 0
-                    // after 20.
-                    star.offsetX = GraphicsUtil.randomInt() >> 20;
+                    star.x = EffectData.positions[i][0];
+                    star.y = EffectData.positions[i][1];
+                    // Drawing advances the blink counter and wraps it to 0 after 20.
+                    star.blinkCounter = GraphicsUtil.randomInt() >> 20;
                 }
             }
         } else if (coinSprites == null) {
@@ -200,22 +199,22 @@ public final class StageScreen extends Panel {
             mapBack = DataLoader.loadLayer(new StringBuffer().append("/map/map_").append(mapIdx).toString(), 0);
             mapFore = DataLoader.loadLayer(new StringBuffer().append("/map/map_").append(mapIdx).toString(), 1);
         }
-        Image outlineImg = GraphicsUtil.loadImage("/rail.png");
-        Image maskImg = GraphicsUtil.loadImage("/rail0.png");
-        gameWorld.background = new TileMapLayer(outlineImg, maskImg, mapBack, 16, 16, gameWorld.context);
-        gameWorld.foreground = new TileMapLayer(outlineImg, maskImg, mapFore, 16, 16, gameWorld.context);
+        Image railImage = GraphicsUtil.loadImage("/rail.png");
+        Image railShadowImage = GraphicsUtil.loadImage("/rail0.png");
+        gameWorld.background = new TileMapLayer(railImage, railShadowImage, mapBack, 16, 16, gameWorld.context);
+        gameWorld.foreground = new TileMapLayer(railImage, railShadowImage, mapFore, 16, 16, gameWorld.context);
         // These offsets set the backdrop parallax in updateCamera.
         gameWorld.context.stage.mapOffsetX = TrackMap.mapWidth - 550;
         gameWorld.context.stage.mapOffsetY = TrackMap.mapHeight - 610;
     }
 
     /**
-     * Resets per-attempt state and rebuilds the track when the stage changed. Needs release() to
+     * Resets per-attempt state and rebuilds the track when the stage changed. Needs load() to
      * have run first.
      */
     public final void init() {
         try {
-            attacking = false;
+            crashing = false;
             super.screen.resetState();
             cameraSnap = true;
             scoreMode = false;
@@ -227,7 +226,7 @@ public final class StageScreen extends Panel {
             pushForce = 0;
             pathIndex = 0;
             swingSpeed = 0;
-            introMode = false;
+            gameOver = false;
             touchOnly = false;
             if (super.screen.currentStage == 1) {
                 tutorialMode = true;
@@ -237,7 +236,7 @@ public final class StageScreen extends Panel {
             particles = new int[200][6];
             TraceLog.log.append("3");
             enterStage();
-            // The track is rebuilt only when the stage differs from the last one built. update()
+            // The track is rebuilt only when the stage differs from the last one built. dispose()
             // sets loadedStage to 0, which matches no stage (stages count from 1), so the next
             // init rebuilds.
             if (super.screen.currentStage != loadedStage) {
@@ -391,32 +390,32 @@ public final class StageScreen extends Panel {
                     e.printStackTrace();
                 }
             }
-            gameWorld.effects = null;
-            gameWorld.hitEffects = null;
+            gameWorld.drops = null;
+            gameWorld.particles = null;
             if (gameWorld.actors != null) {
                 for (k = 0; k < gameWorld.actors.length; ++k) {
                     if (gameWorld.actors[k] != null) {
                         // The first actor of charId 9 or 5 creates its pool. Its anims[0] is
                         // either the shared hit animation (9) or the source of 21 copies (5).
                         if (gameWorld.actors[k].charId == 9) {
-                            if (gameWorld.hitEffects == null) {
+                            if (gameWorld.particles == null) {
                                 int colonIdx;
-                                gameWorld.hitEffects = new int[64][8];
-                                for (colonIdx = 0; colonIdx < gameWorld.hitEffects.length; ++colonIdx) {
-                                    gameWorld.hitEffects[colonIdx][0] = -1;
+                                gameWorld.particles = new int[64][8];
+                                for (colonIdx = 0; colonIdx < gameWorld.particles.length; ++colonIdx) {
+                                    gameWorld.particles[colonIdx][0] = -1;
                                 }
-                                gameWorld.hitAnim = gameWorld.actors[k].anims[0];
+                                gameWorld.particleAnim = gameWorld.actors[k].anims[0];
                             }
-                        } else if (gameWorld.actors[k].charId == 5 && gameWorld.effects == null) {
+                        } else if (gameWorld.actors[k].charId == 5 && gameWorld.drops == null) {
                             int colonIdx;
-                            gameWorld.effects = new int[21][4];
-                            for (colonIdx = 0; colonIdx < gameWorld.effects.length; ++colonIdx) {
-                                gameWorld.effects[colonIdx][0] = -1;
+                            gameWorld.drops = new int[21][4];
+                            for (colonIdx = 0; colonIdx < gameWorld.drops.length; ++colonIdx) {
+                                gameWorld.drops[colonIdx][0] = -1;
                             }
-                            gameWorld.effectAnims = new FrameAnimation[gameWorld.effects.length];
-                            for (colonIdx = 0; colonIdx < gameWorld.effects.length; ++colonIdx) {
-                                gameWorld.effectAnims[colonIdx] = gameWorld.actors[k].anims[0].copy();
-                                FrameAnimation anim = gameWorld.effectAnims[colonIdx];
+                            gameWorld.dropAnims = new FrameAnimation[gameWorld.drops.length];
+                            for (colonIdx = 0; colonIdx < gameWorld.drops.length; ++colonIdx) {
+                                gameWorld.dropAnims[colonIdx] = gameWorld.actors[k].anims[0].copy();
+                                FrameAnimation anim = gameWorld.dropAnims[colonIdx];
                                 anim.startSequence(2, -1);
                             }
                         }
@@ -433,31 +432,31 @@ public final class StageScreen extends Panel {
 
     /**
      * Drops stage resources and actors. The image arrays keep their length with null entries, so
-     * release() reloads the ones it uses.
+     * load() reloads the ones it uses.
      */
-    public final void update() {
+    public final void dispose() {
         loadedStage = 0;
         releaseResources();
         int idx;
         GameWorld gameWorld;
-        (gameWorld = GameWorld.forContext(super.screen)).hitEffects = null;
-        gameWorld.hitAnim = null;
-        gameWorld.effects = null;
+        (gameWorld = GameWorld.forContext(super.screen)).particles = null;
+        gameWorld.particleAnim = null;
+        gameWorld.drops = null;
         if (gameWorld.actors != null) {
             for (idx = 0; idx < gameWorld.actors.length; idx++) {
                 gameWorld.actors[idx] = null;
             }
             gameWorld.actors = null;
         }
-        gameWorld.effectAnims = null;
+        gameWorld.dropAnims = null;
         if (gameWorld.images != null) {
             for (idx = 0; idx < gameWorld.images.length; idx++) {
                 gameWorld.images[idx] = null;
             }
         }
-        if (gameWorld.altImages != null) {
-            for (idx = 0; idx < gameWorld.altImages.length; idx++) {
-                gameWorld.altImages[idx] = null;
+        if (gameWorld.shadowImages != null) {
+            for (idx = 0; idx < gameWorld.shadowImages.length; idx++) {
+                gameWorld.shadowImages[idx] = null;
             }
         }
         gamePassImage = null;
@@ -470,7 +469,7 @@ public final class StageScreen extends Panel {
      * animations. Images already present are reused. This must run before init(), which sizes
      * bulletStates from bullets and drives these animations.
      */
-    public final void release() {
+    public final void load() {
         int idx;
         GameWorld gameWorld;
         (gameWorld = GameWorld.forContext(super.screen)).sheetData = new short[17][];
@@ -503,19 +502,19 @@ public final class StageScreen extends Panel {
         if (gameWorld.images[14] == null) {
             gameWorld.images[14] = GraphicsUtil.loadImage("/animation/charactor14.png");
         }
-        if (gameWorld.altImages[13] == null) {
-            gameWorld.altImages[13] = GraphicsUtil.loadImage("/animation/charactor_13.png");
+        if (gameWorld.shadowImages[13] == null) {
+            gameWorld.shadowImages[13] = GraphicsUtil.loadImage("/animation/charactor_13.png");
         }
 
         // player, walker and dustEffect all draw from sheet 13, and the 10 bullets share sheet 14.
         GameWorld.stage.player = new ClippedSpriteLayer(GameWorld.context,
-                gameWorld.images[13], gameWorld.altImages[13],
+                gameWorld.images[13], gameWorld.shadowImages[13],
                 gameWorld.sheetData[13], gameWorld.frameData[13], gameWorld.sequenceData[13]);
         GameWorld.stage.walker = new ClippedSpriteLayer(GameWorld.context,
-                gameWorld.images[13], gameWorld.altImages[13],
+                gameWorld.images[13], gameWorld.shadowImages[13],
                 gameWorld.sheetData[13], gameWorld.frameData[13], gameWorld.sequenceData[13]);
         GameWorld.context.stage.dustEffect = new ClippedSpriteLayer(GameWorld.context,
-                gameWorld.images[13], gameWorld.altImages[13],
+                gameWorld.images[13], gameWorld.shadowImages[13],
                 gameWorld.sheetData[13], gameWorld.frameData[13], gameWorld.sequenceData[13]);
 
         GameWorld.stage.bullets = new FrameAnimation[10];
@@ -688,10 +687,10 @@ public final class StageScreen extends Panel {
         // covers a 550-wide backdrop on a 240-wide screen. Example: mapWidth 1000 gives mapOffsetX
         // 450, and at cameraX -760 the result is -760 + 450 = -310. The multiply comes before the
         // divide to keep integer precision. mapWidth must not be 240.
-        super.screen.camera.offsetX = cameraX - (cameraX * mapOffsetX / (TrackMap.mapWidth - 240));
+        super.screen.backdrop.offsetX = cameraX - (cameraX * mapOffsetX / (TrackMap.mapWidth - 240));
         // Same on the vertical axis: 610 - 320 = 290 px of backdrop travel. mapHeight must not be
         // 320.
-        super.screen.camera.offsetY = cameraY - (cameraY * mapOffsetY / (TrackMap.mapHeight - 320));
+        super.screen.backdrop.offsetY = cameraY - (cameraY * mapOffsetY / (TrackMap.mapHeight - 320));
     }
 
     /**
@@ -730,15 +729,15 @@ public final class StageScreen extends Panel {
     }
 
     /**
-     * Keys 1 and 3 pick column 0 of a random row, keys 2 and 4 column 1.
+     * Sides 1 and 3 pick column 0 of a random row, sides 2 and 4 column 1.
      */
-    public final void onAttack(int key) {
-        attackPending = true;
+    public final void onGraze(int side) {
+        grazing = true;
         animTimer = 0;
-        if (key == 1 || key == 3) {
-            player.startSequence(FrameTable.SLOT_TABLE_A[GraphicsUtil.randomInt() % 3][0], 1);
-        } else if (key == 2 || key == 4) {
-            player.startSequence(FrameTable.SLOT_TABLE_A[GraphicsUtil.randomInt() % 3][1], 1);
+        if (side == 1 || side == 3) {
+            player.startSequence(FrameTable.GRAZE_SEQUENCES[GraphicsUtil.randomInt() % 3][0], 1);
+        } else if (side == 2 || side == 4) {
+            player.startSequence(FrameTable.GRAZE_SEQUENCES[GraphicsUtil.randomInt() % 3][1], 1);
         }
     }
 
@@ -755,20 +754,20 @@ public final class StageScreen extends Panel {
             lives--;
             player.startSequence(2, 4);
             crashEffect.startSequence(0, 3);
-            dustEffect.startSequence(FrameTable.SLOT_TABLE_B[GraphicsUtil.randomInt() % 3][side], 1);
+            dustEffect.startSequence(FrameTable.CRASH_DUST_SEQUENCES[GraphicsUtil.randomInt() % 3][side], 1);
         } else if (lives == 2) {
             lives--;
             player.startSequence(4, 4);
             crashEffect.startSequence(0, 3);
-            dustEffect.startSequence(FrameTable.SLOT_TABLE_B[GraphicsUtil.randomInt() % 3][side], 1);
+            dustEffect.startSequence(FrameTable.CRASH_DUST_SEQUENCES[GraphicsUtil.randomInt() % 3][side], 1);
         } else if (lives == 1) {
             lives--;
             player.startSequence(6, 1);
             crashEffect.startSequence(0, 1);
-            dustEffect.startSequence(FrameTable.SLOT_TABLE_B[GraphicsUtil.randomInt() % 3][side], 1);
+            dustEffect.startSequence(FrameTable.CRASH_DUST_SEQUENCES[GraphicsUtil.randomInt() % 3][side], 1);
         }
-        attacking = true;
-        attackPending = false;
+        crashing = true;
+        grazing = false;
         animTimer = 0;
     }
 
@@ -837,20 +836,18 @@ public final class StageScreen extends Panel {
                 for (int i = 0; i < effectSprites.length; i++) {
                     if (effectSprites[i] != null) {
                         StarCell star = effectSprites[i];
-                        // For StarCell, offsetY holds the x position and state holds the y, as set
-                        // in enterStage. Above 10 the counter selects one frame, otherwise the
-                        // frame at source y = width. The counter only advances while the star is
-                        // on screen.
-                        int sx = star.offsetY + star.item.camera.offsetX;
-                        if (sx > -star.spacing && sx < 240) {
-                            if (star.offsetX > 10) {
-                                GraphicsUtil.drawRegion(g, StarCell.starImage, star.offsetY + star.item.camera.offsetX, star.state + star.item.camera.offsetY, star.spacing, star.width, 0, 0);
+                        // Above 10 the counter selects one frame, otherwise the frame at source
+                        // y = frameHeight. The counter only advances while the star is on screen.
+                        int sx = star.x + star.context.backdrop.offsetX;
+                        if (sx > -star.frameWidth && sx < 240) {
+                            if (star.blinkCounter > 10) {
+                                GraphicsUtil.drawRegion(g, StarCell.starImage, star.x + star.context.backdrop.offsetX, star.y + star.context.backdrop.offsetY, star.frameWidth, star.frameHeight, 0, 0);
                             } else {
-                                GraphicsUtil.drawRegion(g, StarCell.starImage, star.offsetY + star.item.camera.offsetX + 7, star.state + star.item.camera.offsetY + 37, star.spacing, star.height, 0, star.width);
+                                GraphicsUtil.drawRegion(g, StarCell.starImage, star.x + star.context.backdrop.offsetX + 7, star.y + star.context.backdrop.offsetY + 37, star.frameWidth, star.smallFrameHeight, 0, star.frameHeight);
                             }
-                            star.offsetX++;
-                            if (star.offsetX > 20) {
-                                star.offsetX = 0;
+                            star.blinkCounter++;
+                            if (star.blinkCounter > 20) {
+                                star.blinkCounter = 0;
                             }
                         }
                     }
@@ -860,9 +857,9 @@ public final class StageScreen extends Panel {
             for (int i = 0; i < coinSprites.length; i++) {
                 if (coinSprites[i] != null) {
                     CoinSprite sp = coinSprites[i];
-                    int sx = sp.x + sp.context.camera.offsetX;
+                    int sx = sp.x + sp.context.backdrop.offsetX;
                     if (sx > -CoinSprite.width && sx < 240) {
-                        g.drawImage(CoinSprite.image, sx, sp.y + sp.context.camera.offsetY, 0);
+                        g.drawImage(CoinSprite.image, sx, sp.y + sp.context.backdrop.offsetY, 0);
                     }
                 }
             }
@@ -943,7 +940,7 @@ public final class StageScreen extends Panel {
                         super.screen.sprites.drawSprite(g, 80, rowY, 5);
                         super.screen.sprites.drawSprite(g, 151, rowY, 30);
                         super.screen.sprites.drawSprite(g, 161, rowY, 31);
-                        GraphicsUtil.drawText(g, super.screen.font, new StringBuffer().append("").append(lives).toString(),
+                        GraphicsUtil.drawDigits(g, super.screen.font, new StringBuffer().append("").append(lives).toString(),
                                 168, rowY - 6);
                     }
                     int stepRowY = rowY + rowHeight;
@@ -953,7 +950,7 @@ public final class StageScreen extends Panel {
                         // - 27 + 4 = 154.
                         int textX = 177 - 9 * new StringBuffer().append("").append(stepScore).toString().length() + 4;
                         super.screen.sprites.drawSprite(g, textX - 14, stepRowY, 29);
-                        GraphicsUtil.drawText(g, super.screen.font, new StringBuffer().append("").append(stepScore).toString(),
+                        GraphicsUtil.drawDigits(g, super.screen.font, new StringBuffer().append("").append(stepScore).toString(),
                                 textX - 4, stepRowY - 6);
                     }
                     int bonusRowY = stepRowY + rowHeight;
@@ -964,14 +961,14 @@ public final class StageScreen extends Panel {
                         super.screen.sprites.drawSprite(g, textX - 31, bonusRowY, 31);
                         super.screen.sprites.drawSprite(g, textX - 21, bonusRowY, 30);
                         super.screen.sprites.drawSprite(g, textX - 11, bonusRowY, 32);
-                        GraphicsUtil.drawText(g, super.screen.font,
+                        GraphicsUtil.drawDigits(g, super.screen.font,
                                 new StringBuffer().append("").append(lives * stepScore).toString(), textX, bonusRowY - 6);
                     }
                     int totalRowY = bonusRowY + rowHeight;
                     if (slideY > totalRowY) {
                         super.screen.sprites.drawSprite(g, 80, totalRowY, 8);
                         String total = new StringBuffer().append("").append(score + lives * stepScore).toString();
-                        GraphicsUtil.drawText(g, super.screen.font, total, 177 - 9 * total.length() + 4, totalRowY - 6);
+                        GraphicsUtil.drawDigits(g, super.screen.font, total, 177 - 9 * total.length() + 4, totalRowY - 6);
                     }
                     if (showResult) {
                         if (super.screen.currentStage <= super.screen.lastStage) {
@@ -1013,7 +1010,7 @@ public final class StageScreen extends Panel {
             return;
         }
         TraceLog.log.append("L963");
-        super.screen.camera.render(g);
+        super.screen.backdrop.render(g);
         TraceLog.log.append("L965");
         drawBackgroundSprites(g);
         TraceLog.log.append("L967");
@@ -1026,12 +1023,12 @@ public final class StageScreen extends Panel {
         bloodEffect.drawTileCells(g, 203, 4, 3 - lives);
         g.drawImage(certImage, 120, 0, 17);
         // Always two digits: stage 7 prints as "07".
-        GraphicsUtil.drawText(g, super.screen.font,
+        GraphicsUtil.drawDigits(g, super.screen.font,
                 new StringBuffer().append(super.screen.currentStage / 10).append("").append(super.screen.currentStage % 10).toString(), 98, 4);
         g.drawImage(topLeftImage, 0, 0, 0);
-        GraphicsUtil.drawText(g, super.screen.font, new StringBuffer().append("").append(stepScore).toString(), 15, 4);
+        GraphicsUtil.drawDigits(g, super.screen.font, new StringBuffer().append("").append(stepScore).toString(), 15, 4);
         TraceLog.log.append("L978");
-        if (introMode) {
+        if (gameOver) {
             g.drawImage(super.screen.bannerImage, 120, 162, 3);
             super.screen.sprites.drawSprite(g, 120, 160, 41);
         } else if (pathIndex == endPathIndex - 1) {
@@ -1073,7 +1070,7 @@ public final class StageScreen extends Panel {
         if (startupFrames >= 1) {
             player.drawTile(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY + bodyOffset);
         }
-        if (attacking) {
+        if (crashing) {
             crashEffect.drawTile(g, pathPoints[pathIndex][0] + TrackMap.viewX + 5, pathPoints[pathIndex][1] + TrackMap.viewY + bodyOffset - 5);
             dustEffect.drawTile(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY + bodyOffset);
         }
@@ -1106,24 +1103,24 @@ public final class StageScreen extends Panel {
         if (startupFrames >= 1) {
             player.drawSequenceTile(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY + bodyOffset);
         }
-        if (attacking) {
+        if (crashing) {
             crashEffect.drawSequenceTile(g, pathPoints[pathIndex][0] + TrackMap.viewX + 5, pathPoints[pathIndex][1] + TrackMap.viewY + bodyOffset - 5);
             dustEffect.drawSequenceTile(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY + bodyOffset);
         }
         walker.drawSequenceTile(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY);
         trailEffect.drawSequenceTile(g, pathPoints[pathIndex][0] + TrackMap.viewX, pathPoints[pathIndex][1] + TrackMap.viewY - 5);
         GameWorld gameWorld = GameWorld.forContext(super.screen);
-        if (gameWorld.effects != null) {
-            for (int i = 0; i < gameWorld.effects.length; i++) {
-                if (gameWorld.effects[i][3] == 1) {
-                    gameWorld.effectAnims[i].drawSequenceTile(g, gameWorld.effects[i][0] + TrackMap.viewX, gameWorld.effects[i][1] + TrackMap.viewY);
+        if (gameWorld.drops != null) {
+            for (int i = 0; i < gameWorld.drops.length; i++) {
+                if (gameWorld.drops[i][3] == 1) {
+                    gameWorld.dropAnims[i].drawSequenceTile(g, gameWorld.drops[i][0] + TrackMap.viewX, gameWorld.drops[i][1] + TrackMap.viewY);
                 }
             }
         }
-        if (gameWorld.hitEffects != null) {
-            for (int i = 0; i < gameWorld.hitEffects.length; i++) {
-                if (gameWorld.hitEffects[i][7] == 1) {
-                    gameWorld.hitAnim.drawTileCells(g, gameWorld.hitEffects[i][0] + gameWorld.hitEffects[i][2] + TrackMap.viewX, gameWorld.hitEffects[i][1] + gameWorld.hitEffects[i][3] + TrackMap.viewY, gameWorld.hitEffects[i][6]);
+        if (gameWorld.particles != null) {
+            for (int i = 0; i < gameWorld.particles.length; i++) {
+                if (gameWorld.particles[i][7] == 1) {
+                    gameWorld.particleAnim.drawTileCells(g, gameWorld.particles[i][0] + gameWorld.particles[i][2] + TrackMap.viewX, gameWorld.particles[i][1] + gameWorld.particles[i][3] + TrackMap.viewY, gameWorld.particles[i][6]);
                 }
             }
         }
@@ -1276,7 +1273,7 @@ public final class StageScreen extends Panel {
                                 // added when leaving the result panel.
                                 score += lives * stepScore;
                                 scoreMode = false;
-                                update();
+                                dispose();
                                 GameContext.confirmPending = true;
                                 return;
                             }
@@ -1293,7 +1290,7 @@ public final class StageScreen extends Panel {
                     }
                     return;
                 }
-                if (introMode) {
+                if (gameOver) {
                     if (panelWidth == panelFullWidth - 16 && panelHeight == panelFullHeight - 16) {
                         if (keyCode == -1 || keyCode == 50) {
                             // The cursor wraps over the two entries, 0 and 1.
@@ -1331,7 +1328,7 @@ public final class StageScreen extends Panel {
                                 super.screen.nextScreen = 13;
                                 super.screen.setState(1);
                             }
-                            update();
+                            dispose();
                         }
                     }
                 }
@@ -1348,10 +1345,10 @@ public final class StageScreen extends Panel {
             } else if (touchOnly && keyCode != 52 && keyCode != -3) {
                 return;
             }
-            // No play input is taken in introMode outside the panel. Otherwise input is accepted
+            // No play input is taken in gameOver outside the panel. Otherwise input is accepted
             // when the current sequence has finished and death is not pending, or when the running
             // sequence is none of 13, 14, 21, 22 and 25.
-            boolean canAct = introMode && !scoreMode ? false
+            boolean canAct = gameOver && !scoreMode ? false
                     : player.finished && idleTimer != -2
                             || player.sequenceIndex != 25 && player.sequenceIndex != 13 && player.sequenceIndex != 14
                                     && player.sequenceIndex != 21 && player.sequenceIndex != 22;
@@ -1389,7 +1386,7 @@ public final class StageScreen extends Panel {
                 GameContext.showingScore = false;
                 GameContext.uploading = false;
                 GameContext.uploadState = -1;
-                if (!introMode) {
+                if (!gameOver) {
                     // The prompt flags are cleared first, so this re-entry runs the normal -7
                     // handling (100 coins, screen 8) instead of landing back here.
                     keyPressed(-7);
@@ -1419,7 +1416,7 @@ public final class StageScreen extends Panel {
         }
     }
 
-    public final void onTick() {
+    public final void tick() {
         if (scoreMode) {
             if (panelExpanding) {
                 if (panelWidth < panelFullWidth) {
@@ -1474,17 +1471,17 @@ public final class StageScreen extends Panel {
                 }
             }
             if (super.screen.currentStage >= super.screen.lastStage) {
-                spawnEnemies();
+                updateFireworks();
             }
             return;
         }
         if (hintShown) {
             hintPanel.update();
         }
-        if (introMode) {
+        if (gameOver) {
             idleTimer++;
             // After 20 ticks the menu panel opens at half height (104), or 40 taller when the
-            // score beats stageTable[9][3]. From then on, scoreMode makes onTick return at the
+            // score beats stageTable[9][3]. From then on, scoreMode makes tick return at the
             // top, so this runs once.
             if (idleTimer >= 20) {
                 menuCursor = 0;
@@ -1512,21 +1509,21 @@ public final class StageScreen extends Panel {
             return;
         }
         // idleTimer states: -2 while death sequence 25 plays, -1 once it has finished, then 0 here
-        // with introMode on. From there it counts up each tick below.
-        if (!introMode && lives <= 0 && idleTimer == -1) {
+        // with gameOver on. From there it counts up each tick below.
+        if (!gameOver && lives <= 0 && idleTimer == -1) {
             idleTimer = 0;
             super.screen.refresh();
-            introMode = true;
+            gameOver = true;
         }
         player.advanceFrame();
         if (isStartAnimationPlaying()) {
             return;
         }
         if (player.finished) {
-            if (attackPending) {
+            if (grazing) {
                 animTimer++;
                 if (animTimer > 20) {
-                    attackPending = false;
+                    grazing = false;
                 }
             }
             switch (player.sequenceIndex) {
@@ -1549,26 +1546,26 @@ public final class StageScreen extends Panel {
                     break;
             }
         }
-        if (attacking) {
+        if (crashing) {
             if (crashEffect.finished && dustEffect.finished && player.finished) {
                 if (lives <= 0) {
                     player.startSequence(25, 1);
                     idleTimer = -2;
                 }
-                attacking = false;
+                crashing = false;
             } else {
                 crashEffect.advanceFrame();
                 dustEffect.advanceFrame();
             }
         }
         // stepScore starts at coins and loses 1 every 10 ticks while away from the end and outside
-        // introMode. The bonus is lives * stepScore: 3 lives at 420 gives 1260.
-        if (pathIndex != endPathIndex - 1 && !introMode && stepScore > 0 && super.screen.tick % 10 == 0) {
+        // gameOver. The bonus is lives * stepScore: 3 lives at 420 gives 1260.
+        if (pathIndex != endPathIndex - 1 && !gameOver && stepScore > 0 && super.screen.tick % 10 == 0) {
             stepScore--;
         }
         // While the hit effects play, the body drops 1 px on every third tick (animTimer % 3 ==
         // 2).
-        if (attacking && (!crashEffect.finished || !dustEffect.finished)) {
+        if (crashing && (!crashEffect.finished || !dustEffect.finished)) {
             animTimer++;
             if (animTimer % 3 >= 2) {
                 bodyOffset = 2;
@@ -1638,7 +1635,7 @@ public final class StageScreen extends Panel {
             }
         }
         if (super.screen.currentStage >= super.screen.lastStage && pathIndex == endPathIndex - 1) {
-            spawnEnemies();
+            updateFireworks();
         }
     }
 
@@ -1657,7 +1654,7 @@ public final class StageScreen extends Panel {
         }
     }
 
-    private void spawnEnemies() {
+    private void updateFireworks() {
         // Every 15 ticks, a burst of 20 sparks starts at y 80.
         if (super.screen.tick % 15 == 0) {
             int startX = 60 + GraphicsUtil.randomInt() % 120;
@@ -1698,6 +1695,6 @@ public final class StageScreen extends Panel {
      * True only while alive and not in the hit state.
      */
     public final boolean isAliveAndNotCrashing() {
-        return !attacking && lives > 0;
+        return !crashing && lives > 0;
     }
 }

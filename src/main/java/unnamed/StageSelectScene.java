@@ -33,7 +33,7 @@ public final class StageSelectScene extends Panel {
 
         // The stage number is zero-padded to two digits; for example, stage 7 shows as "07".
         String s = scene.selectedStage + 1 < 10 ? new StringBuffer().append("0").append(scene.selectedStage + 1).toString() : Integer.toString(scene.selectedStage + 1);
-        GraphicsUtil.drawText(g2, scene.numberFont, s, 105, 300);
+        GraphicsUtil.drawDigits(g2, scene.numberFont, s, 105, 300);
 
         // The cursor bobs between y offsets of +3 and +6 on the same 8-tick cycle as the blink.
         if (this.selectable) {
@@ -49,7 +49,7 @@ public final class StageSelectScene extends Panel {
         }
     }
 
-    public final void update() {
+    public final void dispose() {
         this.backgroundImage = null;
         this.enabledIcon = null;
         this.numberFont = null;
@@ -111,7 +111,7 @@ public final class StageSelectScene extends Panel {
         }
     }
 
-    public final void release() {
+    public final void tick() {
         if (this.selectable) {
             this.animationTick++;
             return;

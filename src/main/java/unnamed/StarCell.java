@@ -5,19 +5,19 @@ import javax.microedition.lcdui.Image;
 public final class StarCell {
 
     public static Image starImage;
-    public int width;
-    public int height;
-    public int spacing;
-    public int offsetX;
-    public int offsetY;
-    public int state;
-    public GameContext item;
+    public int frameHeight;
+    public int smallFrameHeight;
+    public int frameWidth;
+    public int blinkCounter;
+    public int x;
+    public int y;
+    public GameContext context;
 
     public StarCell(GameContext target) {
-        this.width = 37;
-        this.height = 19;
-        this.spacing = 30;
-        this.item = target;
+        this.frameHeight = 37;
+        this.smallFrameHeight = 19;
+        this.frameWidth = 30;
+        this.context = target;
         // The star image is static, loaded by the first construction and shared by every later
         // cell.
         if (starImage == null) {

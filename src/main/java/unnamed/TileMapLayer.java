@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class TileMapLayer extends MapGrid {
-    private Image overlayImage;
+    private Image shadowImage;
 
-    public TileMapLayer(Image tileImage, Image overlayImage, short[][] tiles, int width, int height, GameContext context) {
+    public TileMapLayer(Image tileImage, Image shadowImage, short[][] tiles, int width, int height, GameContext context) {
         super(tileImage, tiles, 16, 16, context);
-        this.overlayImage = overlayImage;
+        this.shadowImage = shadowImage;
     }
 
     public final void paint(Graphics graphics) {
@@ -46,10 +46,10 @@ public final class TileMapLayer extends MapGrid {
                 // For 16-high tiles, the value is first mapped through the current theme's
                 // tileIndexes.
                 if (tileHeight == 16) {
-                    GraphicsUtil.drawRegion(graphics, this.overlayImage, cellPositions[0][base + col] + TrackMap.viewX, cellPositions[1][base + col] + TrackMap.viewY + 10, sourceRects[0][(TrackMap.currentTheme()).tileIndexes[super.cells[row][col]] - 1], sourceRects[1][(TrackMap.currentTheme()).tileIndexes[super.cells[row][col]] - 1], tileHeight, tileWidth, 0);
+                    GraphicsUtil.drawRegion(graphics, this.shadowImage, cellPositions[0][base + col] + TrackMap.viewX, cellPositions[1][base + col] + TrackMap.viewY + 10, sourceRects[0][(TrackMap.currentTheme()).tileIndexes[super.cells[row][col]] - 1], sourceRects[1][(TrackMap.currentTheme()).tileIndexes[super.cells[row][col]] - 1], tileHeight, tileWidth, 0);
                     continue;
                 }
-                GraphicsUtil.drawRegion(graphics, this.overlayImage, cellPositions[0][base + col] + TrackMap.viewX, cellPositions[1][base + col] + TrackMap.viewY + 10, sourceRects[0][super.cells[row][col] - 1], sourceRects[1][super.cells[row][col] - 1], tileHeight, tileWidth, 0);
+                GraphicsUtil.drawRegion(graphics, this.shadowImage, cellPositions[0][base + col] + TrackMap.viewX, cellPositions[1][base + col] + TrackMap.viewY + 10, sourceRects[0][super.cells[row][col] - 1], sourceRects[1][super.cells[row][col] - 1], tileHeight, tileWidth, 0);
             }
         }
         // Resets the clip to the full 240x320 area for whatever paints next.

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Main menu panel. An intro of frameSteps * frameDelay ticks slides the icons in. After that the
- * cursor walks menuItemIds, and confirming plays the pressed sequence before release() acts on the
+ * cursor walks menuItemIds, and confirming plays the pressed sequence before tick() acts on the
  * item.
  */
 public final class TitleMenuScreen extends Panel {
@@ -139,12 +139,12 @@ public final class TitleMenuScreen extends Panel {
 				drawIcons(g, 80, 0, -1);
 			} else if ((frameCounter / frameDelay == 2)
 					|| (frameCounter / frameDelay == 3)) {
-				((Panel) this).screen.drawGame(g);
+				((Panel) this).screen.drawMenuBackdrop(g);
 				drawIcons(g, -20, 0, -1);
 			}
 		} else {
-			// draw screen.drawGame()
-			((Panel) this).screen.drawGame(g);
+			// draw screen.drawMenuBackdrop()
+			((Panel) this).screen.drawMenuBackdrop(g);
 			// The selected icon is skipped so the animated sequence drawn at its position replaces
 			// it.
 			drawIcons(g, 0, 0, cursor);
@@ -160,7 +160,7 @@ public final class TitleMenuScreen extends Panel {
 	/**
 	 * Frees the animation and dialog. init() must run again before paint or keys touch them.
 	 */
-	public final void update() {
+	public final void dispose() {
 		if (menuView != null) {
 			menuView.release();
 			menuView = null;
@@ -287,7 +287,7 @@ public final class TitleMenuScreen extends Panel {
 					return;
 				}
 
-				// Other items play their pressed sequence once. release() acts on the item when
+				// Other items play their pressed sequence once. tick() acts on the item when
 				// sequenceEnded is set.
 				actionPending = true;
 				// press state frame
@@ -299,7 +299,7 @@ public final class TitleMenuScreen extends Panel {
 		}
 	}
 
-	public final void release() {
+	public final void tick() {
 		if (introPhase) {
 			if (frameCounter < frameSteps * frameDelay) {
 				frameCounter++;

@@ -4,7 +4,7 @@ import com.sinovoice.game.CarMidlet;
 
 /**
  * Prepares a screen off the frame loop's thread, then raises canExit, which the closing
- * transition waits for. For the stage (8) that is its heavy load, StageScreen.release().
+ * transition waits for. For the stage (8) that is its heavy load, StageScreen.load().
  */
 public final class WorkerTask implements Runnable {
    private final int state;
@@ -17,7 +17,7 @@ public final class WorkerTask implements Runnable {
       GameContext context = CarMidlet.instance.context;
       try {
          if (this.state == 8) {
-            context.stage.release();
+            context.stage.load();
          }
       } catch (Throwable t) {
          t.printStackTrace();

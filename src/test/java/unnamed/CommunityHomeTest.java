@@ -59,7 +59,7 @@ public class CommunityHomeTest {
       Emu.waitFor("start-up prompt", 10000, () -> ctx().currentState == 0);
       Emu.key(RSOFT);
       GameContext c = ctx();
-      Emu.waitFor("main menu", 20000, () -> c.current == c.mainMenu && !c.levelLoaded && c.intro == null);
+      Emu.waitFor("main menu", 20000, () -> c.current == c.mainMenu && !c.inTransition && c.intro == null);
       Emu.sleep(200);
    }
 

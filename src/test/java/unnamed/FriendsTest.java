@@ -47,7 +47,7 @@ public class FriendsTest {
       GameContext.connected = false; // as on a phone's restart (this JVM keeps statics)
       Emu.key(LSK);
       GameContext ctx = CarMidlet.instance.context;
-      Emu.waitFor("main menu", 10000, () -> ctx.currentState == 13 && ctx.intro == null && !ctx.levelLoaded);
+      Emu.waitFor("main menu", 10000, () -> ctx.currentState == 13 && ctx.intro == null && !ctx.inTransition);
       Emu.keys(DOWN, FIRE);
       Emu.waitFor("使用互动功能需要联网", 5000, () -> GameContext.showingInteractPrompt);
       Object before = Game.screen;

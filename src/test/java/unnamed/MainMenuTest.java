@@ -38,7 +38,7 @@ public class MainMenuTest {
    }
 
    static void waitMenu(GameContext c) {
-      Emu.waitFor("main menu", 10000, () -> c.current == c.mainMenu && !c.levelLoaded && c.intro == null
+      Emu.waitFor("main menu", 10000, () -> c.current == c.mainMenu && !c.inTransition && c.intro == null
             && !(Boolean) field(c.mainMenu, "introPhase"));
    }
 
@@ -97,9 +97,9 @@ public class MainMenuTest {
       assertFalse(Arrays.equals(prompt, area(0, 0, 240, 320)));
       // Back from help the menu comes without its intro.
       Emu.keys(UP, UP, FIRE);
-      Emu.waitFor("help", 10000, () -> c.current == c.helpScreen && !c.levelLoaded);
+      Emu.waitFor("help", 10000, () -> c.current == c.helpScreen && !c.inTransition);
       Emu.key(RSOFT);
-      Emu.waitFor("menu again", 10000, () -> c.current == c.mainMenu && !c.levelLoaded);
+      Emu.waitFor("menu again", 10000, () -> c.current == c.mainMenu && !c.inTransition);
       assertEquals(null, c.intro);
       assertFalse((Boolean) field(c.mainMenu, "introPhase"));
    }
@@ -128,9 +128,9 @@ public class MainMenuTest {
    public void helpItemOpensTheInstructionsWithTwoPagesThatScroll() {
       GameContext c = toMenu(RSOFT);
       Emu.keys(DOWN, DOWN, DOWN, DOWN, DOWN, FIRE);
-      Emu.waitFor("help", 10000, () -> c.current == c.helpScreen && !c.levelLoaded);
+      Emu.waitFor("help", 10000, () -> c.current == c.helpScreen && !c.inTransition);
       assertEquals(3, c.currentState);
-      assertTrue("the instructions", field(c.helpScreen, "currentPage") == field(c.helpScreen, "pageTwo"));
+      assertTrue("the instructions", field(c.helpScreen, "currentPage") == field(c.helpScreen, "helpPage"));
       int[] first = area(0, 20, 240, 245);
       Emu.key(RIGHT);
       int[] second = area(0, 20, 240, 245);
@@ -142,7 +142,7 @@ public class MainMenuTest {
       Emu.key(UP);
       assertTrue("up scrolls back", Arrays.equals(first, area(0, 20, 240, 245)));
       Emu.key(RSOFT);
-      Emu.waitFor("menu", 10000, () -> c.current == c.mainMenu && !c.levelLoaded);
+      Emu.waitFor("menu", 10000, () -> c.current == c.mainMenu && !c.inTransition);
       assertEquals(13, c.currentState);
    }
 
@@ -152,21 +152,21 @@ public class MainMenuTest {
       c.unlockedStage = 2; // past stage 1's tutorial, which takes only 6 and right
       Emu.keys(FIRE);
       for (Panel p : new Panel[] { c.reelScreen, c.stageSelect, c.drama }) {
-         Emu.waitFor("next screen", 15000, () -> c.current == p && !c.levelLoaded);
+         Emu.waitFor("next screen", 15000, () -> c.current == p && !c.inTransition);
          Emu.key(FIRE);
       }
-      Emu.waitFor("stage", 15000, () -> c.current == c.stage && !c.levelLoaded && !c.stage.isStartAnimationPlaying());
+      Emu.waitFor("stage", 15000, () -> c.current == c.stage && !c.inTransition && !c.stage.isStartAnimationPlaying());
       Emu.key(LSOFT);
-      Emu.waitFor("pause menu", 15000, () -> c.current == c.optionsMenu && !c.levelLoaded);
+      Emu.waitFor("pause menu", 15000, () -> c.current == c.optionsMenu && !c.inTransition);
       Emu.keys(DOWN, DOWN, DOWN, DOWN, FIRE); // 关于
-      Emu.waitFor("about", 10000, () -> c.current == c.helpScreen && !c.levelLoaded);
+      Emu.waitFor("about", 10000, () -> c.current == c.helpScreen && !c.inTransition);
       assertEquals(4, c.currentState);
-      assertTrue("the about text", field(c.helpScreen, "currentPage") == field(c.helpScreen, "pageOne"));
+      assertTrue("the about text", field(c.helpScreen, "currentPage") == field(c.helpScreen, "aboutPage"));
       int[] about = area(0, 20, 240, 245);
       Emu.key(RIGHT);
       assertTrue("no second page here", Arrays.equals(about, area(0, 20, 240, 245)));
       Emu.key(RSOFT);
-      Emu.waitFor("back to the pause menu", 10000, () -> c.current == c.optionsMenu && !c.levelLoaded);
+      Emu.waitFor("back to the pause menu", 10000, () -> c.current == c.optionsMenu && !c.inTransition);
    }
 
    // ---- job 4: More games ----
@@ -196,7 +196,7 @@ public class MainMenuTest {
       Emu.keys(UP, FIRE);
       Emu.waitFor("exit prompt", 5000, () -> c.current instanceof ExitPromptScreen);
       Emu.key(RSOFT); // 取消
-      Emu.waitFor("menu", 10000, () -> c.current == c.mainMenu && !c.levelLoaded);
+      Emu.waitFor("menu", 10000, () -> c.current == c.mainMenu && !c.inTransition);
       Emu.key(FIRE);
       Emu.waitFor("exit prompt again", 5000, () -> c.current instanceof ExitPromptScreen);
       int[] prompt = area(0, 0, 240, 320);

@@ -175,7 +175,7 @@ public class MessagesTest {
       state.setAccessible(true);
       Emu.waitFor("RankScreen state 1", 8000, () -> {
          try {
-            return Emu.current() == game && game.currentState == 1 && !game.levelLoaded && state.getByte(game.rankScreen) == 1;
+            return Emu.current() == game && game.currentState == 1 && !game.inTransition && state.getByte(game.rankScreen) == 1;
          } catch (IllegalAccessException e) {
             throw new AssertionError(e);
          }

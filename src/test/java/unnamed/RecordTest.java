@@ -32,16 +32,16 @@ public class RecordTest {
    public void noticeMessageSurvivesARoundTrip() {
       NoticeMessage m = new NoticeMessage(300);
       m.title = "GM";
-      m.context = "line one\nline two";
+      m.content = "line one\nline two";
       m.linkUrl = null;
       m.time = "2026-12-17 10:00";
-      m.unread = true;
+      m.read = true;
       NoticeMessage back = new NoticeMessage(0);
       back.deserialize(m.serialize());
       assertEquals(300, back.getId());
-      assertEquals("line one\nline two", back.context);
+      assertEquals("line one\nline two", back.content);
       assertEquals("", back.linkUrl);
-      assertEquals(true, back.unread);
+      assertEquals(true, back.read);
    }
 
    @Test

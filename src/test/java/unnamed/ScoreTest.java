@@ -72,7 +72,7 @@ public class ScoreTest {
 
    /** Waits until screen id is on and its opening transition is over (keys are dropped before). */
    static void settle(String what, int id) {
-      Emu.waitFor(what, 8000, () -> ctx().currentState == id && !ctx().levelLoaded);
+      Emu.waitFor(what, 8000, () -> ctx().currentState == id && !ctx().inTransition);
       Emu.sleep(150);
    }
 

@@ -14,7 +14,7 @@ import com.sinovoice.game.CarMidlet;
 public class StageTest {
    private static GameContext ctx;
 
-   /** A private field (the stage's lives, stepScore, showResult, introMode, panelWidth; the reel's spin). */
+   /** A private field (the stage's lives, stepScore, showResult, gameOver, panelWidth; the reel's spin). */
    private static Object field(Object o, String name) {
       try {
          Field f = o.getClass().getDeclaredField(name);
@@ -30,7 +30,7 @@ public class StageTest {
    }
 
    private static void waitPanel(String what, Panel p) {
-      Emu.waitFor(what, 15000, () -> ctx.current == p && !ctx.levelLoaded);
+      Emu.waitFor(what, 15000, () -> ctx.current == p && !ctx.inTransition);
    }
 
    /** Starts the MIDlet and answers the start-up prompt (否, sound off) up to the main menu. */
@@ -40,7 +40,7 @@ public class StageTest {
       waitPanel("start-up prompt", ctx.startScreen);
       Emu.key(-7);
       Emu.waitFor("main menu after its intro", 15000,
-            () -> ctx.current == ctx.mainMenu && !ctx.levelLoaded && ctx.intro == null);
+            () -> ctx.current == ctx.mainMenu && !ctx.inTransition && ctx.intro == null);
    }
 
    /** Start item, initials, the stage map (opened on `stage`, made the newest unlocked one), caption, stage. */
@@ -109,9 +109,9 @@ public class StageTest {
       waitPanel("stage map", ctx.stageSelect);
       assertEquals("the map opens on the newest unlocked stage", 2, ctx.currentStage);
       Emu.keys(-4, -3, -5);                      // right stops at the last unlocked stage; left picks 1
-      assertTrue("closing transition", ctx.levelLoaded);
+      assertTrue("closing transition", ctx.inTransition);
       waitPanel("caption", ctx.drama);
-      assertFalse(ctx.drama.active);
+      assertFalse(ctx.drama.interview);
       assertEquals(1, ctx.currentStage);
       Emu.key(-5);
       waitPanel("stage 1", ctx.stage);
@@ -121,7 +121,7 @@ public class StageTest {
       Emu.key(-6);                               // the tutorial takes only 6 / right: no pause yet
       Emu.sleep(300);
       assertEquals(8, ctx.currentState);
-      assertFalse(ctx.levelLoaded);
+      assertFalse(ctx.inTransition);
    }
 
    @Test
@@ -129,7 +129,7 @@ public class StageTest {
       startToMenu();
       StageScreen s = enterStage(2);
       Actor obstacle = obstacleAt(s, 30);        // overlaps the car's underside by 2 px: a graze
-      Emu.waitFor("graze reaction", 3000, () -> s.attackPending);
+      Emu.waitFor("graze reaction", 3000, () -> s.grazing);
       Emu.sleep(300);
       assertEquals(3, lives(s));
       assertEquals(0, hitMarks());
@@ -190,7 +190,7 @@ public class StageTest {
       StageScreen s = enterStage(2);
       obstacleAt(s, 16);                          // stays on the car: one life per hit, three hits
       Emu.waitFor("second hit", 8000, () -> lives(s) == 1);
-      Emu.waitFor("game over", 15000, () -> s.scoreMode && (Boolean) field(s, "introMode"));
+      Emu.waitFor("game over", 15000, () -> s.scoreMode && (Boolean) field(s, "gameOver"));
       Emu.waitFor("submit prompt first", 5000, () -> GameContext.showingScore);
       Emu.key(-7);                               // 否: no upload
       Emu.waitFor("menu panel settled", 5000, () -> (Integer) field(s, "panelWidth") == 192);
@@ -224,12 +224,12 @@ public class StageTest {
       assertTrue("submit prompt first", GameContext.showingScore);
       Emu.key(-7);                               // 否: go on
       waitPanel("interview", ctx.drama);
-      assertTrue(ctx.drama.active);
+      assertTrue(ctx.drama.interview);
       assertEquals(bonus, s.score);
       Emu.key(-5);
       waitPanel("unlock blink on the stage map", ctx.stageSelect);
       assertFalse(ctx.stageSelect.selectable);
-      Emu.waitFor("next stage's caption", 15000, () -> ctx.currentState == 6 && !ctx.levelLoaded);
+      Emu.waitFor("next stage's caption", 15000, () -> ctx.currentState == 6 && !ctx.inTransition);
       assertEquals(21, ctx.currentStage);
       Emu.key(-5);
       waitPanel("last stage", ctx.stage);
@@ -238,7 +238,7 @@ public class StageTest {
       Emu.waitFor("result panel settled", 5000, () -> (Integer) field(s, "panelWidth") == 192);
       Emu.keys(-5, -5, -7);                      // skip sweep, prompt, 否
       waitPanel("ending", ctx.drama);
-      assertTrue(ctx.drama.active);
+      assertTrue(ctx.drama.interview);
       Emu.key(-5);                               // only the right soft key leaves the ending
       assertEquals(17, ctx.currentState);
       Emu.key(-7);

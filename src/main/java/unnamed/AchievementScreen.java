@@ -23,12 +23,12 @@ public final class AchievementScreen
     private ItemTable tabBar;
 
     private Image starIcon = null;
-    private Image lockIcon = null;
+    private Image lockOpenIcon = null;
     private int yOffset;
 
     public AchievementScreen() {
         starIcon = Resources.loadImage("/res/star.png");
-        lockIcon = Resources.loadImage("/res/lock-open.png");
+        lockOpenIcon = Resources.loadImage("/res/lock-open.png");
 
         // The loaded entries are split by msg.read: read entries are shown as unlocked, unread
         // ones as locked.
@@ -64,7 +64,7 @@ public final class AchievementScreen
         yOffset += header.height;
 
         //“我的成就”、“好友成就”选项卡
-        tabBar = addRow("我的成就", "好友成就", 25, yOffset);
+        tabBar = addTabBar("我的成就", "好友成就", 25, yOffset);
         tabBar.listener = this;
         tabBar.focused = false;
         yOffset += 25;
@@ -96,11 +96,11 @@ public final class AchievementScreen
             DialogContent content = new DialogContent();
             // The byte cast wraps once menuWidth / 40 exceeds 127. For example, menuWidth 240
             // gives 6.
-            content.columnWidth = (byte) (menuWidth / 40);
-            content.alignment = 2;
+            content.indent = (byte) (menuWidth / 40);
+            content.columns = 2;
             content.spacing = 2;
             content.font = DefaultFonts.font;
-            content.wrap = false;
+            content.bordered = false;
             row.layoutText(content);
 
             // The sender field is shown as the first line of each row, in the highlight font.
@@ -112,7 +112,7 @@ public final class AchievementScreen
             // The description wraps to the content width.
             Resources.addWrappedText(content, msg.text, content.width, 0); //achievement description
 
-            content.add(new IconItem(0, lockIcon));
+            content.add(new IconItem(0, lockOpenIcon));
             // Only unlocked rows show a time.
             content.addText(Resources.formatTime(msg.time), 0);
             content.focused = false;
@@ -134,11 +134,11 @@ public final class AchievementScreen
             row.setIcon(ProfileHeader.lockIcon);
             row.width = ownTable.innerWidth;
             DialogContent content = new DialogContent();
-            content.columnWidth = (byte) (menuWidth / 40);
-            content.alignment = 2;
+            content.indent = (byte) (menuWidth / 40);
+            content.columns = 2;
             content.spacing = 2;
             content.font = DefaultFonts.font;
-            content.wrap = false;
+            content.bordered = false;
             row.layoutText(content);
 
             Item titleItem = content.addText(msg.sender,
@@ -174,11 +174,11 @@ public final class AchievementScreen
             row.setIcon(ProfileHeader.defaultHeadImage);
             row.width = friendTable.innerWidth;
             DialogContent content = new DialogContent();
-            content.columnWidth = (byte) (menuWidth / 40);
-            content.alignment = 2;
+            content.indent = (byte) (menuWidth / 40);
+            content.columns = 2;
             content.spacing = 2;
             content.font = DefaultFonts.font;
-            content.wrap = false;
+            content.bordered = false;
             row.layoutText(content);
 
             //显示好友昵称，右侧显示总共获得的成就数
@@ -207,8 +207,8 @@ public final class AchievementScreen
         super.handleKey();
         // Actions 5 and 2 move focus to the tab bar. The same key is then also passed to the list
         // of the selected tab.
-        if (GameCanvas.leftAction == 5 ||
-                GameCanvas.leftAction == 2) {
+        if (GameCanvas.pressedAction == 5 ||
+                GameCanvas.pressedAction == 2) {
             tabBar.focused = true;
             tabBar.handleKey();
         }
@@ -219,9 +219,9 @@ public final class AchievementScreen
             friendTable.handleKey();
         }
 
-        if (GameCanvas.leftAction == 98) {
+        if (GameCanvas.pressedAction == 98) {
             ((ScreenBase) Game.screen).pendingState = 0;
-        } else if (GameCanvas.leftAction == 99) {
+        } else if (GameCanvas.pressedAction == 99) {
             Game.goBack();
         }
     }

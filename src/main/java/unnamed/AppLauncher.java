@@ -18,7 +18,7 @@ public final class AppLauncher {
    }
 
    /** Enters the community at the game's own ranking (state 1). */
-   public static void launchSecondary(MIDlet m) {
+   public static void launchRanking(MIDlet m) {
       start(m, 1);
    }
 

@@ -23,10 +23,10 @@ public abstract class CanvasScreen extends ScreenBase {
     }
 
     /**
-     * Entering a state forwards the state number to onKey.
+     * Entering a state forwards the state number to showState.
      */
-    public final void enterState(int key){
-    	onKey(key);
+    public final void enterState(int newState){
+    	showState(newState);
     }
 
     /**
@@ -42,6 +42,6 @@ public abstract class CanvasScreen extends ScreenBase {
 	}
 
     public abstract void paint(Graphics g);
-    public abstract void onKey(int key);
+    public abstract void showState(int newState);
 
 }

@@ -4,19 +4,19 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * An entry field: its caption (hint, may be null) on the first line in a column from labelX,
+ * An entry field: its caption (may be null) on the first line in a column from labelX,
  * labelWidth wide (by default ending 5 px before the field's right edge, so fields given the same
  * labelWidth line up), and below it, from the same x, the box showing the value (label).
  * setWidth sets the box width. The value is edited in the phone's own editor (SettingsScreen.go).
  */
 public class CaptionedField extends Item {
-   public String hint;
+   public String caption;
    public int labelX;
    public int labelWidth;
    public int boxWidth;
 
    public CaptionedField(String caption, Font font, int w) {
-      this.hint = caption;
+      this.caption = caption;
       this.font = font;
       this.label = "";
       this.width = w;
@@ -35,9 +35,9 @@ public class CaptionedField extends Item {
    public void paint(Graphics g) {
       g.setFont(this.font);
       int boxY = this.y;
-      if (this.hint != null) {
+      if (this.caption != null) {
          g.setColor(0);
-         g.drawString(this.hint, this.x + this.labelX, this.y, Graphics.TOP | Graphics.LEFT);
+         g.drawString(this.caption, this.x + this.labelX, this.y, Graphics.TOP | Graphics.LEFT);
          boxY += this.font.getHeight() + 2;
       }
       int bx = this.x + this.labelX;

@@ -10,17 +10,17 @@ public final class ChallengeHistoryScreen extends MenuScreen {
 
     private static int pageSize = 10;
 
-    private static int lastWinCount = 0;
+    private static int totalPages = 0;
 
-    private static int lastLossCount = 0;
+    private static int currentPage = 0;
 
     private static int historyPageNo = 1;
 
     private static int historyPageSize = 10;
 
-    private static int historyWinCount = 0;
+    private static int historyTotalPages = 0;
 
-    private static int historyLossCount = 0;
+    private static int historyCurrentPage = 0;
 
     private String winsText = "0";
 
@@ -30,7 +30,7 @@ public final class ChallengeHistoryScreen extends MenuScreen {
 
     private Vector records;
     private Vector historyRecords;
-    private IconTextRow recordList;
+    private IconTextRow header;
 
     public ItemTable movementMenu;
     public ItemTable historyMenu;
@@ -48,23 +48,23 @@ public final class ChallengeHistoryScreen extends MenuScreen {
         this.loadRecords();
         this.font = DefaultFonts.font;
         this.yOffset = this.y;
-        this.recordList = new ColoredPanel(this.yOffset, width);
-        this.addItem(this.recordList);
-        this.recordList.setIcon(Resources.loadImage(Game.bannerPath));
+        this.header = new ColoredPanel(this.yOffset, width);
+        this.addItem(this.header);
+        this.header.setIcon(Resources.loadImage(Game.bannerPath));
         // This local summary dialog shares its name with the movementMenu field but is a separate
         // object used only for the header row.
-        final DialogContent movementMenu = new DialogContent();
-        movementMenu.font = DefaultFonts.font;
-        movementMenu.spacing = 5;
-        movementMenu.addText(Game.titleText, 4158986);
-        movementMenu.addText("胜:" + this.winsText, 0);
-        movementMenu.addText("负:" + this.lossesText, 0);
-        movementMenu.addText("胜率:" + this.winRateText, 0);
-        this.recordList.layoutText(movementMenu);
+        final DialogContent summary = new DialogContent();
+        summary.font = DefaultFonts.font;
+        summary.spacing = 5;
+        summary.addText(Game.titleText, 4158986);
+        summary.addText("胜:" + this.winsText, 0);
+        summary.addText("负:" + this.lossesText, 0);
+        summary.addText("胜率:" + this.winRateText, 0);
+        this.header.layoutText(summary);
         // yOffset grows downward, first by the header height and then by the 25 px tab row. Both
         // lists start below it.
-        this.yOffset += this.recordList.height;
-        this.tabMenu = this.addRow("挑战动态", "挑战历史", 25, this.yOffset);
+        this.yOffset += this.header.height;
+        this.tabMenu = this.addTabBar("挑战动态", "挑战历史", 25, this.yOffset);
         this.tabMenu.listener = this;
         this.tabMenu.focused = false;
         this.yOffset += 25;
@@ -72,7 +72,7 @@ public final class ChallengeHistoryScreen extends MenuScreen {
         this.buildMovementList();
         this.addItem(this.movementMenu);
         this.movementMenu.select(0);
-        this.recordList.text.focused = false;
+        this.header.text.focused = false;
         this.movementMenu.focused = true;
     }
 
@@ -90,11 +90,11 @@ public final class ChallengeHistoryScreen extends MenuScreen {
             movementItem.width = this.movementMenu.width;
             final DialogContent content = new DialogContent();
             // One fortieth of screen width, for example 6 on a 240-wide screen.
-            content.columnWidth = (byte) (super.menuWidth / 40);
-            content.alignment = 2;
+            content.indent = (byte) (super.menuWidth / 40);
+            content.columns = 2;
             content.spacing = 2;
             content.font = DefaultFonts.font;
-            content.wrap = false;
+            content.bordered = false;
             movementItem.setContent(content);
             Resources.addWrappedText(content, contactInfo.subtitle, content.width, 0);
             Item actionItem;
@@ -122,7 +122,7 @@ public final class ChallengeHistoryScreen extends MenuScreen {
             this.movementMenu.addItem(Resources.emptyNotice(this.movementMenu.width, (byte) (super.menuWidth / 40)));
         } else {
             // With at least one record, onAction treats the last row as page navigation.
-            Resources.layoutList(this.movementMenu, super.menuWidth, lastWinCount, lastLossCount);
+            Resources.layoutList(this.movementMenu, super.menuWidth, totalPages, currentPage);
         }
     }
 
@@ -131,8 +131,8 @@ public final class ChallengeHistoryScreen extends MenuScreen {
      */
     private void loadRecords() {
         this.records = Game.loadRecordPage(ChallengeHistoryScreen.pageNo, ChallengeHistoryScreen.pageSize);
-        ChallengeHistoryScreen.lastWinCount = Game.totalPages;
-        ChallengeHistoryScreen.pageNo = ChallengeHistoryScreen.lastLossCount = Game.currentPage;
+        ChallengeHistoryScreen.totalPages = Game.totalPages;
+        ChallengeHistoryScreen.pageNo = ChallengeHistoryScreen.currentPage = Game.currentPage;
     }
 
     /**
@@ -153,7 +153,7 @@ public final class ChallengeHistoryScreen extends MenuScreen {
         // Exactly one of the tab row, movement list or history list is focused, and only that one
         // handles the key.
         if (this.tabMenu.focused) {
-            switch (GameCanvas.leftAction) {
+            switch (GameCanvas.pressedAction) {
                 case 2:
                 case 5:
                     this.tabMenu.handleKey();
@@ -178,7 +178,7 @@ public final class ChallengeHistoryScreen extends MenuScreen {
         } else if (this.movementMenu.focused) {
             // Key code 1 on the first row hands focus back to the tabs. The row's inner selection
             // is cleared so nothing stays highlighted.
-            if (GameCanvas.leftAction == 1 && this.movementMenu.selectedIndex == 0) {
+            if (GameCanvas.pressedAction == 1 && this.movementMenu.selectedIndex == 0) {
                 System.out.println("..............movementList.hasFocus");
                 if (this.movementMenu.getSelected() instanceof MovementItem) {
                     final MovementItem movementItem = (MovementItem) this.movementMenu.getSelected();
@@ -194,7 +194,7 @@ public final class ChallengeHistoryScreen extends MenuScreen {
                 this.movementMenu.handleKey();
             }
         } else if (this.historyMenu.focused) {
-            if (GameCanvas.leftAction == 1 && this.historyMenu.selectedIndex == 0) {
+            if (GameCanvas.pressedAction == 1 && this.historyMenu.selectedIndex == 0) {
                 this.tabMenu.focused = true;
                 this.historyMenu.focused = false;
                 this.historyMenu.selectedIndex = -1;
@@ -204,11 +204,11 @@ public final class ChallengeHistoryScreen extends MenuScreen {
             }
         }
         // Key codes 98 and 99 are checked after the focused part has already handled the key.
-        if (GameCanvas.leftAction == 98) {
+        if (GameCanvas.pressedAction == 98) {
             ((ScreenBase) Game.screen).pendingState = 0;
             return;
         }
-        if (GameCanvas.leftAction == 99) {
+        if (GameCanvas.pressedAction == 99) {
             Game.startChallenge();
         }
     }
@@ -321,8 +321,8 @@ public final class ChallengeHistoryScreen extends MenuScreen {
     static void loadHistory(final ChallengeHistoryScreen challengeHistoryScreen) {
         // Mirrors loadRecords for the history pages.
         challengeHistoryScreen.historyRecords = Game.loadHistoryPage(ChallengeHistoryScreen.historyPageNo, ChallengeHistoryScreen.historyPageSize);
-        ChallengeHistoryScreen.historyWinCount = Game.totalPages;
-        ChallengeHistoryScreen.historyPageNo = ChallengeHistoryScreen.historyLossCount = Game.currentPage;
+        ChallengeHistoryScreen.historyTotalPages = Game.totalPages;
+        ChallengeHistoryScreen.historyPageNo = ChallengeHistoryScreen.historyCurrentPage = Game.currentPage;
     }
 
     static void buildHistoryList(final ChallengeHistoryScreen challengeHistoryScreen) {
@@ -336,11 +336,11 @@ public final class ChallengeHistoryScreen extends MenuScreen {
             final MovementItem movementItem = new MovementItem();
             movementItem.width = challengeHistoryScreen.movementMenu.width;
             final DialogContent content = new DialogContent();
-            content.columnWidth = (byte) (challengeHistoryScreen.menuWidth / 40);
-            content.alignment = 2;
+            content.indent = (byte) (challengeHistoryScreen.menuWidth / 40);
+            content.columns = 2;
             content.spacing = 2;
             content.font = DefaultFonts.font;
-            content.wrap = false;
+            content.bordered = false;
             movementItem.setContent(content);
             Resources.addWrappedText(content, contactInfo.subtitle, content.width, 0);
             movementItem.setContent(content);
@@ -352,6 +352,6 @@ public final class ChallengeHistoryScreen extends MenuScreen {
             // An empty history gets only the notice row and skips layoutList.
             return;
         }
-        Resources.layoutList(challengeHistoryScreen.historyMenu, challengeHistoryScreen.menuWidth, historyWinCount, historyLossCount);
+        Resources.layoutList(challengeHistoryScreen.historyMenu, challengeHistoryScreen.menuWidth, historyTotalPages, historyCurrentPage);
     }
 }

@@ -17,14 +17,14 @@ public final class ChallengeSetupScreen extends MenuScreen {
     private int selectedIndex = 0;
     int stepSize = 1;
     private long lastActionTime = 0L;
-    public static String statusText;
+    public static String opponentUid;
 
     public ChallengeSetupScreen() {
         this.addLabel("发起挑战", 25, this.y, 10);
         this.durationMenu = new DialogContent();
         this.durationMenu.setBounds(this.x, this.y + 25, this.width, this.height - 8);
-        this.durationMenu.wrap = false;
-        this.durationMenu.columnWidth = 6;
+        this.durationMenu.bordered = false;
+        this.durationMenu.indent = 6;
         this.durationMenu.spacing = 8;
         final DialogContent durationMenu = this.durationMenu;
         this.font = DefaultFonts.font;
@@ -86,14 +86,14 @@ public final class ChallengeSetupScreen extends MenuScreen {
 
     public final void handleKey() {
         super.handleKey();
-        if (GameCanvas.leftAction == 98) {
+        if (GameCanvas.pressedAction == 98) {
             ((ScreenBase) Game.screen).pendingState = 1;
-        } else if (GameCanvas.leftAction == 99) {
+        } else if (GameCanvas.pressedAction == 99) {
             Game.startChallenge();
-        } else if (this.durationMenu.selectedIndex <= 1 && GameCanvas.leftAction == 6) {
+        } else if (this.durationMenu.selectedIndex <= 1 && GameCanvas.pressedAction == 6) {
             this.durationMenu.selectedIndex = 2;
             this.durationMenu.refresh();
-        } else if (this.durationMenu.selectedIndex > 1 && GameCanvas.leftAction == 1) {
+        } else if (this.durationMenu.selectedIndex > 1 && GameCanvas.pressedAction == 1) {
             this.durationMenu.selectedIndex = 1;
             this.durationMenu.refresh();
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Sends a new challenge off the key-handling thread: the opponent's uid comes from
- * ChallengeSetupScreen.statusText and the duration in hours from the setup's duration field. When
+ * ChallengeSetupScreen.opponentUid and the duration in hours from the setup's duration field. When
  * the request is done the ranking (state 1) is shown again, as the setup's cancel does, and the
  * loading indicator is cleared.
  */
@@ -18,7 +18,7 @@ final class ChallengeStartThread extends Thread {
 
     public final void run() {
         try {
-            Game.createChallenge(ChallengeSetupScreen.statusText, Integer.parseInt(this.screen.durationItem.label));
+            Game.createChallenge(ChallengeSetupScreen.opponentUid, Integer.parseInt(this.screen.durationItem.label));
             ((ScreenBase) Game.screen).pendingState = 1;
         } catch (final Exception e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ final class DeleteAllConfirm implements KeyHandler {
          }
          entries.removeAllElements();
          owner.unreadCount = 0;
-         RankScreen.setRankList(owner, new FriendPanel(owner.screen));
+         RankScreen.setNoticeList(owner, new FriendPanel(owner.screen));
       } else if (key == -7) {
          RankScreen.getMessageBox(owner).visible = false;
       }

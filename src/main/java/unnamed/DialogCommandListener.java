@@ -16,10 +16,10 @@ final class DialogCommandListener implements CommandListener {
         if (command == this.owner.okCommand) {
             if (this.owner.focusIndex == 3) {
                 // The phone row's editor: its digits are the phone number.
-                this.owner.game.playerInfo.phoneNum = this.owner.nameField.getString();
+                this.owner.rankScreen.playerInfo.phoneNum = this.owner.editField.getString();
             } else {
                 // A null field text is stored as an empty nickname.
-                this.owner.game.playerInfo.userName = ((this.owner.nameField.getString() == null) ? "" : this.owner.nameField.getString());
+                this.owner.rankScreen.playerInfo.userName = ((this.owner.editField.getString() == null) ? "" : this.owner.editField.getString());
             }
 
             // The previous screen is shown before the form is closed. Cancel does the same but

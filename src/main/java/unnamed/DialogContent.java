@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A block of text and action elements laid out in lines, inside a row or a dialog. Elements are
  * placed when added, relative to the block's own x/y:
- * - text (addText) goes into the next of `alignment` columns; text wider than a column takes a
+ * - text (addText) goes into the next of `columns` columns; text wider than a column takes a
  *   line of its own; text given its font (addText with a Font) follows as add places it;
  * - other elements (add) follow the last element on the same line, or start a new line when they
  *   do not fit.
@@ -22,13 +22,13 @@ public class DialogContent extends Item {
    public Vector actions = new Vector();
    public int selectedIndex = -1;
    /** Left inset of the first column. */
-   public int columnWidth;
+   public int indent;
    /** Columns per line for text (0 or 1 = one per line). */
-   public int alignment;
+   public int columns;
    /** Vertical gap between lines. */
    public int spacing;
    /** Draws a border round the block while it is focused (and has actions to choose from). */
-   public boolean wrap = true;
+   public boolean bordered = true;
    public int marginX;
    public int marginY;
    /** A FIRE on an action also takes the focus away (the dialog closes). */
@@ -75,8 +75,8 @@ public class DialogContent extends Item {
 
    public TextItem addText(String text, int rgb) {
       TextItem item = new TextItem(text, rgb, this.font);
-      int left = this.columnWidth + this.marginX;
-      int columns = this.alignment > 1 ? this.alignment : 1;
+      int left = this.indent + this.marginX;
+      int columns = this.columns > 1 ? this.columns : 1;
       int cell = (this.width - left - this.marginX) / columns;
       if (columns == 1 || item.width > cell) {
          // a line of its own
@@ -113,17 +113,17 @@ public class DialogContent extends Item {
       if (this.lineFull) {
          newLine();
       }
-      int nextX = this.last == null || this.lineHeight == 0 ? this.columnWidth + this.marginX : this.last.x + this.last.width;
+      int nextX = this.last == null || this.lineHeight == 0 ? this.indent + this.marginX : this.last.x + this.last.width;
       if (this.lineHeight > 0 && nextX + item.width > this.width - this.marginX) {
          newLine();
-         nextX = this.columnWidth + this.marginX;
+         nextX = this.indent + this.marginX;
       }
       if (item.font == null) {
          item.font = this.font;
       }
       item.x = nextX;
       place(item);
-      this.column = this.alignment > 1 ? this.alignment : 1;
+      this.column = this.columns > 1 ? this.columns : 1;
    }
 
    private void newLineIfUsed() {
@@ -171,7 +171,7 @@ public class DialogContent extends Item {
       if (!this.focused) {
          return;
       }
-      int key = GameCanvas.leftAction;
+      int key = GameCanvas.pressedAction;
       int overflow = this.height > 0 ? this.contentHeight - this.height : 0;
       if (key == 6 && this.scrollY < overflow) {
          this.scrollY = Math.min(overflow, this.scrollY + this.font.getHeight() + this.spacing);
@@ -213,7 +213,7 @@ public class DialogContent extends Item {
             item.paint(g);
          }
       }
-      if (this.focused && this.wrap && !this.actions.isEmpty()) {
+      if (this.focused && this.bordered && !this.actions.isEmpty()) {
          g.setColor(0x3F760A);
          g.drawRect(0, 0, this.width - 1, this.contentHeight - 1);
       }

@@ -63,11 +63,11 @@ public final class FriendListScreen extends MenuScreen {
          row.setIcon(ProfileHeader.achievementIcon);
          row.width = this.list.width;
          DialogContent content;
-         (content = new DialogContent()).columnWidth = (byte)(this.menuWidth / 40);
-         content.alignment = 2;
+         (content = new DialogContent()).indent = (byte)(this.menuWidth / 40);
+         content.columns = 2;
          content.spacing = 2;
          content.font = DefaultFonts.font;
-         content.wrap = false;
+         content.bordered = false;
          row.layoutText(content);
          TextItem sender = content.addText(message.sender, 0);
          sender.font = DefaultFonts.boldFont;
@@ -97,9 +97,9 @@ public final class FriendListScreen extends MenuScreen {
    public final void handleKey() {
       super.handleKey();
       // Left action 98 goes to state 2 and 99 exits. The list still receives the key afterwards.
-      if(GameCanvas.leftAction == 98) {
+      if(GameCanvas.pressedAction == 98) {
          ((ScreenBase)Game.screen).pendingState = 2;
-      } else if(GameCanvas.leftAction == 99) {
+      } else if(GameCanvas.pressedAction == 99) {
          Game.goBack();
       }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Rebuilds the request list off the UI thread, then hides the loading indicator shown by
- * removeRequest.
+ * reloadRequests.
  */
 final class FriendRequestRefreshThread extends Thread {
    private FriendRequestScreen owner;

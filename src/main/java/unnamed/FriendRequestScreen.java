@@ -9,8 +9,8 @@ import java.util.Vector;
 public final class FriendRequestScreen extends MenuScreen {
    private static int page = 1;
    private static int pageSize = 10;
-   private static int totalCount;
-   private static int pageCount;
+   private static int totalPages;
+   private static int currentPage;
    public static UserInfo selectedRequest = null;
    private ItemTable requestList;
    private static Vector requests;
@@ -27,9 +27,9 @@ public final class FriendRequestScreen extends MenuScreen {
     */
    public final void buildList() {
       requests = Game.loadRequests(page, pageSize);
-      totalCount = Game.totalPages;
+      totalPages = Game.totalPages;
       // page takes Game.currentPage (the page the server returned) together with pageCount.
-      page = pageCount = Game.currentPage;
+      page = currentPage = Game.currentPage;
       this.requestList = new KeyNavList();
       this.requestList.setWidth(this.menuWidth);
       this.requestList.circular = true;
@@ -43,11 +43,11 @@ public final class FriendRequestScreen extends MenuScreen {
          row.width = this.requestList.width;
          row.setIcon(ProfileHeader.selectedHeadImage);
          DialogContent content;
-         (content = new DialogContent()).columnWidth = (byte)(this.menuWidth / 12);
-         content.alignment = 2;
+         (content = new DialogContent()).indent = (byte)(this.menuWidth / 12);
+         content.columns = 2;
          content.spacing = 2;
          content.font = DefaultFonts.font;
-         content.wrap = false;
+         content.bordered = false;
          row.layoutText(content);
          TextItem message = content.addText(user.userName + " 想添加你为好友", 0);
          message.font = DefaultFonts.font;
@@ -70,7 +70,7 @@ public final class FriendRequestScreen extends MenuScreen {
       if(requests.size() == 0) {
          this.requestList.addItem(Resources.emptyNotice(this.requestList.width, (byte)(this.menuWidth / 40)));
       } else {
-         Resources.layoutList(this.requestList, this.menuWidth, totalCount, pageCount);
+         Resources.layoutList(this.requestList, this.menuWidth, totalPages, currentPage);
       }
 
       this.addItem(this.requestList);
@@ -82,7 +82,7 @@ public final class FriendRequestScreen extends MenuScreen {
     * Removes the current table before the thread rebuilds it. Loading stays shown until the thread
     * finishes.
     */
-   private void removeRequest() {
+   private void reloadRequests() {
       this.items.removeElement(this.requestList);
       Game.showLoading();
       (new FriendRequestRefreshThread(this)).start();
@@ -90,14 +90,14 @@ public final class FriendRequestScreen extends MenuScreen {
 
    public final void handleKey() {
       super.handleKey();
-      if(GameCanvas.leftAction == 98) {
+      if(GameCanvas.pressedAction == 98) {
          ((ScreenBase)Game.screen).pendingState = 5;
-      } else if(GameCanvas.leftAction == 99) {
+      } else if(GameCanvas.pressedAction == 99) {
          Game.goBack();
       }
 
       // Action 1 on the first row is swallowed, so the list neither moves nor wraps from there.
-      if(this.requestList.focused & this.requestList.selectedIndex == 0 && GameCanvas.leftAction == 1) {
+      if(this.requestList.focused & this.requestList.selectedIndex == 0 && GameCanvas.pressedAction == 1) {
          this.requestList.selectedIndex = 0;
          this.requestList.focused = true;
       } else {
@@ -116,11 +116,11 @@ public final class FriendRequestScreen extends MenuScreen {
             if(((Item)pager.content.actions.elementAt(pager.content.selectedIndex)).label.equals("上一页")) {
                System.out.println("...prePage");
                --page;
-               this.removeRequest();
+               this.reloadRequests();
             } else {
                System.out.println("...nextPage");
                ++page;
-               this.removeRequest();
+               this.reloadRequests();
             }
          } else {
             IconTextRow row = (IconTextRow)this.requestList.getSelected();
@@ -134,7 +134,7 @@ public final class FriendRequestScreen extends MenuScreen {
                Game.dialogs[1] = confirm;
             } else {
                Game.addFriend(selectedRequest.uid);
-               this.removeRequest();
+               this.reloadRequests();
             }
          }
 
@@ -144,8 +144,8 @@ public final class FriendRequestScreen extends MenuScreen {
    /**
     * Runs after the ignore is confirmed: tells Game to ignore the request, then reloads the page.
     */
-   static void handleRequest(FriendRequestScreen screen, UserInfo request) {
+   static void ignoreRequest(FriendRequestScreen screen, UserInfo request) {
       Game.ignoreRequest(request.uid);
-      screen.removeRequest();
+      screen.reloadRequests();
    }
 }

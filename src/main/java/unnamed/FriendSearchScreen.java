@@ -28,7 +28,7 @@ public final class FriendSearchScreen extends MenuScreen {
       // The nickname label takes the phone label's width and sits 5 pixels in from the field's
       // right edge, so both labels line up.
       int labelWidth = this.phoneField.labelWidth;
-      if(nickname.hint != null) {
+      if(nickname.caption != null) {
          nickname.labelX = nickname.width - 5 - labelWidth;
          nickname.labelWidth = labelWidth;
       } else {
@@ -70,9 +70,9 @@ public final class FriendSearchScreen extends MenuScreen {
    public final void handleKey() {
       super.handleKey();
       // 98 returns to state 5 and 99 exits.
-      if(GameCanvas.leftAction == 98) {
+      if(GameCanvas.pressedAction == 98) {
          ((ScreenBase)Game.screen).pendingState = 5;
-      } else if(GameCanvas.leftAction == 99) {
+      } else if(GameCanvas.pressedAction == 99) {
          Game.goBack();
       }
 

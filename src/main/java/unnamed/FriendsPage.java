@@ -21,30 +21,30 @@ public final class FriendsPage extends MenuScreen {
    /** The current user's friends (UserInfo), row i of friendList is element i. */
    public static Vector friendEntries;
    public ItemTable friendList;
-   public Item searchField;
-   public Button addFriendButton;
+   public Item searchButton;
+   public Button requestsButton;
    private int rowHeight = 25;
    private int listY;
 
    public FriendsPage() {
       this.addLabel("好友", this.rowHeight, this.y, 10);
       int top = this.y + this.rowHeight + 4;
-      this.searchField = new Button("查找好友", this.font);
-      this.searchField.x = this.x + 10;
-      this.searchField.y = top;
-      this.addFriendButton = new Button("好友请求", this.font);
-      this.addFriendButton.x = this.x + this.width - 10 - this.addFriendButton.width;
-      this.addFriendButton.y = top;
-      this.addItem(this.searchField);
-      this.addItem(this.addFriendButton);
-      this.listY = top + this.searchField.height + 4;
+      this.searchButton = new Button("查找好友", this.font);
+      this.searchButton.x = this.x + 10;
+      this.searchButton.y = top;
+      this.requestsButton = new Button("好友请求", this.font);
+      this.requestsButton.x = this.x + this.width - 10 - this.requestsButton.width;
+      this.requestsButton.y = top;
+      this.addItem(this.searchButton);
+      this.addItem(this.requestsButton);
+      this.listY = top + this.searchButton.height + 4;
       // The cached list is shown while the fresh one loads (empty on the first entry).
       if(friendEntries == null) {
          friendEntries = new Vector();
       }
       this.showFriendList(friendEntries);
-      this.searchField.enabled = false;
-      this.addFriendButton.enabled = false;
+      this.searchButton.enabled = false;
+      this.requestsButton.enabled = false;
       Game.showLoading();
       (new ListResetThread(this)).start();
    }
@@ -77,11 +77,11 @@ public final class FriendsPage extends MenuScreen {
          row.width = this.friendList.innerWidth;
          row.setIcon(ProfileHeader.selectedHeadImage);
          DialogContent content = new DialogContent();
-         content.columnWidth = (byte)(this.menuWidth / 12);
-         content.alignment = 2;
+         content.indent = (byte)(this.menuWidth / 12);
+         content.columns = 2;
          content.spacing = 2;
          content.font = rowFont;
-         content.wrap = false;
+         content.bordered = false;
          row.layoutText(content);
          content.addText(friend.userName, 0);
          // Action 0 writes to the friend, action 1 deletes it.
@@ -113,16 +113,16 @@ public final class FriendsPage extends MenuScreen {
 
    public final void handleKey() {
       super.handleKey();
-      if(GameCanvas.leftAction == 98) {
+      if(GameCanvas.pressedAction == 98) {
          ((ScreenBase)Game.screen).pendingState = 0;
          return;
-      } else if(GameCanvas.leftAction == 99) {
+      } else if(GameCanvas.pressedAction == 99) {
          Game.goBack();
          return;
       }
 
       if(this.friendList.focused) {
-         if(this.friendList.selectedIndex <= 0 && GameCanvas.leftAction == 1) {
+         if(this.friendList.selectedIndex <= 0 && GameCanvas.pressedAction == 1) {
             // Up from the first row leaves the list for the search button.
             Item row = this.friendList.getSelected();
             if(row instanceof IconTextRow) {
@@ -131,27 +131,27 @@ public final class FriendsPage extends MenuScreen {
             }
             this.friendList.focused = false;
             this.friendList.select(-1);
-            this.searchField.enabled = true;
-            this.addFriendButton.enabled = false;
+            this.searchButton.enabled = true;
+            this.requestsButton.enabled = false;
          } else {
             this.friendList.handleKey();
          }
          return;
       }
 
-      switch(GameCanvas.leftAction) {
+      switch(GameCanvas.pressedAction) {
       case 2:
-         this.searchField.enabled = true;
-         this.addFriendButton.enabled = false;
+         this.searchButton.enabled = true;
+         this.requestsButton.enabled = false;
          break;
       case 5:
-         this.searchField.enabled = false;
-         this.addFriendButton.enabled = true;
+         this.searchButton.enabled = false;
+         this.requestsButton.enabled = true;
          break;
       case 6:
          // Down gives the focus back to the list's first row.
-         this.searchField.enabled = false;
-         this.addFriendButton.enabled = false;
+         this.searchButton.enabled = false;
+         this.requestsButton.enabled = false;
          this.friendList.focused = true;
          this.friendList.select(0);
          Item row = this.friendList.getSelected();
@@ -161,9 +161,9 @@ public final class FriendsPage extends MenuScreen {
          }
          break;
       case 8:
-         if(this.searchField.enabled) {
+         if(this.searchButton.enabled) {
             ((ScreenBase)Game.screen).pendingState = 7;
-         } else if(this.addFriendButton.enabled) {
+         } else if(this.requestsButton.enabled) {
             ((ScreenBase)Game.screen).pendingState = REQUEST_STATE;
          }
       }
@@ -172,10 +172,10 @@ public final class FriendsPage extends MenuScreen {
    /** The button the keys are on is drawn highlighted over the normal look. */
    public final void paint(Graphics g) {
       super.paint(g);
-      if(this.searchField.enabled) {
-         this.searchField.paintSelected(g);
-      } else if(this.addFriendButton.enabled) {
-         this.addFriendButton.paintSelected(g);
+      if(this.searchButton.enabled) {
+         this.searchButton.paintSelected(g);
+      } else if(this.requestsButton.enabled) {
+         this.requestsButton.paintSelected(g);
       }
    }
 

@@ -58,7 +58,7 @@ public final class Game {
    public static String titleText = "";
 
    /** Home grid buttons, true = on. */
-   public static boolean[] menuTargets = new boolean[6];
+   public static boolean[] menuEnabled = new boolean[6];
 
    public static String selectedChallengeId;
 
@@ -131,8 +131,8 @@ public final class Game {
       titleText = r.readString();
       user.score = r.readUnsigned(4);
       user.rank = r.readUnsigned(4);
-      for (int i = 0; i < menuTargets.length; i++) {
-         menuTargets[i] = r.readUnsigned(1) != 0;
+      for (int i = 0; i < menuEnabled.length; i++) {
+         menuEnabled[i] = r.readUnsigned(1) != 0;
       }
       currentUser = user;
       ByteWriter w = new ByteWriter();

@@ -29,7 +29,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static String pendingMessage = null;
 
-    public static int leftAction;
+    public static int pressedAction;
     public static int rightAction;
     public static int keyAction;
 
@@ -73,7 +73,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             frameCount++;
             try {
                 frameStartMillis = System.currentTimeMillis();
-                leftAction = 0;
+                pressedAction = 0;
                 keyAction = 0;
                 rightAction = 0;
 
@@ -81,7 +81,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // later frame sees a key again only after another keyPressed.
                 if (lastKey != currentKey) {
                     lastKey = currentKey;
-                    leftAction = mapKeyToAction(currentKey);
+                    pressedAction = mapKeyToAction(currentKey);
                     repeatCount = 0;
                 } else if (currentKey != 0) {
                     repeatCount++;

@@ -29,7 +29,7 @@ public class HomeMenuScreen extends MenuScreen {
             HomeMenuScreen.menuButtons[i] = new Button(HomeMenuScreen.menuLabels[i], DefaultFonts.font);
             HomeMenuScreen.menuButtons[i].height = 21;
             // onAction switches screen only for buttons whose selected flag is set.
-            HomeMenuScreen.menuButtons[i].enabled = Game.menuTargets[i];
+            HomeMenuScreen.menuButtons[i].enabled = Game.menuEnabled[i];
             this.menuList.addItem(HomeMenuScreen.menuButtons[i]);
         }
         final int gridY = this.titleBar.y + this.titleBar.height + 1;

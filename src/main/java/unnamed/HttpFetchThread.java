@@ -25,7 +25,7 @@ final class HttpFetchThread extends Thread
 
 	boolean success;
 
-	private RequestWorker syncLock;
+	private RequestWorker worker;
 
 	private DataInputStream input;
 
@@ -35,12 +35,12 @@ final class HttpFetchThread extends Thread
 
 	boolean retryRequested;
 
-	public HttpFetchThread(String httpUrl, String xmlBody, RankScreen context, RequestWorker task)
+	public HttpFetchThread(String url, String requestBody, RankScreen listener, RequestWorker worker)
 	{
-		this.listener = context;
-		this.url = httpUrl;
-		this.requestBody = xmlBody;
-		this.syncLock = task;
+		this.listener = listener;
+		this.url = url;
+		this.requestBody = requestBody;
+		this.worker = worker;
 	}
 
 	public final void run()
@@ -87,13 +87,13 @@ final class HttpFetchThread extends Thread
 			if (this.listener != null) {
 				// The pending check is repeated under the lock, so notify only fires while a
 				// waiter is still pending.
-				if (!this.syncLock.pending) {
+				if (!this.worker.pending) {
 					return;
 				}
 
-				synchronized (this.syncLock) {
-					if (this.syncLock.pending) {
-						this.syncLock.notify();
+				synchronized (this.worker) {
+					if (this.worker.pending) {
+						this.worker.notify();
 					}
 				}
 
@@ -105,14 +105,14 @@ final class HttpFetchThread extends Thread
 			// just wake the waiter with success false.
 			if (e1 instanceof SecurityException && this.listener != null) {
 				GameContext.networkFailed = true;
-				this.syncLock.cancelled = true;
+				this.worker.cancelled = true;
 				this.listener.onNetworkError(e1);
 			}
 
-			if (this.syncLock.pending) {
-				synchronized (this.syncLock) {
-					if (this.syncLock.pending) {
-						this.syncLock.notify();
+			if (this.worker.pending) {
+				synchronized (this.worker) {
+					if (this.worker.pending) {
+						this.worker.notify();
 					}
 				}
 			}
@@ -196,8 +196,8 @@ final class HttpFetchThread extends Thread
 
 		if (flag != 0) {
 			// Every rejection raises retryCount, but only the first three set retryRequested.
-			this.syncLock.retryCount = this.syncLock.retryCount + 1;
-			if (this.syncLock.retryCount <= 3) {
+			this.worker.retryCount = this.worker.retryCount + 1;
+			if (this.worker.retryCount <= 3) {
 				this.retryRequested = true;
 			}
 

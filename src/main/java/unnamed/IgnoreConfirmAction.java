@@ -13,7 +13,7 @@ final class IgnoreConfirmAction extends MessageBox {
 
    public final void onClosed() {
       if(this.result == 1) {
-         FriendRequestScreen.handleRequest(this.owner, FriendRequestScreen.selectedRequest);
+         FriendRequestScreen.ignoreRequest(this.owner, FriendRequestScreen.selectedRequest);
       }
 
    }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Outside code can only read the index through getRecordId; subclasses and classes in the same
+ * Outside code can only read the record id through getRecordId; subclasses and classes in the same
  * package assign it directly.
  */
 public class IndexHolder {
-    protected int index;
+    protected int recordId;
 
     public final int getRecordId() {
-        return this.index;
+        return this.recordId;
     }
 }

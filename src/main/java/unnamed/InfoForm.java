@@ -14,7 +14,7 @@ import javax.microedition.lcdui.TextField;
 /**
  * Personal information page (RankScreen state 2). It shows the player's id, nickname, province,
  * city and phone; the nickname and the phone are typed in the phone's own text editor (a Form with
- * nameField, answered by DialogCommandListener), province and city are chosen in ListMenus. The
+ * editField, answered by DialogCommandListener), province and city are chosen in ListMenus. The
  * left soft key saves: upload mode 1 (score + registration) when submitMode is set, mode 2
  * (profile only) otherwise. The right soft key goes back one level.
  */
@@ -52,28 +52,28 @@ public final class InfoForm {
    }
 
    /** The owning RankScreen; its playerInfo is the profile this form edits. */
-   final RankScreen game;
+   final RankScreen rankScreen;
 
    public boolean submitMode;
    public int focusIndex;
 
    Command okCommand;
    Command cancelCommand;
-   TextField nameField;
+   TextField editField;
    Displayable previousScreen;
 
    private ListMenu provinceMenu;
    private ListMenu cityMenu;
 
-   /** Row texts built from game.playerInfo; null until the next paint rebuilds them. */
+   /** Row texts built from rankScreen.playerInfo; null until the next paint rebuilds them. */
    private String[] items;
    /** The playerInfo the row texts were built from; an answer from the server replaces it. */
    private UserInfoPacket shown;
 
-   public InfoForm(RankScreen game) {
-      this.game = game;
-      provinceMenu = new ListMenu(game.screen, provinces);
-      cityMenu = new ListMenu(game.screen, cities[0]);
+   public InfoForm(RankScreen rankScreen) {
+      this.rankScreen = rankScreen;
+      provinceMenu = new ListMenu(rankScreen.screen, provinces);
+      cityMenu = new ListMenu(rankScreen.screen, cities[0]);
    }
 
    /** The non-empty parts of s between the seps. */
@@ -101,7 +101,7 @@ public final class InfoForm {
 
    /** Closes the text editor after DialogCommandListener has shown the game screen again. */
    static void close(InfoForm form) {
-      form.nameField = null;
+      form.editField = null;
       form.okCommand = null;
       form.cancelCommand = null;
       form.previousScreen = null;
@@ -112,15 +112,15 @@ public final class InfoForm {
    private void openEditor() {
       boolean phone = focusIndex == 3;
       Form form = new Form(captions[focusIndex]);
-      nameField = new TextField(captions[focusIndex], phone ? game.playerInfo.phoneNum
-         : game.playerInfo.userName, phone ? 11 : 16, phone ? TextField.PHONENUMBER : TextField.ANY);
-      form.append(nameField);
+      editField = new TextField(captions[focusIndex], phone ? rankScreen.playerInfo.phoneNum
+         : rankScreen.playerInfo.userName, phone ? 11 : 16, phone ? TextField.PHONENUMBER : TextField.ANY);
+      form.append(editField);
       okCommand = new Command("\u786e\u5b9a", Command.OK, 1);
       cancelCommand = new Command("\u53d6\u6d88", Command.CANCEL, 1);
       form.addCommand(okCommand);
       form.addCommand(cancelCommand);
       form.setCommandListener(new DialogCommandListener(this));
-      previousScreen = game.screen;
+      previousScreen = rankScreen.screen;
       GameContext.showDisplay(form);
    }
 
@@ -128,15 +128,15 @@ public final class InfoForm {
    public final void handleKey(int keyCode) {
       if (provinceMenu.isActive()) {
          int province = provinceMenu.handleKey(keyCode);
-         if (province != game.playerInfo.province) {
-            game.playerInfo.province = province;
-            game.playerInfo.city = 0;
+         if (province != rankScreen.playerInfo.province) {
+            rankScreen.playerInfo.province = province;
+            rankScreen.playerInfo.city = 0;
             cityMenu.setItems(cities[province]);
          }
          return;
       }
       if (cityMenu.isActive()) {
-         game.playerInfo.city = cityMenu.handleKey(keyCode);
+         rankScreen.playerInfo.city = cityMenu.handleKey(keyCode);
          return;
       }
       switch (keyCode) {
@@ -154,22 +154,22 @@ public final class InfoForm {
             } else if (focusIndex == 2) {
                cityMenu.open(true);
             } else {
-               game.startRequest((byte) (submitMode ? 1 : 2));
+               rankScreen.startRequest((byte) (submitMode ? 1 : 2));
             }
             break;
          case -6:
-            game.startRequest((byte) (submitMode ? 1 : 2));
+            rankScreen.startRequest((byte) (submitMode ? 1 : 2));
             break;
          case -7:
          case -11:
-            game.restoreState();
+            rankScreen.restoreState();
             break;
       }
    }
 
    public final void paint(Graphics g) {
-      if (items == null || shown != game.playerInfo) {
-         UserInfoPacket info = game.playerInfo;
+      if (items == null || shown != rankScreen.playerInfo) {
+         UserInfoPacket info = rankScreen.playerInfo;
          shown = info;
          items = new String[] { info.userName == null ? "" : info.userName,
             info.userId == 0 ? "-" : String.valueOf(info.userId), info.phoneNum };
@@ -177,10 +177,10 @@ public final class InfoForm {
          cityMenu.setItems(cities[info.province]);
          cityMenu.setSelected((byte) info.city);
       }
-      int[] b = game.bounds;
+      int[] b = rankScreen.bounds;
       g.setClip(0, 0, 240, 320);
-      game.screen.drawPanel(g, b[0], b[1], b[2] + 5, b[3]);
-      game.drawMenuHeader(g, b[1] + 13, 0);
+      rankScreen.screen.drawPanel(g, b[0], b[1], b[2] + 5, b[3]);
+      rankScreen.drawMenuHeader(g, b[1] + 13, 0);
 
       g.setFont(DramaTables.font);
       int y = b[1] + 70;
@@ -211,6 +211,6 @@ public final class InfoForm {
       provinceMenu.setPosition(b[0] + 68, b[1] + 125);
       provinceMenu.paint(g, focusIndex == 1);
 
-      game.screen.softKeyBar.setSoftKeys((byte) 0, (byte) -1, (byte) 1);
+      rankScreen.screen.softKeyBar.setSoftKeys((byte) 0, (byte) -1, (byte) 1);
    }
 }

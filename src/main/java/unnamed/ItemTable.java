@@ -125,7 +125,7 @@ public class ItemTable extends Item {
    }
 
    public void handleKey() {
-      int key = GameCanvas.leftAction;
+      int key = GameCanvas.pressedAction;
       int count = this.items.size();
       if (this.tabs) {
          if (key == 2 && this.selectedIndex > 0) {

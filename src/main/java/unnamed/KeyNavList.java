@@ -28,9 +28,9 @@ public final class KeyNavList extends ItemTable
                     row.text.focused = true;
                     // Actions 2 and 5 step the inner selection by one. updateSelection runs after
                     // the change.
-                    if (GameCanvas.leftAction == 2)
+                    if (GameCanvas.pressedAction == 2)
                         row.text.selectedIndex--;
-                    else if (GameCanvas.leftAction == 5)
+                    else if (GameCanvas.pressedAction == 5)
                         row.text.selectedIndex++;
                     row.text.refresh();
                     return;
@@ -53,16 +53,16 @@ public final class KeyNavList extends ItemTable
                 if (dialogitem != null)
                 {
                 	dialogitem.content.focused = true;
-                    if (GameCanvas.leftAction == 2)
+                    if (GameCanvas.pressedAction == 2)
                     	dialogitem.content.selectedIndex--;
-                    else if (GameCanvas.leftAction == 5)
+                    else if (GameCanvas.pressedAction == 5)
                     	dialogitem.content.selectedIndex++;
                     dialogitem.content.refresh();
                     return;
                 }
             }
         }
-        else if (GameCanvas.leftAction == 6)
+        else if (GameCanvas.pressedAction == 6)
         {
             // Rows of neither kind are stepped directly: action 6 selects the next index and
             // action 1 the previous one. The raw index is passed to select.
@@ -71,7 +71,7 @@ public final class KeyNavList extends ItemTable
         }
         else
         {
-            if (GameCanvas.leftAction == 1)
+            if (GameCanvas.pressedAction == 1)
                 this.select(this.selectedIndex - 1);
 
             return;

@@ -58,10 +58,10 @@ public final class ListMenu {
             // the items appear from frame 4. With lineHeight 14 and 3 rows, the panel grows 16,
             // 32, 48, then is 50 tall.
             if (this.ticks > 3) {
-                int j = (lineHeight + 2) * rows + 2;
-                GameContext.drawPanel(g, this.x, this.y, this.width, j, false);
+                int panelHeight = (lineHeight + 2) * rows + 2;
+                GameContext.drawPanel(g, this.x, this.y, this.width, panelHeight, false);
                 g.setColor(16777215);
-                g.fillRect(this.x + 2, this.y + 2, this.width - 4 - 4, j - 4);
+                g.fillRect(this.x + 2, this.y + 2, this.width - 4 - 4, panelHeight - 4);
 
                 this.y += 3;
                 for (int k = this.topIndex; (k < this.itemCount)
@@ -80,8 +80,8 @@ public final class ListMenu {
                 int barX = this.x + this.width - 4;
                 // y has advanced 3 + rows*(lineHeight+2), so barY lands 1 pixel below the panel
                 // top.
-                int barY = this.y - j;
-                int barHeight = j - 2;
+                int barY = this.y - panelHeight;
+                int barHeight = panelHeight - 2;
                 if (this.itemCount > this.visibleRows) {
                     g.setColor(13421772);
                     g.fillRect(barX, barY, 2, barHeight);
@@ -97,10 +97,10 @@ public final class ListMenu {
             } else {
                 // rows / 3 is integer division, so with fewer than 3 items the panel height is 0
                 // during the animation.
-                int j = (lineHeight + 2) * (this.ticks * (rows / 3));
-                GameContext.drawPanel(g, this.x, this.y, this.width, j, false);
+                int panelHeight = (lineHeight + 2) * (this.ticks * (rows / 3));
+                GameContext.drawPanel(g, this.x, this.y, this.width, panelHeight, false);
                 g.setColor(16777215);
-                g.fillRect(this.x + 2, this.y + 2, this.width - 4 - 4, j - 4);
+                g.fillRect(this.x + 2, this.y + 2, this.width - 4 - 4, panelHeight - 4);
             }
         } else {
             paintCollapsed(g, highlighted);

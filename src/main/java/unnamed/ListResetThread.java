@@ -15,9 +15,9 @@ final class ListResetThread extends Thread {
       FriendsPage.reloadFriends();
       FriendsPage.removeList(this.owner);
       this.owner.showFriendList(FriendsPage.friendEntries);
-      this.owner.searchField.enabled = false;
-      this.owner.addFriendButton.enabled = false;
-      this.owner.addFriendButton.enabled = false;
+      this.owner.searchButton.enabled = false;
+      this.owner.requestsButton.enabled = false;
+      this.owner.requestsButton.enabled = false;
       this.owner.friendList.focused = true;
       this.owner.friendList.refresh();
       Game.hideLoading();

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A community screen (or dialog): its components in `items`, painted in order over its rect.
  * A screen's rect is the area between the frame's tab band (frame.HEIGHT) and the soft-key bar;
- * setScreenState gives a dialog its own rect. SettingsScreen hands it the keys (handleKey) and
+ * setDialogSize gives a dialog its own rect. SettingsScreen hands it the keys (handleKey) and
  * paints it; components tell it about FIRE through onAction.
  */
 public class MenuScreen {
@@ -52,30 +52,30 @@ public class MenuScreen {
    }
 
    /** Adds a bar of two tabs `h` high at y; tab 0 is selected. */
-   public ItemTable addRow(String first, String second, int h, int y) {
+   public ItemTable addTabBar(String first, String second, int h, int y) {
       ItemTable bar = new ItemTable();
       bar.tabs = true;
       bar.setBounds(0, y, this.width, h);
-      Button a = new Button(first, this.font);
-      a.width = this.width >> 1;
-      a.height = h;
-      bar.addItem(a);
-      Button b = new Button(second, this.font);
-      b.width = this.width - a.width;
-      b.height = h;
-      bar.addItem(b);
+      Button firstTab = new Button(first, this.font);
+      firstTab.width = this.width >> 1;
+      firstTab.height = h;
+      bar.addItem(firstTab);
+      Button secondTab = new Button(second, this.font);
+      secondTab.width = this.width - firstTab.width;
+      secondTab.height = h;
+      bar.addItem(secondTab);
       bar.select(0);
       addItem(bar);
       return bar;
    }
 
    /**
-    * Gives a dialog its rect: state 1 a normal box, state 4 a large one for long texts; both
+    * Gives a dialog its rect: size 1 a normal box, size 4 a large one for long texts; both
     * centred on the screen.
     */
-   public void setScreenState(byte state) {
-      int w = state == 4 ? this.menuWidth - 20 : this.menuWidth - 40;
-      int h = state == 4 ? 180 : 110;
+   public void setDialogSize(byte size) {
+      int w = size == 4 ? this.menuWidth - 20 : this.menuWidth - 40;
+      int h = size == 4 ? 180 : 110;
       this.width = w;
       this.height = h;
       this.x = (this.menuWidth - w) >> 1;
@@ -93,8 +93,8 @@ public class MenuScreen {
 
    /** Keys for this screen; subclasses call this first. It shows a pressed soft key for a moment. */
    public void handleKey() {
-      if (GameCanvas.leftAction == 98 || GameCanvas.leftAction == 99) {
-         this.pressedKey = GameCanvas.leftAction;
+      if (GameCanvas.pressedAction == 98 || GameCanvas.pressedAction == 99) {
+         this.pressedKey = GameCanvas.pressedAction;
          this.pressedTicks = 2;
       } else if (this.pressedTicks > 0) {
          this.pressedTicks--;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class MessageBox extends MenuScreen {
 	private DialogContent dialog;
-	/** The dialog's content rect (the rect setScreenState gave it). */
+	/** The dialog's content rect (the rect setDialogSize gave it). */
 	public int boxLeft;
 	public int boxTop;
 	public int boxWidth;
@@ -18,7 +18,7 @@ public class MessageBox extends MenuScreen {
 	public String cancelText = "取消";
 
 	public MessageBox() {
-		this.setScreenState((byte) 1);
+		this.setDialogSize((byte) 1);
 		this.boxLeft = this.x;
 		this.boxTop = this.y;
 		this.boxWidth = this.width;
@@ -37,12 +37,12 @@ public class MessageBox extends MenuScreen {
 
 		// long texts need the larger box
 		if (DefaultFonts.font.stringWidth(text) > maxTextWidth) {
-			this.setScreenState((byte) 4);
+			this.setDialogSize((byte) 4);
 		} else {
-			this.setScreenState((byte) 1);
+			this.setDialogSize((byte) 1);
 		}
 
-		// The box is copied after setScreenState so that it matches the area left by the state
+		// The box is copied after setDialogSize so that it matches the area left by the state
 		// just set.
 		this.boxLeft = this.x;
 		this.boxTop = this.y;
@@ -89,7 +89,7 @@ public class MessageBox extends MenuScreen {
 
 		// Action codes 8, 99 and 98 clear screen slot 1 directly, leaving result unchanged and
 		// skipping onClosed.
-		if (GameCanvas.leftAction == 8 || GameCanvas.leftAction == 99 || GameCanvas.leftAction == 98) {
+		if (GameCanvas.pressedAction == 8 || GameCanvas.pressedAction == 99 || GameCanvas.pressedAction == 98) {
 			Game.dialogs[1] = null;
 		}
 

@@ -139,9 +139,9 @@ public final class MessageComposeScreen
     public final void handleKey() {
         super.handleKey();
         // Actions 98 and 99 are handled before form navigation, which still runs afterwards.
-        if (GameCanvas.leftAction == 98)
+        if (GameCanvas.pressedAction == 98)
             ((ScreenBase) Game.screen).pendingState = nextState;
-        else if (GameCanvas.leftAction == 99)
+        else if (GameCanvas.pressedAction == 99)
             Game.goBack();
 
 
@@ -149,7 +149,7 @@ public final class MessageComposeScreen
             // Focus moves between input (0), send (1) and reset (2) by hand. On a button, only the
             // listed actions do anything; all other keys are swallowed.
             if (form.selectedIndex == 1) {
-                switch (GameCanvas.leftAction) {
+                switch (GameCanvas.pressedAction) {
                     case 1:
 
                     	form.select(0);
@@ -166,7 +166,7 @@ public final class MessageComposeScreen
                 }
                 return;
             } else if (form.selectedIndex == 2) {
-                switch (GameCanvas.leftAction) {
+                switch (GameCanvas.pressedAction) {
                     case 1:
 
                     	form.select(0);

@@ -12,7 +12,7 @@ public final class MessageListScreen extends MenuScreen
 	private static int pageIndex = 1;
     private static int pageSize = 10;
     private static int pageCount;
-    private static int lastPage;
+    private static int currentPage;
     public ItemTable pageList;
     /**
      * Shared cache of the current page. Null makes the next loadMessages call fetch again.
@@ -26,7 +26,7 @@ public final class MessageListScreen extends MenuScreen
      */
     private static int ownType = 1;
     /**
-     * Maps a message title to the Integer passed to Resources.deleteMessage. It is read again
+     * Maps a message title to the Integer passed to Resources.clearUnreadMark. It is read again
      * after every change.
      */
     private static  Hashtable unreadByKey;
@@ -86,11 +86,11 @@ public final class MessageListScreen extends MenuScreen
             DialogItem dialogItem = new DialogItem();
             dialogItem.width = this.pageList.innerWidth;
             DialogContent content = new DialogContent();
-            content.columnWidth = (byte)(width / 40);
-            content.alignment = 2;
+            content.indent = (byte)(width / 40);
+            content.columns = 2;
             content.spacing = 2;
             content.font = DefaultFonts.font;
-            content.wrap = false;
+            content.bordered = false;
             dialogItem.setContent(content);
 
             // Action order is fixed and onAction depends on it: unread rows have view, reply,
@@ -137,7 +137,7 @@ public final class MessageListScreen extends MenuScreen
         if (count == 0)
             this.pageList.addItem(Resources.emptyNotice(this.pageList.innerWidth, (byte)(this.width / 40)));
         else
-            Resources.layoutList(this.pageList, this.width, pageCount, lastPage);
+            Resources.layoutList(this.pageList, this.width, pageCount, currentPage);
     }
     private static void loadMessages()
     {
@@ -147,7 +147,7 @@ public final class MessageListScreen extends MenuScreen
             messages = Game.fetchMessages(pageIndex, pageSize);
             pageCount = Game.totalPages;
             // pageIndex follows the page the fetch reports, not the one requested.
-            pageIndex = lastPage = Game.currentPage;
+            pageIndex = currentPage = Game.currentPage;
             Vector msgsdata = messages;
             GameCanvas.pendingMessage = "handleMsgs...1";
             System.out.println("......handleMsgs..........1");
@@ -159,12 +159,12 @@ public final class MessageListScreen extends MenuScreen
             {
                 RankInfo info = (RankInfo)msgsdata.elementAt(i);
 
-                // Messages that arrive with the unread score get deleteRemote by title. Others
+                // Messages that arrive with the unread score get markUnread by title. Others
                 // whose title is in the local map are marked unread.
                 if (info.score == ownType)
                 {
                     System.out.println("write...1:" + info.title);
-                    Resources.deleteRemote(info.title);
+                    Resources.markUnread(info.title);
                     System.out.println("write...2");
                 }
                 else if (unreadByKey.containsKey(info.title))
@@ -175,7 +175,7 @@ public final class MessageListScreen extends MenuScreen
             }
 
             // Read again after the loop, so deleteByKey later works against the map as stored
-            // after the deleteRemote calls.
+            // after the markUnread calls.
             unreadByKey = Resources.loadUnreadMap();
             GameCanvas.pendingMessage = "handleMsgs...2";
         }
@@ -184,17 +184,17 @@ public final class MessageListScreen extends MenuScreen
     public final void handleKey()
     {
         super.handleKey();
-        if (GameCanvas.leftAction == 98)
+        if (GameCanvas.pressedAction == 98)
         {
         	((ScreenBase)Game.screen).pendingState = 0;
         }
-        else if (GameCanvas.leftAction == 99)
+        else if (GameCanvas.pressedAction == 99)
             Game.goBack();
 
         // Focus is on either the header text or the list, and each move switches both flags.
         if (this.header.text.focused)
         {
-            switch(GameCanvas.leftAction)
+            switch(GameCanvas.pressedAction)
             {
                 // Action 6 (next row) passes focus from the header to the first list row.
                 case 6:
@@ -219,7 +219,7 @@ public final class MessageListScreen extends MenuScreen
                 default:
             }
         }
-        else if (this.pageList.selectedIndex == 0 && GameCanvas.leftAction == 1)
+        else if (this.pageList.selectedIndex == 0 && GameCanvas.pressedAction == 1)
         {
             // Moving up from the first row leaves the list. The row loses focus and selection, and
             // the header text takes focus at its first entry.
@@ -234,7 +234,7 @@ public final class MessageListScreen extends MenuScreen
             this.pageList.select(-1);
             this.header.text.selectedIndex = 0;
         }
-        else if (this.pageList.selectedIndex == this.pageList.items.size() - 1 && GameCanvas.leftAction == 6)
+        else if (this.pageList.selectedIndex == this.pageList.items.size() - 1 && GameCanvas.pressedAction == 6)
         {
             // down on the last row does nothing
         }
@@ -333,7 +333,7 @@ public final class MessageListScreen extends MenuScreen
     {
     	// The key must be present in unreadByKey. A missing key makes get return null and the
     	// unboxing throw NullPointerException.
-    	Resources.deleteMessage(((Integer)unreadByKey.get(key)).intValue());
+    	Resources.clearUnreadMark(((Integer)unreadByKey.get(key)).intValue());
         unreadByKey = Resources.loadUnreadMap();
     }
 

@@ -62,10 +62,10 @@ public final class MessageScreen
 
     public final void handleKey() {
         super.handleKey();
-        if (GameCanvas.leftAction == 98) {
+        if (GameCanvas.pressedAction == 98) {
             ((ScreenBase) Game.screen).pendingState = nextScreen;
         }
-        else if (GameCanvas.leftAction == 99) {
+        else if (GameCanvas.pressedAction == 99) {
             Game.goBack();
         } else if (menu.focused) {
             menu.focused = true;

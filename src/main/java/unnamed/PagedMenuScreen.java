@@ -9,10 +9,10 @@ import java.util.Vector;
 public class PagedMenuScreen extends HomeMenuScreen {
     private static int pageIndex = 1;  // 当前页码
     private static int pageSize = 10;  // 每页显示数量
-    private static int firstIndex;
-    private static int lastIndex;
+    private static int totalPages;
+    private static int currentPage;
     // 当前页的动态列表
-    private Vector items;
+    private Vector newsItems;
 
     // 滚动列表参数
     private int listTop;
@@ -21,7 +21,7 @@ public class PagedMenuScreen extends HomeMenuScreen {
     {
       super.init();
       
-      // Must run before buildMenu, which reads items, firstIndex and lastIndex.
+      // Must run before buildMenu, which reads newsItems, totalPages and currentPage.
       loadItems();
       
       listTop = this.menuList.y + this.menuList.contentHeight;
@@ -40,8 +40,8 @@ public class PagedMenuScreen extends HomeMenuScreen {
       // The list's height runs from listTop to height plus 25.
       menuScroll.setBounds(0, listTop, width, height + 25 - listTop);
 
-      for (int i = 0; i < items.size(); i++) {
-        ItemInfo item = (ItemInfo) items.elementAt(i);
+      for (int i = 0; i < newsItems.size(); i++) {
+        ItemInfo item = (ItemInfo) newsItems.elementAt(i);
         IconTextRow row = new IconTextRow();
         row.highlighted = true;
         row.width = menuScroll.innerWidth;
@@ -51,7 +51,7 @@ public class PagedMenuScreen extends HomeMenuScreen {
         content.font = DefaultFonts.font;
         row.layoutText(content);
 
-        content.wrap = false;
+        content.bordered = false;
         content.marginY = 2;
         content.marginX = 2;
 
@@ -61,23 +61,22 @@ public class PagedMenuScreen extends HomeMenuScreen {
         menuScroll.addItem(row);
         row.layoutText(content);
       }
-      if (items.size()==0){
+      if (newsItems.size()==0){
           menuScroll.addItem(
                   Resources.emptyNotice(menuScroll.innerWidth, (byte)(width / 40)));
       }else {
-          // firstIndex holds the page count and lastIndex the current page, as set in loadItems.
-          Resources.layoutList(menuScroll, width, firstIndex, lastIndex);
+          Resources.layoutList(menuScroll, width, totalPages, currentPage);
       }
     }
 
     /** 加载当前页的数据 */
     private void loadItems() {
-        items = new Vector();
-        items = Game.loadNewsPage(pageIndex, pageSize);
+        newsItems = new Vector();
+        newsItems = Game.loadNewsPage(pageIndex, pageSize);
         // pageIndex is overwritten with the page Game reports, so a requested page is replaced by
         // the one Game actually returned.
-        firstIndex = Game.totalPages;
-        pageIndex = lastIndex = Game.currentPage;
+        totalPages = Game.totalPages;
+        pageIndex = currentPage = Game.currentPage;
     }
 
     /** 重新加载当前页数据 */
@@ -89,10 +88,10 @@ public class PagedMenuScreen extends HomeMenuScreen {
     }
     public final void handleKey() {
         super.handleKey();
-        if (GameCanvas.leftAction == 98) {
+        if (GameCanvas.pressedAction == 98) {
 
         }
-        else if (GameCanvas.leftAction == 99)
+        else if (GameCanvas.pressedAction == 99)
         {
             frame.tabBar.focused = false;
             frame.tabBar.select(-1);
@@ -105,7 +104,7 @@ public class PagedMenuScreen extends HomeMenuScreen {
         {
             // menuList is a 2 by 3 grid: indices 0-2 are the top row and 3-5 the bottom row. Code
             // 6 from the bottom row enters the scroll list, but only if it has rows.
-            if ((GameCanvas.leftAction == 6) && (this.menuList.selectedIndex >= 3) &&
+            if ((GameCanvas.pressedAction == 6) && (this.menuList.selectedIndex >= 3) &&
                     (this.menuScroll.items.size() > 0))
             {
                 this.menuList.focused = false;
@@ -113,7 +112,7 @@ public class PagedMenuScreen extends HomeMenuScreen {
                 this.menuScroll.select(0);
                 return;
             }
-            switch (GameCanvas.leftAction) {
+            switch (GameCanvas.pressedAction) {
                 case 1:
                     // From the top row, code 1 hands focus to the tab bar.
                     if (this.menuList.selectedIndex >= 3) {
@@ -160,12 +159,12 @@ public class PagedMenuScreen extends HomeMenuScreen {
         }
         else if (frame.tabBar.focused)
         {
-            if (GameCanvas.leftAction == 6)
+            if (GameCanvas.pressedAction == 6)
             {
                 frame.tabBar.focused = false;
                 this.menuList.focused = true;
             }
-            else if (GameCanvas.leftAction == 8)
+            else if (GameCanvas.pressedAction == 8)
             {
                 Game.getInstance().switchTo((byte)1);
             }

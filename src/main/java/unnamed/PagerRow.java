@@ -15,9 +15,9 @@ public class PagerRow extends MoreItem {
     * text and the two links share one line: set before the content is filled, it gets 3 columns.
     */
    public void setContent(DialogContent content) {
-      content.wrap = false;
+      content.bordered = false;
       if (content.entries.isEmpty()) {
-         content.alignment = 3;
+         content.columns = 3;
       }
       super.setContent(content);
    }

@@ -11,12 +11,12 @@ public final class PlayerListScreen extends MenuScreen
 	private static int pageIndex = 1;
     private static int pageSize = 10;
     private static int pageCount;
-    private static int lastPage;
+    private static int currentPage;
     /**
      * Both must be set before the screen is built: userQuery goes to fetchPlayers and displayTitle
      * becomes the header text.
      */
-    public static String userQuery;
+    public static String playerUid;
     public static String displayTitle;
     public ItemTable playerList;
     private Vector players;
@@ -24,13 +24,13 @@ public final class PlayerListScreen extends MenuScreen
     private int listY;
 
     /** The player whose news pageIndex belongs to: another player's news start on page 1. */
-    private static String pagedQuery;
+    private static String pagedUid;
 
     public PlayerListScreen()
     {
-        if (userQuery != null && !userQuery.equals(pagedQuery)) {
+        if (playerUid != null && !playerUid.equals(pagedUid)) {
             pageIndex = 1;
-            pagedQuery = userQuery;
+            pagedUid = playerUid;
         }
         // Fetches synchronously in the constructor; buildPlayerList below reads players.
         loadPlayers();
@@ -71,11 +71,11 @@ public final class PlayerListScreen extends MenuScreen
             row.width = this.playerList.innerWidth;
             row.setIcon(ProfileHeader.selectedHeadImage);
             DialogContent content = new DialogContent();
-            content.columnWidth = (byte)(this.width / 40);
-            content.alignment = 2;
+            content.indent = (byte)(this.width / 40);
+            content.columns = 2;
             content.spacing = 2;
             content.font = DefaultFonts.font;
-            content.wrap = false;
+            content.bordered = false;
             // The first layoutText gives content its x before appendText uses it. The later calls
             // make the row height fit the added text.
             row.layoutText(content);
@@ -89,15 +89,15 @@ public final class PlayerListScreen extends MenuScreen
         if (count == 0)
             this.playerList.addItem(Resources.emptyNotice(this.playerList.innerWidth, (byte)(this.width / 40)));
         else
-            Resources.layoutList(this.playerList, this.width, pageCount, lastPage);
+            Resources.layoutList(this.playerList, this.width, pageCount, currentPage);
     }
     private void loadPlayers()
     {
         this.players = new Vector();
-        this.players = Game.fetchPlayers(userQuery, pageIndex, pageSize);
+        this.players = Game.fetchPlayers(playerUid, pageIndex, pageSize);
         pageCount = Game.totalPages;
         // pageIndex follows the page the fetch reports, not the one requested.
-        pageIndex = lastPage = Game.currentPage;
+        pageIndex = currentPage = Game.currentPage;
     }
     private void reloadPlayers()
     {
@@ -109,11 +109,11 @@ public final class PlayerListScreen extends MenuScreen
     {
         super.handleKey();
 
-        if (GameCanvas.leftAction == 98)
+        if (GameCanvas.pressedAction == 98)
         {
             ((ScreenBase)Game.screen).pendingState = 8;
         }
-        else if (GameCanvas.leftAction == 99)
+        else if (GameCanvas.pressedAction == 99)
         {
             Game.goBack();
         }

@@ -46,7 +46,7 @@ public final class RankScreen extends Panel {
 
     private InfoForm infoForm;
 
-    private FriendPanel rankList;
+    private FriendPanel noticeList;
 
     private OptionMenu optionMenu;
 
@@ -171,8 +171,8 @@ public final class RankScreen extends Panel {
                 super.screen.drawPanel(g, bounds[0], bounds[1] - 15, bounds[2], bounds[3] + 15);
                 drawMenuHeader(g, 15, 3);
 
-                if (rankList.count > 0) {
-                    rankList.paint(g, 47);
+                if (noticeList.count > 0) {
+                    noticeList.paint(g, 47);
                     if (optionMenu.visible) {
                         optionMenu.paint(g);
                         super.screen.softKeyBar.setSoftKeys((byte) 0, (byte) -1, (byte) 7);
@@ -415,7 +415,7 @@ public final class RankScreen extends Panel {
         // netMenu.png is treated as 5 equal rows. drawMenuHeader and drawMenuPage pick a row by
         // index.
         iconRowHeight = iconSheet.getHeight() / 5;
-        rankList = new FriendPanel(super.screen);
+        noticeList = new FriendPanel(super.screen);
         playerInfo = new UserInfoPacket();
         optionMenu = new OptionMenu(super.screen, menuLabels);
         infoForm = new InfoForm(this);
@@ -443,7 +443,7 @@ public final class RankScreen extends Panel {
         iconSheet = null;
         backImage = null;
         playerInfo = null;
-        rankList = null;
+        noticeList = null;
         rankRecords = null;
         optionMenu = null;
         infoForm = null;
@@ -667,11 +667,11 @@ public final class RankScreen extends Panel {
                         int selection = optionMenu.handleKey(keyCode);
 
                         if (selection == 0) {
-                            if (rankList.count > 0) {
+                            if (noticeList.count > 0) {
                                 setScreenState((byte) 4);
                             }
                         } else if (selection == 1) {
-                            currentEntry = (NoticeMessage) rankList.getSelectedItem();
+                            currentEntry = (NoticeMessage) noticeList.getSelectedItem();
 
                             DeleteEntryConfirm confirm = new DeleteEntryConfirm(this);
 
@@ -684,21 +684,21 @@ public final class RankScreen extends Panel {
                     } else {
                         switch (keyCode) {
                             case -5:
-                                if (rankList.count > 0) {
+                                if (noticeList.count > 0) {
                                     setScreenState((byte) 4);
                                 }
                                 break;
 
                             case -1:
-                                rankList.moveUp();
+                                noticeList.moveUp();
                                 break;
 
                             case -2:
-                                rankList.moveDown();
+                                noticeList.moveDown();
                                 break;
 
                             case -6:
-                                if (rankList.count > 0) {
+                                if (noticeList.count > 0) {
                                     optionMenu.visible = true;
                                 }
                                 break;
@@ -745,7 +745,7 @@ public final class RankScreen extends Panel {
             rowCount = rankRecords.length;
         } else if (newState == 4) {
             visibleCount = (288 - listTop) / 22;
-            currentEntry = (NoticeMessage) rankList.getSelectedItem();
+            currentEntry = (NoticeMessage) noticeList.getSelectedItem();
 
             // A false flag is what loadRecords counts into unreadCount. Opening the message sets
             // it true and rewrites its record under the same id, so the count stays right after a
@@ -895,7 +895,7 @@ public final class RankScreen extends Panel {
                 // layout.
                 int[] bounds = { 28, 51, 190, 250 };
 
-                rankList.initItems(bounds, entries);
+                noticeList.initItems(bounds, entries);
                 infoForm.clearItems();
                 setScreenState((byte) 1);
             }
@@ -939,7 +939,7 @@ public final class RankScreen extends Panel {
     static void deleteCurrentEntry(RankScreen screen) {
         RankScreen owner = screen;
         FriendPanel list;
-        if ((list = screen.rankList).count > 0) {
+        if ((list = screen.noticeList).count > 0) {
             for (int i = list.selected; i < list.count - 1; i++) {
                 list.items[i] = list.items[i + 1];
             }
@@ -958,12 +958,12 @@ public final class RankScreen extends Panel {
         owner.currentEntry = null;
     }
 
-    static FriendPanel getRankList(RankScreen screen) {
-        return screen.rankList;
+    static FriendPanel getNoticeList(RankScreen screen) {
+        return screen.noticeList;
     }
 
-    static FriendPanel setRankList(RankScreen screen, FriendPanel list) {
-        screen.rankList = list;
+    static FriendPanel setNoticeList(RankScreen screen, FriendPanel list) {
+        screen.noticeList = list;
         return list;
     }
 

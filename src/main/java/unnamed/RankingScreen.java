@@ -10,8 +10,8 @@ public final class RankingScreen extends MenuScreen {
 	 * Paging state is static, so it survives when the screen is rebuilt. Pages start at 1 with 10
 	 * rows per page; limit and offset are set from Game after each load.
 	 */
-	private static int friendPage,friendPageSize,friendLimit,friendOffset;
-	private static int topPage,topPageSize,topLimit,topOffset;
+	private static int friendPage,friendPageSize,friendTotalPages,friendCurrentPage;
+	private static int topPage,topPageSize,topTotalPages,topCurrentPage;
 	/**
 	 * Null means the list has not been loaded yet. The lists are shared by every instance of this
 	 * screen.
@@ -60,10 +60,10 @@ public final class RankingScreen extends MenuScreen {
 		yOffset += headerItem.height;
 
 		// 排行类型选择
-		tabBar = addRow("总排名", "好友排名", 25, yOffset);
+		tabBar = addTabBar("总排名", "好友排名", 25, yOffset);
 		tabBar.listener = this;
 		tabBar.focused = false;
-		// Matches the 25 px height passed to addRow.
+		// Matches the 25 px height passed to addTabBar.
 		yOffset += 25;
 
 		//总排行表
@@ -102,11 +102,11 @@ public final class RankingScreen extends MenuScreen {
 			DialogContent content = new DialogContent();
 			// The byte cast wraps once menuWidth / 12 exceeds 127. For example, menuWidth 240
 			// gives 20.
-			content.columnWidth = (byte) (menuWidth / 12);// 列宽
-			content.alignment = 2;
+			content.indent = (byte) (menuWidth / 12);// 列宽
+			content.columns = 2;
 			content.spacing = 2;
 			content.font = DefaultFonts.font;
-			content.wrap = false;
+			content.bordered = false;
 			row.layoutText(content);
 			content.addText(user.userName, 0);// 昵称
 			content.addText("排名:" + user.rank,
@@ -127,7 +127,7 @@ public final class RankingScreen extends MenuScreen {
 					.addItem(Resources.emptyNotice(friendTable.innerWidth,
 							(byte) (menuWidth / 40)));
 		else
-			Resources.layoutList(friendTable, menuWidth,friendLimit,friendOffset);// 用于排版
+			Resources.layoutList(friendTable, menuWidth,friendTotalPages,friendCurrentPage);// 用于排版
 	}
 
 	/**
@@ -151,11 +151,11 @@ public final class RankingScreen extends MenuScreen {
 			row.setIcon(ProfileHeader.selectedHeadImage);// 头像
 
 			DialogContent content = new DialogContent();
-			content.columnWidth = (byte) (menuWidth / 12);// 列宽
-			content.alignment = 2;
+			content.indent = (byte) (menuWidth / 12);// 列宽
+			content.columns = 2;
 			content.spacing = 2;
 			content.font = DefaultFonts.font;
-			content.wrap = false;
+			content.bordered = false;
 			row.layoutText(content);
 			// Blank names are written back into the shared UserInfo as "游客" plus the row index,
 			// for example "游客3" for row 3.
@@ -178,7 +178,7 @@ public final class RankingScreen extends MenuScreen {
 							(byte) (menuWidth / 40)));
 		else
 			// 用于排版
-			Resources.layoutList(topTable, menuWidth,topLimit,topOffset);
+			Resources.layoutList(topTable, menuWidth,topTotalPages,topCurrentPage);
 	}
 
 	/**
@@ -189,8 +189,8 @@ public final class RankingScreen extends MenuScreen {
 		// the current user is not the first entry.
 		if (topList == null || myRank == null) {
 			topList = Game.loadTop10(topPage,topPageSize);
-			topLimit = Game.totalPages;
-			topOffset = topPage = Game.currentPage;
+			topTotalPages = Game.totalPages;
+			topCurrentPage = topPage = Game.currentPage;
 			if (topList.size() > 0) {
 				UserInfo user = (UserInfo) topList.elementAt(0);
 				// Only the first entry is compared with the current user.
@@ -254,7 +254,7 @@ public final class RankingScreen extends MenuScreen {
 				if (r instanceof IconTextRow) {
 					// Rows are added in list order, so the table index is also the friendList
 					// index. The uid is handed on through a static field before the state change.
-					ChallengeSetupScreen.statusText = ((UserInfo) RankingScreen.friendList.elementAt(friendTable.selectedIndex)).uid;	//传被挑战者id
+					ChallengeSetupScreen.opponentUid = ((UserInfo) RankingScreen.friendList.elementAt(friendTable.selectedIndex)).uid;	//传被挑战者id
 					((ScreenBase) Game.screen).pendingState = 32;
 				}
 			}
@@ -277,7 +277,7 @@ public final class RankingScreen extends MenuScreen {
 			else{		
 				if (r instanceof IconTextRow) {
 					// The table index maps to topList because rows were added in the same order.
-					ChallengeSetupScreen.statusText = ((UserInfo) RankingScreen.topList.elementAt(topTable.selectedIndex)).uid;	//传被挑战者id
+					ChallengeSetupScreen.opponentUid = ((UserInfo) RankingScreen.topList.elementAt(topTable.selectedIndex)).uid;	//传被挑战者id
 					((ScreenBase) Game.screen).pendingState = 32;
 				}
 			}
@@ -306,7 +306,7 @@ public final class RankingScreen extends MenuScreen {
 		if (tabBar.focused) {// 排行列表类型选择栏获得焦点
 			// When the tab bar has focus, actions 2 and 5 go to it. Action 6 moves focus into the
 			// list that matches the selected tab.
-			switch (GameCanvas.leftAction) {
+			switch (GameCanvas.pressedAction) {
 			case 2:
 			case 5:
 				tabBar.handleKey();
@@ -326,7 +326,7 @@ public final class RankingScreen extends MenuScreen {
 			}
 		} else if (topTable.focused) {// 总排行界面获得焦点
 			// 选中第一项时，焦点返回排行列表类型选择栏
-			if (GameCanvas.leftAction == 1
+			if (GameCanvas.pressedAction == 1
 					&& topTable.selectedIndex == 0) {
 				if (topTable.getSelected() instanceof IconTextRow) {
 					IconTextRow r = (IconTextRow) topTable.getSelected();
@@ -341,7 +341,7 @@ public final class RankingScreen extends MenuScreen {
 			}
 		} else if (friendTable.focused) {// 好友排行界面获得焦点
 			// 选中第一项时，焦点返回排行列表类型选择栏
-			if (GameCanvas.leftAction == 1
+			if (GameCanvas.pressedAction == 1
 					&& friendTable.selectedIndex == 0) {
 				System.out.println("..............friendList.hasFocus");
 				if (friendTable.getSelected() instanceof IconTextRow) {
@@ -359,9 +359,9 @@ public final class RankingScreen extends MenuScreen {
 			}
 		}
 		// Actions 98 and 99 are checked after focus handling, whichever part has focus.
-		if (GameCanvas.leftAction == 98)
+		if (GameCanvas.pressedAction == 98)
 			((ScreenBase) Game.screen).pendingState = 0;
-		else if (GameCanvas.leftAction == 99)
+		else if (GameCanvas.pressedAction == 99)
 			Game.goBack();
 	}
 
@@ -386,8 +386,8 @@ public final class RankingScreen extends MenuScreen {
 		// first entry.
 		if(friendList==null){
 			friendList = Game.loadFriends(friendPage,friendPageSize);
-			friendLimit = Game.totalPages;
-    		friendOffset = friendPage = Game.currentPage;
+			friendTotalPages = Game.totalPages;
+    		friendCurrentPage = friendPage = Game.currentPage;
     		if (friendList.size() > 0) {
     			UserInfo user = (UserInfo) friendList.elementAt(0);// 排行信息
     			if (user.uid.equals(Game.currentUser.uid))

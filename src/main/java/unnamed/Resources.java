@@ -191,7 +191,7 @@ public final class Resources {
    }
 
    /** Records title as unread on the phone (the server reports a message as new only once). */
-   public static void deleteRemote(String title) {
+   public static void markUnread(String title) {
       if (loadUnreadMap().containsKey(title)) {
          return;
       }
@@ -201,7 +201,7 @@ public final class Resources {
    }
 
    /** Removes one unread mark by its record id. */
-   public static void deleteMessage(int recordId) {
+   public static void clearUnreadMark(int recordId) {
       new RecordStore(UNREAD_STORE).deleteRecord(recordId);
    }
 

@@ -17,7 +17,7 @@ public abstract class ScreenBase {
      * stored, and stateTicks restarts at 0.
      */
     public void update() {
-        load();
+        handleKeys();
         if (pendingState != -1) {
             int newState = pendingState;
             pendingState = -1;
@@ -29,6 +29,6 @@ public abstract class ScreenBase {
         }
     }
 
-    public abstract void load();
-    public abstract void enterState(int key);
+    public abstract void handleKeys();
+    public abstract void enterState(int newState);
 }

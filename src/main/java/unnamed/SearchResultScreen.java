@@ -9,17 +9,17 @@ import java.util.Vector;
 public final class SearchResultScreen extends MenuScreen {
     private static int page = 1;
     private static int pageSize = 10;
-    private static int totalCount;
-    private static int pageCount;
-    private static String keyword;
+    private static int totalPages;
+    private static int currentPage;
+    private static String nickname;
     private static String phone;
     public ItemTable resultList;
 
     private static Vector results;
     private int rowHeight = 25;
 
-    public static void setSearch(String keyword, String phone) {
-        SearchResultScreen.keyword = keyword;
+    public static void setSearch(String nickname, String phone) {
+        SearchResultScreen.nickname = nickname;
         SearchResultScreen.phone = phone;
         // a new search starts on its first page (page is kept only for coming back to the list)
         SearchResultScreen.page = 1;
@@ -52,11 +52,11 @@ public final class SearchResultScreen extends MenuScreen {
             row.width = this.resultList.width;
             row.setIcon(ProfileHeader.selectedHeadImage);
             DialogContent content;
-            (content = new DialogContent()).columnWidth = (byte) (this.menuWidth / 12);
-            content.alignment = 2;
+            (content = new DialogContent()).indent = (byte) (this.menuWidth / 12);
+            content.columns = 2;
             content.spacing = 2;
             content.font = DefaultFonts.font;
-            content.wrap = false;
+            content.bordered = false;
             row.layoutText(content);
             content.addText(user.userName, 0);
             content.actions.addElement(content.addText("添加好友", 4158986));
@@ -76,7 +76,7 @@ public final class SearchResultScreen extends MenuScreen {
         if (results.size() == 0) {
             this.resultList.addItem(Resources.emptyNotice(this.resultList.width, (byte) (this.menuWidth / 40)));
         } else {
-            Resources.layoutList(this.resultList, this.menuWidth, totalCount, pageCount);
+            Resources.layoutList(this.resultList, this.menuWidth, totalPages, currentPage);
         }
 
     }
@@ -90,23 +90,23 @@ public final class SearchResultScreen extends MenuScreen {
     }
 
     private static void fetchResults() {
-        results = Game.searchFriends(keyword, phone, page, pageSize);
-        totalCount = Game.totalPages;
+        results = Game.searchFriends(nickname, phone, page, pageSize);
+        totalPages = Game.totalPages;
         // After every fetch, page is overwritten with Game.currentPage along with pageCount.
-        page = pageCount = Game.currentPage;
+        page = currentPage = Game.currentPage;
     }
 
     public final void handleKey() {
         super.handleKey();
-        if (GameCanvas.leftAction == 98) {
+        if (GameCanvas.pressedAction == 98) {
             ((ScreenBase) Game.screen).pendingState = 7;
-        } else if (GameCanvas.leftAction == 99) {
+        } else if (GameCanvas.pressedAction == 99) {
             Game.goBack();
         }
 
         if (this.resultList.focused) {
             // Action 1 on the first row jumps to the last row, so the list wraps upward.
-            switch (GameCanvas.leftAction) {
+            switch (GameCanvas.pressedAction) {
                 case 1:
                     if (this.resultList.selectedIndex == 0) {
                         this.resultList.selectedIndex = (short) (this.resultList.items.size() - 1);
@@ -141,7 +141,7 @@ public final class SearchResultScreen extends MenuScreen {
                 Game.addFriend(
                         ((UserInfo) results.elementAt(this.resultList.selectedIndex)).uid);
             } else {
-                PlayerListScreen.userQuery = ((UserInfo) results
+                PlayerListScreen.playerUid = ((UserInfo) results
                         .elementAt(this.resultList.selectedIndex)).uid;
                 PlayerListScreen.displayTitle = ((UserInfo) results
                         .elementAt(this.resultList.selectedIndex)).userName;

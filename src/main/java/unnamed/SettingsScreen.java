@@ -34,11 +34,11 @@ public class SettingsScreen extends CanvasScreen implements CommandListener {
    }
 
    /** Hands the frame's keys to the open dialog, else to the screen; while loading only 99 (leave). */
-   public void load() {
+   public void handleKeys() {
       CanvasScreen.frameCounter++;
       if (Game.loading) {
          // a loader thread is running; only the left soft key (leave) is taken
-         if (GameCanvas.leftAction == 99) {
+         if (GameCanvas.pressedAction == 99) {
             Game.goBack();
          }
          return;
@@ -47,16 +47,16 @@ public class SettingsScreen extends CanvasScreen implements CommandListener {
          Game.dialogs[1].handleKey();
       } else if (this.current != null) {
          this.current.handleKey();
-      } else if (GameCanvas.leftAction == 99) {
+      } else if (GameCanvas.pressedAction == 99) {
          // nothing could be built (no connection): the left soft key still leaves
          Game.goBack();
       }
    }
 
    /** Builds the screen for the state; an unknown number keeps the current screen. */
-   public void onKey(int state) {
+   public void showState(int newState) {
       MenuScreen next;
-      switch (state) {
+      switch (newState) {
       case 0:
          next = new PagedMenuScreen();
          break;
@@ -84,13 +84,13 @@ public class SettingsScreen extends CanvasScreen implements CommandListener {
       case 4:
          // 评论 on the home grid: a post (type 42) that returns home
          MessageComposeScreen.nextState = 0;
-         state = 42;
+         newState = 42;
          // falls through
       case 9:
       case 17:
       case 42:
          // the compose screen's prompt and send path follow the state it was entered with
-         MessageComposeScreen.messageType = state;
+         MessageComposeScreen.messageType = newState;
          next = new MessageComposeScreen();
          break;
       case 10:

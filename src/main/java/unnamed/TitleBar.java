@@ -12,7 +12,7 @@ public final class TitleBar extends MenuScreen
 
     public TitleBar()
     {
-    	super.setScreenState((byte)1);
+    	super.setDialogSize((byte)1);
         this.innerX = this.x;
         // Content starts 25 pixels down, matching the three bands painted in paintSoftKeys: 12 +
         // 11 + 2 = 25.
@@ -45,15 +45,15 @@ public final class TitleBar extends MenuScreen
     {
         super.handleKey();
         // Actions 8, 99 and 98 all clear the dialog held in slot 1.
-        if(GameCanvas.leftAction==8)
+        if(GameCanvas.pressedAction==8)
         {
         	 Game.dialogs[1] = null;
         }
-        else if (GameCanvas.leftAction == 99)
+        else if (GameCanvas.pressedAction == 99)
         {
         	Game.dialogs[1] = null;
         }
-        else if  (GameCanvas.leftAction == 98)
+        else if  (GameCanvas.pressedAction == 98)
         {
         	Game.dialogs[1] = null;
         }

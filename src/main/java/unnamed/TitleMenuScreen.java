@@ -282,7 +282,7 @@ public final class TitleMenuScreen extends Panel {
 					if (!(GameContext.connected)) {
 						GameContext.showingInteractPrompt = true;
 					} else {
-						AppLauncher.launchSecondary(CarMidlet.instance);
+						AppLauncher.launchRanking(CarMidlet.instance);
 					}
 					return;
 				}
@@ -388,7 +388,7 @@ public final class TitleMenuScreen extends Panel {
 		if (menuItemIds[cursor] == ICON_LINK_A) {
 			AppLauncher.launch(CarMidlet.instance);
 		} else if (menuItemIds[cursor] == ICON_LINK_B) {
-			AppLauncher.launchSecondary(CarMidlet.instance);
+			AppLauncher.launchRanking(CarMidlet.instance);
 		}
 	}
 

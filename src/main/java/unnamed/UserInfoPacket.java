@@ -16,7 +16,7 @@ public final class UserInfoPacket extends IndexHolder {
     public int score = -1;
     
     public UserInfoPacket() {
-        super.index= 2;
+        super.recordId= 2;
     }   
     
     /**
@@ -25,7 +25,7 @@ public final class UserInfoPacket extends IndexHolder {
      */
     public final byte[] encode() {
         ByteWriter writer = new ByteWriter();
-        writer.writeInt(super.index, 2);
+        writer.writeInt(super.recordId, 2);
         writer.writeInt(userId, 4);        
         writer.writeString(userName);
         writer.writeInt(province, 4);
@@ -38,7 +38,7 @@ public final class UserInfoPacket extends IndexHolder {
     public final void decode(byte[] data) {
         BinaryReader reader = new BinaryReader(data);
         // The type tag is read back into index instead of being checked.
-        super.index = reader.readUnsigned(2);
+        super.recordId = reader.readUnsigned(2);
         userId = reader.readUnsigned(4);
         userName = reader.readString();
         province = reader.readUnsigned(4);
@@ -52,7 +52,7 @@ public final class UserInfoPacket extends IndexHolder {
      */
     public final UserInfoPacket copy() {
         UserInfoPacket extend = new UserInfoPacket();
-        extend.index = super.index;
+        extend.recordId = super.recordId;
         extend.userId = userId;
         extend.userName = userName;
         extend.province = province;
@@ -63,7 +63,7 @@ public final class UserInfoPacket extends IndexHolder {
     }
 
     public final String toString() {
-        String message = "m_nRMSID = " + super.index + ", userId = " + userId
+        String message = "m_nRMSID = " + super.recordId + ", userId = " + userId
         		+ ", userName = " + userName + ", province = " + province + ",city = " + city + ",phoneNum = " + phoneNum + ",score = " + score;
         return message;
     } 

@@ -171,7 +171,7 @@ public class RankingChallengeTest {
       assertEquals("飞车小王|排名:1|最高分:5200|发起挑战|", row(r.friendTable, 0));
       tap(-2, -5); // 发起挑战
       Emu.waitFor("challenge setup", 5000, () -> d().current instanceof ChallengeSetupScreen);
-      assertEquals("u1", ChallengeSetupScreen.statusText);
+      assertEquals("u1", ChallengeSetupScreen.opponentUid);
    }
 
    @Test
@@ -284,6 +284,6 @@ public class RankingChallengeTest {
       assertEquals("第2/2页|上一页|下一页|", last(r.friendTable));
       tap(-2, -5); // 发起挑战 on the page's second row (车手7)
       Emu.waitFor("challenge setup", 5000, () -> d().current instanceof ChallengeSetupScreen);
-      assertEquals("u12", ChallengeSetupScreen.statusText);
+      assertEquals("u12", ChallengeSetupScreen.opponentUid);
    }
 }

@@ -255,7 +255,7 @@ public class ScoreTest {
       assertEquals(7, state());
       assertEquals(1, rank().entries.size());
       Emu.keys(-6, -2, -2, -5, -5); // options: 全部删除, yes
-      assertEquals(0, RankScreen.getRankList(rank()).count);
+      assertEquals(0, RankScreen.getNoticeList(rank()).count);
       assertEquals(0, new RecordStore(Config.carrierName).size());
       Emu.keys(-7, -2, -5); // back, 游戏声明
       assertEquals(6, state());

@@ -220,7 +220,7 @@ public final class AchievementScreen
         }
 
         if (GameCanvas.pressedAction == 98) {
-            ((ScreenBase) Game.screen).pendingState = 0;
+            Game.screen.pendingState = 0;
         } else if (GameCanvas.pressedAction == 99) {
             Game.goBack();
         }
@@ -268,7 +268,7 @@ public final class AchievementScreen
         	FriendListScreen.achieveKey = achieveInfo.uid;
         	FriendListScreen.userName = achieveInfo.userName;
         	System.out.println("......user");
-        	((ScreenBase) Game.screen).pendingState = 10;
+        	Game.screen.pendingState = 10;
         	return;
         }
     }

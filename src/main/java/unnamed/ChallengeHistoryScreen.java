@@ -205,7 +205,7 @@ public final class ChallengeHistoryScreen extends MenuScreen {
         }
         // Key codes 98 and 99 are checked after the focused part has already handled the key.
         if (GameCanvas.pressedAction == 98) {
-            ((ScreenBase) Game.screen).pendingState = 0;
+            Game.screen.pendingState = 0;
             return;
         }
         if (GameCanvas.pressedAction == 99) {

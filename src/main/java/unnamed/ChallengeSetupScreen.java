@@ -79,7 +79,7 @@ public final class ChallengeSetupScreen extends MenuScreen {
                 Game.showLoading();
                 new ChallengeStartThread(this).start();
             } else if (this.durationMenu.selectedIndex == 3) {
-                ((ScreenBase) Game.screen).pendingState = 1;
+                Game.screen.pendingState = 1;
             }
         }
     }
@@ -87,7 +87,7 @@ public final class ChallengeSetupScreen extends MenuScreen {
     public final void handleKey() {
         super.handleKey();
         if (GameCanvas.pressedAction == 98) {
-            ((ScreenBase) Game.screen).pendingState = 1;
+            Game.screen.pendingState = 1;
         } else if (GameCanvas.pressedAction == 99) {
             Game.startChallenge();
         } else if (this.durationMenu.selectedIndex <= 1 && GameCanvas.pressedAction == 6) {

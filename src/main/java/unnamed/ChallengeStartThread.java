@@ -19,7 +19,7 @@ final class ChallengeStartThread extends Thread {
     public final void run() {
         try {
             Game.createChallenge(ChallengeSetupScreen.opponentUid, Integer.parseInt(this.screen.durationItem.label));
-            ((ScreenBase) Game.screen).pendingState = 1;
+            Game.screen.pendingState = 1;
         } catch (final Exception e) {
             e.printStackTrace();
         }

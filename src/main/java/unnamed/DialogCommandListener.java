@@ -24,11 +24,11 @@ final class DialogCommandListener implements CommandListener {
 
             // The previous screen is shown before the form is closed. Cancel does the same but
             // leaves the nickname unchanged.
-            GameContext.showDisplay((Displayable) this.owner.previousScreen);
+            GameContext.showDisplay(this.owner.previousScreen);
 
             InfoForm.close(this.owner);
         } else if (command == this.owner.cancelCommand) {
-            GameContext.showDisplay((Displayable) this.owner.previousScreen);
+            GameContext.showDisplay(this.owner.previousScreen);
 
             InfoForm.close(this.owner);
         }

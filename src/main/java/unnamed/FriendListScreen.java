@@ -98,7 +98,7 @@ public final class FriendListScreen extends MenuScreen {
       super.handleKey();
       // Left action 98 goes to state 2 and 99 exits. The list still receives the key afterwards.
       if(GameCanvas.pressedAction == 98) {
-         ((ScreenBase)Game.screen).pendingState = 2;
+         Game.screen.pendingState = 2;
       } else if(GameCanvas.pressedAction == 99) {
          Game.goBack();
       }

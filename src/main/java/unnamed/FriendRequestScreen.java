@@ -91,7 +91,7 @@ public final class FriendRequestScreen extends MenuScreen {
    public final void handleKey() {
       super.handleKey();
       if(GameCanvas.pressedAction == 98) {
-         ((ScreenBase)Game.screen).pendingState = 5;
+         Game.screen.pendingState = 5;
       } else if(GameCanvas.pressedAction == 99) {
          Game.goBack();
       }

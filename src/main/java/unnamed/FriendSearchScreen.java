@@ -71,7 +71,7 @@ public final class FriendSearchScreen extends MenuScreen {
       super.handleKey();
       // 98 returns to state 5 and 99 exits.
       if(GameCanvas.pressedAction == 98) {
-         ((ScreenBase)Game.screen).pendingState = 5;
+         Game.screen.pendingState = 5;
       } else if(GameCanvas.pressedAction == 99) {
          Game.goBack();
       }

@@ -114,7 +114,7 @@ public final class FriendsPage extends MenuScreen {
    public final void handleKey() {
       super.handleKey();
       if(GameCanvas.pressedAction == 98) {
-         ((ScreenBase)Game.screen).pendingState = 0;
+         Game.screen.pendingState = 0;
          return;
       } else if(GameCanvas.pressedAction == 99) {
          Game.goBack();
@@ -162,9 +162,9 @@ public final class FriendsPage extends MenuScreen {
          break;
       case 8:
          if(this.searchButton.enabled) {
-            ((ScreenBase)Game.screen).pendingState = 7;
+            Game.screen.pendingState = 7;
          } else if(this.requestsButton.enabled) {
-            ((ScreenBase)Game.screen).pendingState = REQUEST_STATE;
+            Game.screen.pendingState = REQUEST_STATE;
          }
       }
    }
@@ -188,7 +188,7 @@ public final class FriendsPage extends MenuScreen {
             // Compose state 9 (the router sets messageType) writes to target and comes back here.
             MessageComposeScreen.target = selectedFriend;
             MessageComposeScreen.nextState = 5;
-            ((ScreenBase)Game.screen).pendingState = 9;
+            Game.screen.pendingState = 9;
          } else {
             MessageBox confirm = new DeleteFriendAction(this);
             confirm.showMessage("确认删除?");

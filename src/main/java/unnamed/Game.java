@@ -40,7 +40,7 @@ public final class Game {
    /** Community server; CarMidlet overrides it from the JAD property Community-URL. */
    public static String serverUrl = "http://127.0.0.1:8765/";
 
-   /** The running CanvasScreen driver (a SettingsScreen); callers cast it to ScreenBase. */
+   /** The running CanvasScreen driver (a SettingsScreen). */
    public static CanvasScreen screen;
 
    /** Modal slots: [1] is the open dialog, null when none is open. */

@@ -66,7 +66,7 @@ public class HomeMenuScreen extends MenuScreen {
     public void onAction(final Object source, final int index) {
         super.onAction(source, index);
         if (source == this.menuList && ((Button) this.menuList.getSelected()).enabled) {
-            ((ScreenBase) Game.screen).pendingState = this.menuList.selectedIndex + 1;
+            Game.screen.pendingState = this.menuList.selectedIndex + 1;
         }
     }
 }

@@ -19,8 +19,8 @@ final class MenuKeyHandler implements KeyHandler {
         case -5:
         case -6:
             MainMenuScreen.dialog.visible = false;
-            ((Panel) owner).screen.setState(13);
-            ((Panel) owner).screen.stage.dispose();
+            owner.screen.setState(13);
+            owner.screen.stage.dispose();
             return;
         }
     }

@@ -111,21 +111,21 @@ public final class MessageComposeScreen
                     sendButton.enabled = false;		
                     Game.sendMessage(target.uid, Resources.encode(input.label));		
                     GameCanvas.pendingMessage = "sending...end";
-                    ((ScreenBase) Game.screen).pendingState = nextState;		
+                    Game.screen.pendingState = nextState;		
                     return;
                 }else if(messageType==17){
                 	GameCanvas.pendingMessage = "sending...begin";
                     sendButton.enabled = false;
                     Game.sendMessage(MessageListScreen.selectedMessage.account, Resources.encode(input.label));
                     GameCanvas.pendingMessage = "sending...end";
-                    ((ScreenBase) Game.screen).pendingState = nextState;
+                    Game.screen.pendingState = nextState;
                     return;
                 }else if(messageType==42){
                 	GameCanvas.pendingMessage = "sending...begin";
                     sendButton.enabled = false;
                     Game.sendPost(Resources.encode(input.label));
                     GameCanvas.pendingMessage = "sending...end";
-                    ((ScreenBase) Game.screen).pendingState = nextState;
+                    Game.screen.pendingState = nextState;
                     return;
                 }
                 
@@ -140,7 +140,7 @@ public final class MessageComposeScreen
         super.handleKey();
         // Actions 98 and 99 are handled before form navigation, which still runs afterwards.
         if (GameCanvas.pressedAction == 98)
-            ((ScreenBase) Game.screen).pendingState = nextState;
+            Game.screen.pendingState = nextState;
         else if (GameCanvas.pressedAction == 99)
             Game.goBack();
 

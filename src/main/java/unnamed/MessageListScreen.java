@@ -186,7 +186,7 @@ public final class MessageListScreen extends MenuScreen
         super.handleKey();
         if (GameCanvas.pressedAction == 98)
         {
-        	((ScreenBase)Game.screen).pendingState = 0;
+        	Game.screen.pendingState = 0;
         }
         else if (GameCanvas.pressedAction == 99)
             Game.goBack();
@@ -291,14 +291,14 @@ public final class MessageListScreen extends MenuScreen
                         selectedMessage.score = 0;
                         MessageScreen.message = selectedMessage;
                         MessageScreen.nextScreen = 6;
-                        ((ScreenBase)Game.screen).pendingState = 16;
+                        Game.screen.pendingState = 16;
                     }
                     else if (it.content.selectedIndex == 1)
                     {
                         deleteByKey(selectedMessage.title);
                         selectedMessage.score = 0;
                         MessageComposeScreen.nextState = 6;
-                        ((ScreenBase)Game.screen).pendingState = 17;
+                        Game.screen.pendingState = 17;
                     }
                     else
                     {
@@ -312,7 +312,7 @@ public final class MessageListScreen extends MenuScreen
                      {	
                          MessageScreen.message = selectedMessage;
                          MessageScreen.nextScreen = 6;
-                         ((ScreenBase)Game.screen).pendingState = 16;
+                         Game.screen.pendingState = 16;
                      }
                      else if (it.content.selectedIndex == 1)
                      {

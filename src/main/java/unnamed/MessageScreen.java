@@ -63,7 +63,7 @@ public final class MessageScreen
     public final void handleKey() {
         super.handleKey();
         if (GameCanvas.pressedAction == 98) {
-            ((ScreenBase) Game.screen).pendingState = nextScreen;
+            Game.screen.pendingState = nextScreen;
         }
         else if (GameCanvas.pressedAction == 99) {
             Game.goBack();
@@ -80,7 +80,7 @@ public final class MessageScreen
 
                 // The compose screen's nextState must be set before the state changes.
                 MessageComposeScreen.nextState = 16;
-                ((ScreenBase) Game.screen).pendingState = 17;
+                Game.screen.pendingState = 17;
                 return;
             }
             // Any selection other than reply asks for confirmation. The handler is registered in

@@ -14,7 +14,7 @@ final class NetworkErrorListener implements SoftKeyListener {
     public final void onSoftKey(final int key) {
         if (key == -6 || key == -5) {
             TitleMenuScreen.getDialog(owner).visible = false;
-            ((Panel) owner).screen.openUrl("http://games.example/gamecms/go/jpgd", true);
+            owner.screen.openUrl("http://games.example/gamecms/go/jpgd", true);
         } else if (key == -7) {
             TitleMenuScreen.getDialog(owner).visible = false;
         }

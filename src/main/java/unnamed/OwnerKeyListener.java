@@ -12,8 +12,8 @@ final class OwnerKeyListener implements KeyHandler {
         // hides the dialog.
         if (key == -6 || key == -5) {
             MainMenuScreen.dialog.visible = false;
-            ((Panel) this.owner).screen.setState(13);
-            ((Panel) this.owner).screen.stage.dispose();
+            this.owner.screen.setState(13);
+            this.owner.screen.stage.dispose();
         } else {
             if (key == -7) {
                 MainMenuScreen.dialog.visible = false;

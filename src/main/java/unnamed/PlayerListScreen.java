@@ -111,7 +111,7 @@ public final class PlayerListScreen extends MenuScreen
 
         if (GameCanvas.pressedAction == 98)
         {
-            ((ScreenBase)Game.screen).pendingState = 8;
+            Game.screen.pendingState = 8;
         }
         else if (GameCanvas.pressedAction == 99)
         {

@@ -255,7 +255,7 @@ public final class RankingScreen extends MenuScreen {
 					// Rows are added in list order, so the table index is also the friendList
 					// index. The uid is handed on through a static field before the state change.
 					ChallengeSetupScreen.opponentUid = ((UserInfo) RankingScreen.friendList.elementAt(friendTable.selectedIndex)).uid;	//传被挑战者id
-					((ScreenBase) Game.screen).pendingState = 32;
+					Game.screen.pendingState = 32;
 				}
 			}
 		} else if (source == topTable) {
@@ -278,7 +278,7 @@ public final class RankingScreen extends MenuScreen {
 				if (r instanceof IconTextRow) {
 					// The table index maps to topList because rows were added in the same order.
 					ChallengeSetupScreen.opponentUid = ((UserInfo) RankingScreen.topList.elementAt(topTable.selectedIndex)).uid;	//传被挑战者id
-					((ScreenBase) Game.screen).pendingState = 32;
+					Game.screen.pendingState = 32;
 				}
 			}
 		}
@@ -360,7 +360,7 @@ public final class RankingScreen extends MenuScreen {
 		}
 		// Actions 98 and 99 are checked after focus handling, whichever part has focus.
 		if (GameCanvas.pressedAction == 98)
-			((ScreenBase) Game.screen).pendingState = 0;
+			Game.screen.pendingState = 0;
 		else if (GameCanvas.pressedAction == 99)
 			Game.goBack();
 	}

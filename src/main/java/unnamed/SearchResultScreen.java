@@ -99,7 +99,7 @@ public final class SearchResultScreen extends MenuScreen {
     public final void handleKey() {
         super.handleKey();
         if (GameCanvas.pressedAction == 98) {
-            ((ScreenBase) Game.screen).pendingState = 7;
+            Game.screen.pendingState = 7;
         } else if (GameCanvas.pressedAction == 99) {
             Game.goBack();
         }
@@ -109,7 +109,7 @@ public final class SearchResultScreen extends MenuScreen {
             switch (GameCanvas.pressedAction) {
                 case 1:
                     if (this.resultList.selectedIndex == 0) {
-                        this.resultList.selectedIndex = (short) (this.resultList.items.size() - 1);
+                        this.resultList.selectedIndex = this.resultList.items.size() - 1;
                     }
             }
         }
@@ -145,7 +145,7 @@ public final class SearchResultScreen extends MenuScreen {
                         .elementAt(this.resultList.selectedIndex)).uid;
                 PlayerListScreen.displayTitle = ((UserInfo) results
                         .elementAt(this.resultList.selectedIndex)).userName;
-                ((ScreenBase) Game.screen).pendingState = 54;
+                Game.screen.pendingState = 54;
             }
 
         }

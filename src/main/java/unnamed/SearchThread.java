@@ -28,7 +28,7 @@ final class SearchThread extends Thread {
       }
 
       SearchResultScreen.setSearch(nickname, phone);
-      ((ScreenBase)Game.screen).pendingState = 8;
+      Game.screen.pendingState = 8;
       // Pairs with showLoading in FriendSearchScreen.onAction.
       Game.hideLoading();
    }

@@ -14,7 +14,7 @@ final class SelectDeleteTask
         if (this.result == 1) {
             if (Game.deleteMessage(MessageScreen.message.title)) {    
                 MessageListScreen.removeMessage(MessageScreen.message);
-                ((ScreenBase) Game.screen).pendingState = 6;
+                Game.screen.pendingState = 6;
             }
         }
     }

@@ -249,18 +249,18 @@ public final class StageScreen extends Panel {
                 // Counts every step point of both layers. This is the most the walk below can
                 // append, so pathCells is sized to it. If the walk stops early, the remaining rows
                 // stay zero.
-                for (int i = ((MapGrid) track.background).cells.length - 1; i >= 0; i--) {
-                    for (int j = ((MapGrid) track.background).cells[0].length - 1; j >= 0; j--) {
-                        if (track.neighborSteps[((MapGrid) track.background).cells[i][j]] != null) {
-                            pathLength += track.neighborSteps[((MapGrid) track.background).cells[i][j]].length;
+                for (int i = track.background.cells.length - 1; i >= 0; i--) {
+                    for (int j = track.background.cells[0].length - 1; j >= 0; j--) {
+                        if (track.neighborSteps[track.background.cells[i][j]] != null) {
+                            pathLength += track.neighborSteps[track.background.cells[i][j]].length;
                         }
-                        if (track.foreground != null && track.neighborSteps[((MapGrid) track.foreground).cells[i][j]] != null) {
-                            pathLength += track.neighborSteps[((MapGrid) track.foreground).cells[i][j]].length;
+                        if (track.foreground != null && track.neighborSteps[track.foreground.cells[i][j]] != null) {
+                            pathLength += track.neighborSteps[track.foreground.cells[i][j]].length;
                         }
                     }
                 }
                 track.pathCells = new short[pathLength][3];
-                track.cellIndex = new short[((MapGrid) track.background).cells.length][((MapGrid) track.background).cells[0].length];
+                track.cellIndex = new short[track.background.cells.length][track.background.cells[0].length];
                 StageScreen screenSub = track.context.stage;
                 StageScreen screenSub2 = track.context.stage;
                 track.pathLength = 0;
@@ -270,7 +270,7 @@ public final class StageScreen extends Panel {
                 // px tiles, hence the << 4 when turning step offsets into map pixels.
                 track.cellX = nodeGraph[track.context.currentStage - 1][4];
                 track.cellY = nodeGraph[track.context.currentStage - 1][5];
-                short nodeValue = ((MapGrid) track.background).cells[track.cellY][track.cellX];
+                short nodeValue = track.background.cells[track.cellY][track.cellX];
                 track.prevCellX = -1;
                 track.prevCellY = -1;
                 track.searchForward = false;
@@ -280,7 +280,7 @@ public final class StageScreen extends Panel {
                 while (lengthCounter < track.neighborSteps[nodeValue].length) {
                     track.pathCells[track.pathLength][0] = (short) (track.neighborSteps[nodeValue][lengthCounter][0] + (nodeGraph[track.context.currentStage - 1][4] << 4));
                     track.pathCells[track.pathLength][1] = (short) (track.neighborSteps[nodeValue][lengthCounter][1] + (nodeGraph[track.context.currentStage - 1][5] << 4));
-                    track.pathCells[track.pathLength][2] = (short) track.neighborSteps[nodeValue][lengthCounter][2];
+                    track.pathCells[track.pathLength][2] = track.neighborSteps[nodeValue][lengthCounter][2];
                     lengthCounter++;
                     track.pathLength++;
                 }
@@ -313,7 +313,7 @@ public final class StageScreen extends Panel {
                         for (idx = 0; idx < track.stepCount; idx++) {
                             track.pathCells[track.pathLength][0] = (short) (baseScreenX + track.neighborSteps[track.stepFound][idx][0]);
                             track.pathCells[track.pathLength][1] = (short) (baseScreenY + track.neighborSteps[track.stepFound][idx][1]);
-                            track.pathCells[track.pathLength][2] = (short) track.neighborSteps[track.stepFound][idx][2];
+                            track.pathCells[track.pathLength][2] = track.neighborSteps[track.stepFound][idx][2];
                             track.pathLength++;
                         }
                     } else {

@@ -13,7 +13,7 @@ final class SwitchToMenuThread extends Thread {
      */
     public final void run() {
         PagedMenuScreen.loadItemsFor(this.screen);
-        ((MenuScreen) this.screen).items.removeElement(this.screen.menuScroll);
+        this.screen.items.removeElement(this.screen.menuScroll);
         PagedMenuScreen.buildMenuFor(this.screen);
         this.screen.addItem(this.screen.menuScroll);
         this.screen.menuScroll.focused = true;

@@ -79,7 +79,7 @@ public final class TitleMenuScreen extends Panel {
 				continue;
 			}
 			// While sound is on, the sound item shows iconFrames[8] instead of its id's frame.
-			if ((menuItemIds[i] == TOGGLE_SOUND) && ((Panel) this).screen.sound.on) {
+			if ((menuItemIds[i] == TOGGLE_SOUND) && super.screen.sound.on) {
 				menuView.drawTileCells(g, iconPositions[i][0] + dx,
 						iconPositions[i][1], iconFrames[8]);
 			} else {
@@ -132,19 +132,19 @@ public final class TitleMenuScreen extends Panel {
 			// index 1 adds icons shifted +80, and indexes 2 and 3 show the game view with icons
 			// shifted -20.
 			if (frameCounter / frameDelay == 0) {
-				((Panel) this).screen.intro.draw(g, 20);
+				super.screen.intro.draw(g, 20);
 			} else if (frameCounter / frameDelay == 1) {
-				((Panel) this).screen.intro.draw(g, 175);
+				super.screen.intro.draw(g, 175);
 
 				drawIcons(g, 80, 0, -1);
 			} else if ((frameCounter / frameDelay == 2)
 					|| (frameCounter / frameDelay == 3)) {
-				((Panel) this).screen.drawMenuBackdrop(g);
+				super.screen.drawMenuBackdrop(g);
 				drawIcons(g, -20, 0, -1);
 			}
 		} else {
 			// draw screen.drawMenuBackdrop()
-			((Panel) this).screen.drawMenuBackdrop(g);
+			super.screen.drawMenuBackdrop(g);
 			// The selected icon is skipped so the animated sequence drawn at its position replaces
 			// it.
 			drawIcons(g, 0, 0, cursor);
@@ -169,13 +169,13 @@ public final class TitleMenuScreen extends Panel {
 	}
 
 	public final void init() {
-		((Panel) this).screen.stage.score = 0;
+		super.screen.stage.score = 0;
 
 		short[][][] tiles = DataLoader.loadData("/mainmenu.dat");
-		menuView = new FrameAnimation(((Panel) this).screen,
+		menuView = new FrameAnimation(super.screen,
 				GraphicsUtil.loadImage("/mainmenu.png"), tiles[0][0], tiles[1],
 				tiles[2], true);
-		dialog = new DialogView(((Panel) this).screen);
+		dialog = new DialogView(super.screen);
 	}
 
 	/**
@@ -250,9 +250,9 @@ public final class TitleMenuScreen extends Panel {
 			case -5: {
 				// touch the sound icon
 				if ((menuItemIds[cursor] == TOGGLE_SOUND)) {
-					((Panel) this).screen.sound.on = !((Panel) this).screen.sound.on;
-					if (!((Panel) this).screen.sound.on) {
-						((Panel) this).screen.sound.stop();
+					super.screen.sound.on = !super.screen.sound.on;
+					if (!super.screen.sound.on) {
+						super.screen.sound.stop();
 					}
 					moveSelector();
 					return;
@@ -311,8 +311,8 @@ public final class TitleMenuScreen extends Panel {
 				introPhase = false;
 				menuView.startSequence(menuFrames[menuItemIds[cursor]][0],
 						-1);
-				((Panel) this).screen.intro.release();
-				((Panel) this).screen.intro = null;
+				super.screen.intro.release();
+				super.screen.intro = null;
 			}
 			return;
 		}
@@ -322,41 +322,41 @@ public final class TitleMenuScreen extends Panel {
 			// including ids with no case here.
 			switch (menuItemIds[cursor]) {
 			case 0: {
-				((Panel) this).screen.setState(2);
-				((Panel) this).screen.nextScreen = -1;
+				super.screen.setState(2);
+				super.screen.nextScreen = -1;
 			}
             break;
 
 			case 3: {
-				((Panel) this).screen.nextScreen = -1;
-				((Panel) this).screen.returnState = ((Panel) this).screen.currentState;
-				((Panel) this).screen.setState(1);
+				super.screen.nextScreen = -1;
+				super.screen.returnState = super.screen.currentState;
+				super.screen.setState(1);
 			}
         break;
 			case 6: {
-				((Panel) this).screen.returnState = ((Panel) this).screen.currentState;
-				HelpScreen helpScreen = ((Panel) this).screen.helpScreen;
+				super.screen.returnState = super.screen.currentState;
+				HelpScreen helpScreen = super.screen.helpScreen;
 				int startPage = 3;
 				helpScreen.startPage = startPage;
-				((Panel) this).screen.setState(3);
+				super.screen.setState(3);
 			}
         break;
 			case 9: {
-				((Panel) this).screen.returnState = ((Panel) this).screen.currentState;
-				HelpScreen helpScreen = ((Panel) this).screen.helpScreen;
+				super.screen.returnState = super.screen.currentState;
+				HelpScreen helpScreen = super.screen.helpScreen;
 				int startPage = 1;
 				helpScreen.startPage = startPage;
-				((Panel) this).screen.setState(4);
+				super.screen.setState(4);
 			}
         break;
 			case 7: {
-				((Panel) this).screen.clearScreen();
+				super.screen.clearScreen();
 				 if (Config.verbose) {
-					((Panel) this).screen
-							.setPanel(new ExitPromptScreen(((Panel) this).screen));
+					super.screen
+							.setPanel(new ExitPromptScreen(super.screen));
 					moveSelector();
 				} else {
-					((Panel) this).screen.setState(10);
+					super.screen.setState(10);
 				}
 			}
 
@@ -371,7 +371,7 @@ public final class TitleMenuScreen extends Panel {
 	private void moveSelector() {
 		int units;
 		if ((menuItemIds[cursor] == TOGGLE_SOUND)
-				&& !((Panel) this).screen.sound.on) {
+				&& !super.screen.sound.on) {
 			// While sound is off, the sound item shows its second sequence as its resting look.
 			units = menuFrames[menuItemIds[cursor]][1];
 		} else {

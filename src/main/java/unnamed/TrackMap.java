@@ -115,7 +115,7 @@ public final class TrackMap {
       short[] end = pathCells[pathLength - 1];
       for (int pass = 0; pass < 2; pass++) {
          boolean fore = pass == 0 ? currentFore : !currentFore;
-         MapGrid layer = fore ? (MapGrid) foreground : (MapGrid) background;
+         MapGrid layer = fore ? foreground : background;
          if (layer == null) {
             continue;
          }

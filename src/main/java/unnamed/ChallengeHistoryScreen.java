@@ -247,7 +247,6 @@ public final class ChallengeHistoryScreen extends MenuScreen {
                 // The pressed button is found through the focus list. Any label other than "上一页"
                 // counts as next page.
                 final Item item = (Item) ((MovementItem) currentItem).content.actions.elementAt(((MovementItem) currentItem).content.selectedIndex);
-                final Object unused = null;
                 if (item.label.equals("上一页")) {
                     System.out.println("...prePage");
                     --ChallengeHistoryScreen.pageNo;

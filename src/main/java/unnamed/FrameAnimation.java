@@ -126,8 +126,7 @@ public class FrameAnimation {
      * rather than copying the current frame state.
      */
     public FrameAnimation copy() {
-        FrameAnimation copy = new FrameAnimation(owner, this.sheet, this.cellBounds, this.tileCommands, this.sequences);
-        return copy;
+        return new FrameAnimation(owner, this.sheet, this.cellBounds, this.tileCommands, this.sequences);
     }
 
     public final void drawTile(Graphics g, int pX, int pY) {

@@ -50,10 +50,9 @@ final class HttpFetchThread extends Thread
 
 			Config.debugMode = true;
 
-			String fullUrl = this.url;
 			String baseUrl;
 			String pathAndQuery;
-			int hostEndIndex = (baseUrl = this.url.substring("http://".length(), fullUrl.length()))
+			int hostEndIndex = (baseUrl = this.url.substring("http://".length(), this.url.length()))
 					.indexOf('/');
 
 			if (hostEndIndex == -1)

@@ -148,16 +148,15 @@ public final class MessageListScreen extends MenuScreen
             pageCount = Game.totalPages;
             // pageIndex follows the page the fetch reports, not the one requested.
             pageIndex = currentPage = Game.currentPage;
-            Vector msgsdata = messages;
             GameCanvas.pendingMessage = "handleMsgs...1";
             System.out.println("......handleMsgs..........1");
             unreadByKey = Resources.loadUnreadMap();
             System.out.println("......handleMsgs..........2:"+unreadByKey.size());
-            int count = msgsdata.size();
+            int count = messages.size();
 
             for (int i = 0; i < count; i++)
             {
-                RankInfo info = (RankInfo)msgsdata.elementAt(i);
+                RankInfo info = (RankInfo)messages.elementAt(i);
 
                 // Messages that arrive with the unread score get markUnread by title. Others
                 // whose title is in the local map are marked unread.

@@ -615,9 +615,7 @@ public final class RankScreen extends Panel {
                             break;
 
                         case -6:
-                            DeleteOneConfirm del = new DeleteOneConfirm(this);
-
-                            messageBox.show("\u786e\u5b9a\u5220\u9664\uff1f", 1, del);
+                            messageBox.show("\u786e\u5b9a\u5220\u9664\uff1f", 1, new DeleteOneConfirm(this));
                             break;
 
                         case -7:
@@ -673,13 +671,9 @@ public final class RankScreen extends Panel {
                         } else if (selection == 1) {
                             currentEntry = (NoticeMessage) noticeList.getSelectedItem();
 
-                            DeleteEntryConfirm confirm = new DeleteEntryConfirm(this);
-
-                            messageBox.show("\u786e\u5b9a\u5220\u9664\uff1f", 1, confirm);
+                            messageBox.show("\u786e\u5b9a\u5220\u9664\uff1f", 1, new DeleteEntryConfirm(this));
                         } else if (selection == 2) {
-                            DeleteAllConfirm g = new DeleteAllConfirm(this);
-
-                            messageBox.show("\u5168\u90e8\u5220\u9664\u6210\u529f\uff1f", 1, g);
+                            messageBox.show("\u5168\u90e8\u5220\u9664\u6210\u529f\uff1f", 1, new DeleteAllConfirm(this));
                         }
                     } else {
                         switch (keyCode) {
@@ -937,7 +931,6 @@ public final class RankScreen extends Panel {
 
     // Removes the current message from the list, the entry vector and its record store.
     static void deleteCurrentEntry(RankScreen screen) {
-        RankScreen owner = screen;
         FriendPanel list;
         if ((list = screen.noticeList).count > 0) {
             for (int i = list.selected; i < list.count - 1; i++) {
@@ -950,12 +943,12 @@ public final class RankScreen extends Panel {
         RecordStore store = new RecordStore(Config.carrierName);
         // Only a message whose flag is still false counts toward unreadCount, matching
         // loadRecords.
-        if (!owner.currentEntry.read) {
-            owner.unreadCount--;
+        if (!screen.currentEntry.read) {
+            screen.unreadCount--;
         }
-        owner.entries.removeElement(owner.currentEntry);
-        store.deleteRecord(owner.currentEntry.getId());
-        owner.currentEntry = null;
+        screen.entries.removeElement(screen.currentEntry);
+        store.deleteRecord(screen.currentEntry.getId());
+        screen.currentEntry = null;
     }
 
     static FriendPanel getNoticeList(RankScreen screen) {

@@ -57,10 +57,9 @@ public final class RequestWorker implements Runnable
     {
         if (this.activeTask != null)
         {
-            HttpFetchThread task = this.activeTask;
             // The task is not stopped here; only its listener is cleared and the reference
             // dropped.
-            task.listener = null;
+            this.activeTask.listener = null;
             this.activeTask = null;
         }
     }

@@ -261,11 +261,9 @@ public final class StageScreen extends Panel {
                 }
                 track.pathCells = new short[pathLength][3];
                 track.cellIndex = new short[track.background.cells.length][track.background.cells[0].length];
-                StageScreen screenSub = track.context.stage;
-                StageScreen screenSub2 = track.context.stage;
                 track.pathLength = 0;
-                screenSub2.endPathIndex = 0;
-                screenSub.startPathIndex = 0;
+                track.context.stage.endPathIndex = 0;
+                track.context.stage.startPathIndex = 0;
                 // The walk starts at the cell in columns 4 and 5 of this stage's row. Cells are 16
                 // px tiles, hence the << 4 when turning step offsets into map pixels.
                 track.cellX = nodeGraph[track.context.currentStage - 1][4];
@@ -415,8 +413,7 @@ public final class StageScreen extends Panel {
                             gameWorld.dropAnims = new FrameAnimation[gameWorld.drops.length];
                             for (colonIdx = 0; colonIdx < gameWorld.drops.length; ++colonIdx) {
                                 gameWorld.dropAnims[colonIdx] = gameWorld.actors[k].anims[0].copy();
-                                FrameAnimation anim = gameWorld.dropAnims[colonIdx];
-                                anim.startSequence(2, -1);
+                                gameWorld.dropAnims[colonIdx].startSequence(2, -1);
                             }
                         }
                     }
@@ -479,7 +476,7 @@ public final class StageScreen extends Panel {
 
         short[] rects = null;
         for (idx = 0; idx < 17; idx++) {
-            short[][][] tmp = DataLoader.loadData("/dat/".concat(String.valueOf(String.valueOf(idx))).concat(".dat"));
+            short[][][] tmp = DataLoader.loadData("/dat/".concat(String.valueOf(idx)).concat(".dat"));
             gameWorld.sheetData[idx] = tmp[0][0];
             rects = tmp[1][0];
             gameWorld.frameData[idx] = tmp[2];
@@ -629,8 +626,7 @@ public final class StageScreen extends Panel {
                 bulletStates[idx][0] = x;
                 bulletStates[idx][1] = y;
                 bulletStates[idx][2] = 1;
-                FrameAnimation anim = bullets[idx];
-                anim.startSequence(0, -1);
+                bullets[idx].startSequence(0, -1);
                 break;
             }
             idx++;
@@ -1234,9 +1230,7 @@ public final class StageScreen extends Panel {
      */
     private static void markLabel(int label) {
         if (GameContext.labels[label].length() < 5) {
-            StringBuffer buf = new StringBuffer();
-            String[] labelArr = GameContext.labels;
-            labelArr[label] = buf.append(labelArr[label]).append("#").toString();
+            GameContext.labels[label] += "#";
         }
     }
 

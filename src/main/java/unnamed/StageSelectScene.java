@@ -26,14 +26,12 @@ public final class StageSelectScene extends Panel {
             g.drawImage(this.enabledIcon, StageMap.positions[stage][0], StageMap.positions[stage][1], 0);
         }
 
-        Graphics g2 = g;
-        StageSelectScene scene = this;
-        g2.drawImage(((Panel) scene).screen.softKeyBar.barImage, 120, 295, 17);
-        g2.drawImage(scene.stageNameImage, 120, 297, 17);
+        g.drawImage(super.screen.softKeyBar.barImage, 120, 295, 17);
+        g.drawImage(this.stageNameImage, 120, 297, 17);
 
         // The stage number is zero-padded to two digits; for example, stage 7 shows as "07".
-        String s = scene.selectedStage + 1 < 10 ? new StringBuffer().append("0").append(scene.selectedStage + 1).toString() : Integer.toString(scene.selectedStage + 1);
-        GraphicsUtil.drawDigits(g2, scene.numberFont, s, 105, 300);
+        String s = this.selectedStage + 1 < 10 ? new StringBuffer().append("0").append(this.selectedStage + 1).toString() : Integer.toString(this.selectedStage + 1);
+        GraphicsUtil.drawDigits(g, this.numberFont, s, 105, 300);
 
         // The cursor bobs between y offsets of +3 and +6 on the same 8-tick cycle as the blink.
         if (this.selectable) {

@@ -182,9 +182,7 @@ public final class TitleMenuScreen extends Panel {
 	 * Runs the task on a new thread; nothing waits for it to finish.
 	 */
 	public static void startWorker(int state) {
-		WorkerTask task = new WorkerTask(state);
-		Thread thread = new Thread(task);
-		thread.start();
+		new Thread(new WorkerTask(state)).start();
 	}
 
 	public final void keyPressed(int key) {
@@ -220,9 +218,7 @@ public final class TitleMenuScreen extends Panel {
 					// finishes.
 					lastTickMillis = System.currentTimeMillis();
 					GameContext.loggingIn = true;
-					NetCheckTask task = new NetCheckTask(this);
-					Thread thread = new Thread(task);
-					thread.start();
+					new Thread(new NetCheckTask(this)).start();
 					GameContext.connected = true;
 	
 				}
@@ -260,10 +256,7 @@ public final class TitleMenuScreen extends Panel {
 
 				// This item only opens a confirm dialog; the listener handles the answer.
 				if ((menuItemIds[cursor] == ICON_MORE_GAMES)) {
-					int dialogType = 1;
-					NetworkErrorListener listener = new NetworkErrorListener(
-							this);
-					dialog.show("\u8fdb\u5165\u201c\u66f4\u591a\u6e38\u620f\u201d\u4f1a\u9000\u51fa\u6e38\u620f\uff0c\u662f\u5426\u9000\u51fa\uff1f", dialogType, listener);
+					dialog.show("\u8fdb\u5165\u201c\u66f4\u591a\u6e38\u620f\u201d\u4f1a\u9000\u51fa\u6e38\u620f\uff0c\u662f\u5426\u9000\u51fa\uff1f", 1, new NetworkErrorListener(this));
 					return;
 				}
 
@@ -335,17 +328,13 @@ public final class TitleMenuScreen extends Panel {
         break;
 			case 6: {
 				super.screen.returnState = super.screen.currentState;
-				HelpScreen helpScreen = super.screen.helpScreen;
-				int startPage = 3;
-				helpScreen.startPage = startPage;
+				super.screen.helpScreen.startPage = 3;
 				super.screen.setState(3);
 			}
         break;
 			case 9: {
 				super.screen.returnState = super.screen.currentState;
-				HelpScreen helpScreen = super.screen.helpScreen;
-				int startPage = 1;
-				helpScreen.startPage = startPage;
+				super.screen.helpScreen.startPage = 1;
 				super.screen.setState(4);
 			}
         break;

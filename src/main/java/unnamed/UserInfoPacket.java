@@ -63,8 +63,7 @@ public final class UserInfoPacket extends IndexHolder {
     }
 
     public final String toString() {
-        String message = "m_nRMSID = " + super.recordId + ", userId = " + userId
+        return "m_nRMSID = " + super.recordId + ", userId = " + userId
         		+ ", userName = " + userName + ", province = " + province + ",city = " + city + ",phoneNum = " + phoneNum + ",score = " + score;
-        return message;
     } 
 }

@@ -16,8 +16,8 @@ public final class ExitPromptScreen extends Panel{
 	}
 
 	/**
-	 * Both states clear the 240x320 screen to black. Soft-key labels use anchor 36 (LEFT|BOTTOM)
-	 * at x 2 and anchor 40 (RIGHT|BOTTOM) at x 238.
+	 * Both states clear the 240x320 screen to black. Soft-key labels sit at the bottom left at x 2
+	 * and at the bottom right at x 238.
 	 */
 	public final void paint(Graphics g2) {
 		switch (mState) {
@@ -28,29 +28,29 @@ public final class ExitPromptScreen extends Panel{
             g2.setColor(16777215);
 
             // 确认退出么？
-            g2.drawString("\u786e\u8ba4\u9000\u51fa\u4e48\uff1f", 120, 140, 17);
+            g2.drawString("\u786e\u8ba4\u9000\u51fa\u4e48\uff1f", 120, 140, Graphics.TOP | Graphics.HCENTER);
             // 确认
-            g2.drawString("\u786e\u8ba4", 2, 318, 36);
+            g2.drawString("\u786e\u8ba4", 2, 318, Graphics.BOTTOM | Graphics.LEFT);
             // 取消
-            g2.drawString("\u53d6\u6d88", 238, 318, 40);
+            g2.drawString("\u53d6\u6d88", 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
             break;
 
         case 1:
             g2.setColor(0);
             g2.fillRect(0, 0, 240, 320);
-            g2.drawImage(logo, 0, 0, 20);
+            g2.drawImage(logo, 0, 0, Graphics.TOP | Graphics.LEFT);
 
             g2.setColor(16777215);
 
             // 更多精彩游戏
-            g2.drawString("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", 120, 110, 17);
+            g2.drawString("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", 120, 110, Graphics.TOP | Graphics.HCENTER);
             // 尽在游戏频道
-            g2.drawString("\u5c3d\u5728\u6e38\u620f\u9891\u9053", 120, 140, 17);
-            g2.drawString("wap.gamechannel.example", 120, 170, 17);
+            g2.drawString("\u5c3d\u5728\u6e38\u620f\u9891\u9053", 120, 140, Graphics.TOP | Graphics.HCENTER);
+            g2.drawString("wap.gamechannel.example", 120, 170, Graphics.TOP | Graphics.HCENTER);
             // 确认
-            g2.drawString("\u786e\u8ba4", 2, 318, 36);
+            g2.drawString("\u786e\u8ba4", 2, 318, Graphics.BOTTOM | Graphics.LEFT);
             // 退出
-            g2.drawString("\u9000\u51fa", 238, 318, 40);
+            g2.drawString("\u9000\u51fa", 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
             break;
         }
 	}

@@ -45,7 +45,7 @@ public final class FooterBar {
                     }
                     break;
                     case 1: {
-                        grp.drawImage(barImage, 120, y, 17);
+                        grp.drawImage(barImage, 120, y, Graphics.TOP | Graphics.HCENTER);
                         // Centres the label: (240 - imgWidth) >> 1.
                         GraphicsUtil.drawRegion(grp, footerText, (240 - imgWidth) >> 1, y + 4, imgWidth, cellHeight, 0, itemStates[i] * cellHeight);
                     }

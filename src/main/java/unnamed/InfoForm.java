@@ -203,7 +203,7 @@ public final class InfoForm {
       y += 44;
       GameContext.drawPanel(g, 90, y - 4, 60, 24, focusIndex == 4);
       g.setColor(0);
-      g.drawString(captions[4], 120, y, 17);
+      g.drawString(captions[4], 120, y, Graphics.TOP | Graphics.HCENTER);
 
       // The lists last, so an open one drops over the rows below it.
       cityMenu.setPosition(b[0] + 68, b[1] + 155);

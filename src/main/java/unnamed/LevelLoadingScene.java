@@ -48,7 +48,7 @@ public final class LevelLoadingScene extends Panel {
 			g.setFont(DramaTables.font);
 			GraphicsUtil.drawShadowedText(g,
 					new StringBuffer().append("加载第<").append(super.screen.currentStage).append(">关").toString(),
-					0xffffff, 0x808080, 120, 150, 17, 2);
+					0xffffff, 0x808080, 120, 150, Graphics.TOP | Graphics.HCENTER, 2);
 		}
 
 	}

@@ -285,7 +285,7 @@ public final class RankScreen extends Panel {
         for (int i = scrollOffset; (i < textLines.length) && (i < (scrollOffset + visibleCount)); i++) {
             if (i == textLines.length - 1) {
                 g.setColor(16711680);
-                g.drawString(currentEntry.time, 210, y, 24);
+                g.drawString(currentEntry.time, 210, y, Graphics.TOP | Graphics.RIGHT);
             } else {
                 g.drawString(textLines[i], bounds[0] + 5, y, 0);
             }
@@ -492,7 +492,7 @@ public final class RankScreen extends Panel {
     }
 
     public final void drawMenuHeader(Graphics g, int y, int icon) {
-        g.drawImage(super.screen.headerImage, 120, y, 17);
+        g.drawImage(super.screen.headerImage, 120, y, Graphics.TOP | Graphics.HCENTER);
         GraphicsUtil.drawRegion(g, iconSheet, (240 - iconWidth) >> 1, y + 5, iconWidth, iconRowHeight, 0, iconRowHeight
             * icon);
     }

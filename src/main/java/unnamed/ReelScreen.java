@@ -18,8 +18,7 @@ public final class ReelScreen extends Panel {
    public final void paint(Graphics g) {
       g.setClip(0, 0, 240, 320);
       super.screen.drawPanel(g, 16, 40, 208, 220);
-      // Anchor 17 is Graphics.HCENTER | Graphics.TOP.
-      g.drawImage(super.screen.headerImage, 120, 80, 17);
+      g.drawImage(super.screen.headerImage, 120, 80, Graphics.TOP | Graphics.HCENTER);
       super.screen.sprites.drawSprite(g, 120, 88, 2);
       g.setColor(16777215);
       g.fillRoundRect(80, 152, 80, 16, 8, 8);

@@ -869,18 +869,16 @@ public final class StageScreen extends Panel {
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
             g.setColor(0xFFFFFF);
-            // Anchor 17 is TOP|HCENTER, 40 is BOTTOM|RIGHT, 36 is BOTTOM|LEFT and 3 is
-            // HCENTER|VCENTER.
-            g.drawString("上传积分成功", 120, 160, 17);
-            g.drawString("继续", 237, 317, 40);
+            g.drawString("上传积分成功", 120, 160, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("继续", 237, 317, Graphics.BOTTOM | Graphics.RIGHT);
             return;
         }
         if (GameContext.uploadState == 0) {
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
             g.setColor(0xFFFFFF);
-            g.drawString("上传积分失败", 120, 160, 17);
-            g.drawString("继续", 237, 317, 40);
+            g.drawString("上传积分失败", 120, 160, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("继续", 237, 317, Graphics.BOTTOM | Graphics.RIGHT);
             return;
         }
         if (GameContext.uploading) {
@@ -897,7 +895,7 @@ public final class StageScreen extends Panel {
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
             g.setColor(0xFFFFFF);
-            g.drawString(GameContext.uploadText.toString(), 120, 160, 17);
+            g.drawString(GameContext.uploadText.toString(), 120, 160, Graphics.TOP | Graphics.HCENTER);
             GameContext.uploadFrames++;
             return;
         }
@@ -905,14 +903,14 @@ public final class StageScreen extends Panel {
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
             g.setColor(0xFFFFFF);
-            g.drawString("当前成绩", 120, 160 - 3 * DramaTables.lineHeight, 17);
+            g.drawString("当前成绩", 120, 160 - 3 * DramaTables.lineHeight, Graphics.TOP | Graphics.HCENTER);
             g.drawString(new StringBuffer().append("").append(score + lives * stepScore).toString(), 120,
-                    160 - 2 * DramaTables.lineHeight, 17);
-            g.drawString("是否提交成绩？", 120, 160 - 1 * DramaTables.lineHeight, 17);
-            g.drawString("选择 是 提交成绩", 120, 160, 17);
-            g.drawString("选择 否 继续游戏", 120, 160 + DramaTables.lineHeight, 17);
-            g.drawString("是", 3, 317, 36);
-            g.drawString("否", 237, 317, 40);
+                    160 - 2 * DramaTables.lineHeight, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("是否提交成绩？", 120, 160 - 1 * DramaTables.lineHeight, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("选择 是 提交成绩", 120, 160, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("选择 否 继续游戏", 120, 160 + DramaTables.lineHeight, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("是", 3, 317, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString("否", 237, 317, Graphics.BOTTOM | Graphics.RIGHT);
             return;
         }
         if (scoreMode) {
@@ -1017,7 +1015,7 @@ public final class StageScreen extends Panel {
         g.drawImage(topRightImage, 240 - topRightImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
         // Hit counter frame is 3 - lives: 0 at full lives, 3 at none.
         bloodEffect.drawTileCells(g, 203, 4, 3 - lives);
-        g.drawImage(certImage, 120, 0, 17);
+        g.drawImage(certImage, 120, 0, Graphics.TOP | Graphics.HCENTER);
         // Always two digits: stage 7 prints as "07".
         GraphicsUtil.drawDigits(g, super.screen.font,
                 new StringBuffer().append(super.screen.currentStage / 10).append("").append(super.screen.currentStage % 10).toString(), 98, 4);
@@ -1025,15 +1023,15 @@ public final class StageScreen extends Panel {
         GraphicsUtil.drawDigits(g, super.screen.font, new StringBuffer().append("").append(stepScore).toString(), 15, 4);
         TraceLog.log.append("L978");
         if (gameOver) {
-            g.drawImage(super.screen.bannerImage, 120, 162, 3);
+            g.drawImage(super.screen.bannerImage, 120, 162, Graphics.VCENTER | Graphics.HCENTER);
             super.screen.sprites.drawSprite(g, 120, 160, 41);
         } else if (pathIndex == endPathIndex - 1) {
             if (player.sequenceIndex == 21 || player.sequenceIndex == 22) {
                 if (super.screen.currentStage >= super.screen.lastStage) {
-                    g.drawImage(gamePassImage, 120, 160, 3);
+                    g.drawImage(gamePassImage, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
                     drawParticles(g);
                 } else {
-                    g.drawImage(stagePassImage, 120, 160, 3);
+                    g.drawImage(stagePassImage, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
                 }
             }
         } else {

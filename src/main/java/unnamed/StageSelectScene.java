@@ -26,8 +26,8 @@ public final class StageSelectScene extends Panel {
             g.drawImage(this.enabledIcon, StageMap.positions[stage][0], StageMap.positions[stage][1], 0);
         }
 
-        g.drawImage(super.screen.softKeyBar.barImage, 120, 295, 17);
-        g.drawImage(this.stageNameImage, 120, 297, 17);
+        g.drawImage(super.screen.softKeyBar.barImage, 120, 295, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(this.stageNameImage, 120, 297, Graphics.TOP | Graphics.HCENTER);
 
         // The stage number is zero-padded to two digits; for example, stage 7 shows as "07".
         String s = this.selectedStage + 1 < 10 ? new StringBuffer().append("0").append(this.selectedStage + 1).toString() : Integer.toString(this.selectedStage + 1);

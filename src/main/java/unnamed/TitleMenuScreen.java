@@ -95,10 +95,8 @@ public final class TitleMenuScreen extends Panel {
 			g.fillRect(0, 0, 240, 320);
 			g.setColor(16777215);
 
-			// Anchor 17 is HCENTER|TOP, so the text is centred on x 120.
-			g.drawString(GameContext.message.toString(), 120, 160, 17);
-			// Anchor 40 is RIGHT|BOTTOM, which pins the label to the bottom-right corner.
-			g.drawString("\u8fd4\u56de", 237, 317, 40);
+			g.drawString(GameContext.message.toString(), 120, 160, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("\u8fd4\u56de", 237, 317, Graphics.BOTTOM | Graphics.RIGHT);
 		} else if (GameContext.loggingIn) {
 			// loginTicks advances once per paint. Every fourth paint resets the text, so at most
 			// three dots follow it before the next reset.
@@ -114,19 +112,19 @@ public final class TitleMenuScreen extends Panel {
 			g.setColor(16777215);
 
 			// 登录中
-			g.drawString(GameContext.loginText.toString(), 120, 160, 17);
+			g.drawString(GameContext.loginText.toString(), 120, 160, Graphics.TOP | Graphics.HCENTER);
 			GameContext.loginTicks++;
 		} else if (GameContext.showingInteractPrompt) {
 			g.setColor(0);
 			g.fillRect(0, 0, 240, 320);
 			g.setColor(16777215);
 			g.drawString("\u4f7f\u7528\u4e92\u52a8\u529f\u80fd", 120, 160 - 1
-					* DramaTables.lineHeight, 17);
-			g.drawString("\u9700\u8981\u8054\u7f51", 120, 160, 17);
+					* DramaTables.lineHeight, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("\u9700\u8981\u8054\u7f51", 120, 160, Graphics.TOP | Graphics.HCENTER);
 			g.drawString("\u662f\u5426\u73b0\u5728\u5f00\u542f", 120, 160 + 1
-					* DramaTables.lineHeight, 17);
-			g.drawString("\u662f", 4, 316, 36);
-			g.drawString("\u5426", 236, 316, 40);
+					* DramaTables.lineHeight, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("\u662f", 4, 316, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawString("\u5426", 236, 316, Graphics.BOTTOM | Graphics.RIGHT);
 		} else if (introPhase) {
 			// Intro frame index is frameCounter / frameDelay. Index 0 shows the background only,
 			// index 1 adds icons shifted +80, and indexes 2 and 3 show the game view with icons

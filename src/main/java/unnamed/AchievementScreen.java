@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -207,8 +208,8 @@ public final class AchievementScreen
         super.handleKey();
         // Actions 5 and 2 move focus to the tab bar. The same key is then also passed to the list
         // of the selected tab.
-        if (GameCanvas.pressedAction == 5 ||
-                GameCanvas.pressedAction == 2) {
+        if (GameCanvas.pressedAction == Canvas.RIGHT ||
+                GameCanvas.pressedAction == Canvas.LEFT) {
             tabBar.focused = true;
             tabBar.handleKey();
         }

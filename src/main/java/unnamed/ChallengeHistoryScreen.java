@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import java.util.Vector;
 
 public final class ChallengeHistoryScreen extends MenuScreen {
@@ -154,12 +156,12 @@ public final class ChallengeHistoryScreen extends MenuScreen {
         // handles the key.
         if (this.tabMenu.focused) {
             switch (GameCanvas.pressedAction) {
-                case 2:
-                case 5:
+                case Canvas.LEFT:
+                case Canvas.RIGHT:
                     this.tabMenu.handleKey();
                     break;
                 // Moves focus into the list that belongs to the selected tab.
-                case 6:
+                case Canvas.DOWN:
                     if (this.tabMenu.selectedIndex == 0) {
                         this.tabMenu.focused = false;
                         this.movementMenu.focused = true;
@@ -176,9 +178,9 @@ public final class ChallengeHistoryScreen extends MenuScreen {
                     break;
             }
         } else if (this.movementMenu.focused) {
-            // Key code 1 on the first row hands focus back to the tabs. The row's inner selection
+            // UP on the first row hands focus back to the tabs. The row's inner selection
             // is cleared so nothing stays highlighted.
-            if (GameCanvas.pressedAction == 1 && this.movementMenu.selectedIndex == 0) {
+            if (GameCanvas.pressedAction == Canvas.UP && this.movementMenu.selectedIndex == 0) {
                 System.out.println("..............movementList.hasFocus");
                 if (this.movementMenu.getSelected() instanceof MovementItem) {
                     final MovementItem movementItem = (MovementItem) this.movementMenu.getSelected();
@@ -194,7 +196,7 @@ public final class ChallengeHistoryScreen extends MenuScreen {
                 this.movementMenu.handleKey();
             }
         } else if (this.historyMenu.focused) {
-            if (GameCanvas.pressedAction == 1 && this.historyMenu.selectedIndex == 0) {
+            if (GameCanvas.pressedAction == Canvas.UP && this.historyMenu.selectedIndex == 0) {
                 this.tabMenu.focused = true;
                 this.historyMenu.focused = false;
                 this.historyMenu.selectedIndex = -1;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Screen for setting challenge parameters.
  */
@@ -90,10 +92,10 @@ public final class ChallengeSetupScreen extends MenuScreen {
             Game.screen.pendingState = 1;
         } else if (GameCanvas.pressedAction == 99) {
             Game.startChallenge();
-        } else if (this.durationMenu.selectedIndex <= 1 && GameCanvas.pressedAction == 6) {
+        } else if (this.durationMenu.selectedIndex <= 1 && GameCanvas.pressedAction == Canvas.DOWN) {
             this.durationMenu.selectedIndex = 2;
             this.durationMenu.refresh();
-        } else if (this.durationMenu.selectedIndex > 1 && GameCanvas.pressedAction == 1) {
+        } else if (this.durationMenu.selectedIndex > 1 && GameCanvas.pressedAction == Canvas.UP) {
             this.durationMenu.selectedIndex = 1;
             this.durationMenu.refresh();
         }

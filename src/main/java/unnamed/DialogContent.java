@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -12,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
  *   line of its own; text given its font (addText with a Font) follows as add places it;
  * - other elements (add) follow the last element on the same line, or start a new line when they
  *   do not fit.
- * `actions` is the focusable subset (callers push entries.lastElement() into it); 2/5 move among
+ * `actions` is the focusable subset (callers push entries.lastElement() into it); LEFT/RIGHT move among
  * them and FIRE calls listener.onAction(this, selectedIndex).
  */
 public class DialogContent extends Item {
@@ -173,15 +174,15 @@ public class DialogContent extends Item {
       }
       int key = GameCanvas.pressedAction;
       int overflow = this.height > 0 ? this.contentHeight - this.height : 0;
-      if (key == 6 && this.scrollY < overflow) {
+      if (key == Canvas.DOWN && this.scrollY < overflow) {
          this.scrollY = Math.min(overflow, this.scrollY + this.font.getHeight() + this.spacing);
-      } else if (key == 1 && this.scrollY > 0) {
+      } else if (key == Canvas.UP && this.scrollY > 0) {
          this.scrollY = Math.max(0, this.scrollY - this.font.getHeight() - this.spacing);
-      } else if (key == 2 && this.selectedIndex > 0) {
+      } else if (key == Canvas.LEFT && this.selectedIndex > 0) {
          this.selectedIndex--;
-      } else if (key == 5 && this.selectedIndex < this.actions.size() - 1) {
+      } else if (key == Canvas.RIGHT && this.selectedIndex < this.actions.size() - 1) {
          this.selectedIndex++;
-      } else if (key == 8 && this.selectedIndex >= 0 && this.selectedIndex < this.actions.size()) {
+      } else if (key == Canvas.FIRE && this.selectedIndex >= 0 && this.selectedIndex < this.actions.size()) {
          if (this.closeable) {
             this.focused = false;
          }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import java.util.Vector;
 
 /**
@@ -97,7 +99,7 @@ public final class FriendRequestScreen extends MenuScreen {
       }
 
       // Action 1 on the first row is swallowed, so the list neither moves nor wraps from there.
-      if(this.requestList.focused & this.requestList.selectedIndex == 0 && GameCanvas.pressedAction == 1) {
+      if(this.requestList.focused & this.requestList.selectedIndex == 0 && GameCanvas.pressedAction == Canvas.UP) {
          this.requestList.selectedIndex = 0;
          this.requestList.focused = true;
       } else {

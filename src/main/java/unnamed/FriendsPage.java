@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -122,7 +123,7 @@ public final class FriendsPage extends MenuScreen {
       }
 
       if(this.friendList.focused) {
-         if(this.friendList.selectedIndex <= 0 && GameCanvas.pressedAction == 1) {
+         if(this.friendList.selectedIndex <= 0 && GameCanvas.pressedAction == Canvas.UP) {
             // Up from the first row leaves the list for the search button.
             Item row = this.friendList.getSelected();
             if(row instanceof IconTextRow) {
@@ -140,15 +141,15 @@ public final class FriendsPage extends MenuScreen {
       }
 
       switch(GameCanvas.pressedAction) {
-      case 2:
+      case Canvas.LEFT:
          this.searchButton.enabled = true;
          this.requestsButton.enabled = false;
          break;
-      case 5:
+      case Canvas.RIGHT:
          this.searchButton.enabled = false;
          this.requestsButton.enabled = true;
          break;
-      case 6:
+      case Canvas.DOWN:
          // Down gives the focus back to the list's first row.
          this.searchButton.enabled = false;
          this.requestsButton.enabled = false;
@@ -160,7 +161,7 @@ public final class FriendsPage extends MenuScreen {
             ((IconTextRow)row).text.select(0);
          }
          break;
-      case 8:
+      case Canvas.FIRE:
          if(this.searchButton.enabled) {
             Game.screen.pendingState = 7;
          } else if(this.requestsButton.enabled) {

@@ -2,13 +2,14 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
  * A list of rows (or, made by MenuScreen.addRow, a bar of tabs). Rows are stacked when added, at
  * the table's inset gapX added to their x, with gapY between them; callers may place them by hand afterwards (grids). 1/6 move
  * the selection (up from the first row gives the focus away unless circular), FIRE calls
- * listener.onAction(this, selectedIndex). Tab bars change on 2/5 and fire at once.
+ * listener.onAction(this, selectedIndex). Tab bars change on LEFT/RIGHT and fire at once.
  */
 public class ItemTable extends Item {
    public Vector items = new Vector();
@@ -128,18 +129,18 @@ public class ItemTable extends Item {
       int key = GameCanvas.pressedAction;
       int count = this.items.size();
       if (this.tabs) {
-         if (key == 2 && this.selectedIndex > 0) {
+         if (key == Canvas.LEFT && this.selectedIndex > 0) {
             select(this.selectedIndex - 1);
             fire();
-         } else if (key == 5 && this.selectedIndex < count - 1) {
+         } else if (key == Canvas.RIGHT && this.selectedIndex < count - 1) {
             select(this.selectedIndex + 1);
             fire();
-         } else if (key == 8) {
+         } else if (key == Canvas.FIRE) {
             fire();
          }
          return;
       }
-      if (key == 1) {
+      if (key == Canvas.UP) {
          if (this.selectedIndex > 0) {
             select(this.selectedIndex - 1);
          } else if (this.circular && count > 1) {
@@ -149,13 +150,13 @@ public class ItemTable extends Item {
             this.focused = false;
             this.selectedIndex = -1;
          }
-      } else if (key == 6) {
+      } else if (key == Canvas.DOWN) {
          if (this.selectedIndex < count - 1) {
             select(this.selectedIndex + 1);
          } else if (this.circular) {
             select(0);
          }
-      } else if (key == 8) {
+      } else if (key == Canvas.FIRE) {
          fire();
       }
    }

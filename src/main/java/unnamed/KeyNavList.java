@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class KeyNavList extends ItemTable
 {
     /**
@@ -28,9 +30,9 @@ public final class KeyNavList extends ItemTable
                     row.text.focused = true;
                     // Actions 2 and 5 step the inner selection by one. updateSelection runs after
                     // the change.
-                    if (GameCanvas.pressedAction == 2)
+                    if (GameCanvas.pressedAction == Canvas.LEFT)
                         row.text.selectedIndex--;
-                    else if (GameCanvas.pressedAction == 5)
+                    else if (GameCanvas.pressedAction == Canvas.RIGHT)
                         row.text.selectedIndex++;
                     row.text.refresh();
                     return;
@@ -53,25 +55,25 @@ public final class KeyNavList extends ItemTable
                 if (dialogitem != null)
                 {
                 	dialogitem.content.focused = true;
-                    if (GameCanvas.pressedAction == 2)
+                    if (GameCanvas.pressedAction == Canvas.LEFT)
                     	dialogitem.content.selectedIndex--;
-                    else if (GameCanvas.pressedAction == 5)
+                    else if (GameCanvas.pressedAction == Canvas.RIGHT)
                     	dialogitem.content.selectedIndex++;
                     dialogitem.content.refresh();
                     return;
                 }
             }
         }
-        else if (GameCanvas.pressedAction == 6)
+        else if (GameCanvas.pressedAction == Canvas.DOWN)
         {
-            // Rows of neither kind are stepped directly: action 6 selects the next index and
-            // action 1 the previous one. The raw index is passed to select.
+            // Rows of neither kind are stepped directly: DOWN selects the next index and UP
+            // the previous one. The raw index is passed to select.
             this.select(this.selectedIndex + 1);
             return;
         }
         else
         {
-            if (GameCanvas.pressedAction == 1)
+            if (GameCanvas.pressedAction == Canvas.UP)
                 this.select(this.selectedIndex - 1);
 
             return;

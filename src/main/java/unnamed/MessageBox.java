@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -89,7 +90,7 @@ public class MessageBox extends MenuScreen {
 
 		// Action codes 8, 99 and 98 clear screen slot 1 directly, leaving result unchanged and
 		// skipping onClosed.
-		if (GameCanvas.pressedAction == 8 || GameCanvas.pressedAction == 99 || GameCanvas.pressedAction == 98) {
+		if (GameCanvas.pressedAction == Canvas.FIRE || GameCanvas.pressedAction == 99 || GameCanvas.pressedAction == 98) {
 			Game.dialogs[1] = null;
 		}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * messageType picks the prompt and the send path: 9 sends to target, 17 to the selected message's
  * account, and 42 posts. Any other value shows an empty label.
@@ -150,34 +152,34 @@ public final class MessageComposeScreen
             // listed actions do anything; all other keys are swallowed.
             if (form.selectedIndex == 1) {
                 switch (GameCanvas.pressedAction) {
-                    case 1:
+                    case Canvas.UP:
 
                     	form.select(0);
                         return;
 
-                    case 5:
+                    case Canvas.RIGHT:
 
                     	form.select(2);
                         return;
 
-                    case 8:
+                    case Canvas.FIRE:
                         form.handleKey();
                         break;
                 }
                 return;
             } else if (form.selectedIndex == 2) {
                 switch (GameCanvas.pressedAction) {
-                    case 1:
+                    case Canvas.UP:
 
                     	form.select(0);
                         return;
 
-                    case 2:
+                    case Canvas.LEFT:
 
                     	form.select(1);
                         return;
 
-                    case 8:
+                    case Canvas.FIRE:
                         form.handleKey();
                         break;
                 }

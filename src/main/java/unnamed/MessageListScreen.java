@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -196,13 +198,13 @@ public final class MessageListScreen extends MenuScreen
             switch(GameCanvas.pressedAction)
             {
                 // Action 6 (next row) passes focus from the header to the first list row.
-                case 6:
+                case Canvas.DOWN:
                     this.header.text.focused = false;
                     this.pageList.focused = true;
                     this.pageList.select(0);
                     break;
                 // Falls through into the empty default.
-                case 8:
+                case Canvas.FIRE:
                 	// (修改): the player's name is edited in the game's online menu (RankScreen
                 	// state 1, item 0). Leave the community for RankScreen as the main menu's
                 	// ranking item does; its init (at the end of the transition) sets state 0, so
@@ -218,7 +220,7 @@ public final class MessageListScreen extends MenuScreen
                 default:
             }
         }
-        else if (this.pageList.selectedIndex == 0 && GameCanvas.pressedAction == 1)
+        else if (this.pageList.selectedIndex == 0 && GameCanvas.pressedAction == Canvas.UP)
         {
             // Moving up from the first row leaves the list. The row loses focus and selection, and
             // the header text takes focus at its first entry.
@@ -233,7 +235,7 @@ public final class MessageListScreen extends MenuScreen
             this.pageList.select(-1);
             this.header.text.selectedIndex = 0;
         }
-        else if (this.pageList.selectedIndex == this.pageList.items.size() - 1 && GameCanvas.pressedAction == 6)
+        else if (this.pageList.selectedIndex == this.pageList.items.size() - 1 && GameCanvas.pressedAction == Canvas.DOWN)
         {
             // down on the last row does nothing
         }

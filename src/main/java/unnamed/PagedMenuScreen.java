@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import java.util.Vector;
 
 /**
@@ -104,7 +106,7 @@ public class PagedMenuScreen extends HomeMenuScreen {
         {
             // menuList is a 2 by 3 grid: indices 0-2 are the top row and 3-5 the bottom row. Code
             // 6 from the bottom row enters the scroll list, but only if it has rows.
-            if ((GameCanvas.pressedAction == 6) && (this.menuList.selectedIndex >= 3) &&
+            if ((GameCanvas.pressedAction == Canvas.DOWN) && (this.menuList.selectedIndex >= 3) &&
                     (this.menuScroll.items.size() > 0))
             {
                 this.menuList.focused = false;
@@ -113,7 +115,7 @@ public class PagedMenuScreen extends HomeMenuScreen {
                 return;
             }
             switch (GameCanvas.pressedAction) {
-                case 1:
+                case Canvas.UP:
                     // From the top row, code 1 hands focus to the tab bar.
                     if (this.menuList.selectedIndex >= 3) {
                         this.menuList.select(this.menuList.selectedIndex - 3);
@@ -123,27 +125,27 @@ public class PagedMenuScreen extends HomeMenuScreen {
                     frame.tabBar.focused = true;
                     frame.tabBar.select(0);
                     return;
-                case 2:
+                case Canvas.LEFT:
                     // Indices 0 and 3 are the left column, so focus stays put there.
                     if (this.menuList.selectedIndex != 0 && this.menuList.selectedIndex != 3) {
                         this.menuList.select(this.menuList.selectedIndex - 1);
                         return;
                     }
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     // Indices 2 and 5 are the right column, so focus stays put there.
                     if (this.menuList.selectedIndex != 2 && this.menuList.selectedIndex != 5) {
                         this.menuList.select(this.menuList.selectedIndex + 1);
                         return;
                     }
                     break;
-                case 6:
+                case Canvas.DOWN:
                     if (this.menuList.selectedIndex < 3) {
                         this.menuList.select(this.menuList.selectedIndex + 3);
                         return;
                     }
                     break;
-                case 8:
+                case Canvas.FIRE:
                     this.menuList.handleKey();
                     break;
                 default:
@@ -159,12 +161,12 @@ public class PagedMenuScreen extends HomeMenuScreen {
         }
         else if (frame.tabBar.focused)
         {
-            if (GameCanvas.pressedAction == 6)
+            if (GameCanvas.pressedAction == Canvas.DOWN)
             {
                 frame.tabBar.focused = false;
                 this.menuList.focused = true;
             }
-            else if (GameCanvas.pressedAction == 8)
+            else if (GameCanvas.pressedAction == Canvas.FIRE)
             {
                 Game.getInstance().switchTo((byte)1);
             }

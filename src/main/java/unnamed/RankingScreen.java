@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import java.util.Vector;
 
 /**
@@ -304,14 +306,14 @@ public final class RankingScreen extends MenuScreen {
 	public final void handleKey() {
 		super.handleKey();
 		if (tabBar.focused) {// 排行列表类型选择栏获得焦点
-			// When the tab bar has focus, actions 2 and 5 go to it. Action 6 moves focus into the
+			// When the tab bar has focus, LEFT and RIGHT go to it. DOWN moves focus into the
 			// list that matches the selected tab.
 			switch (GameCanvas.pressedAction) {
-			case 2:
-			case 5:
+			case Canvas.LEFT:
+			case Canvas.RIGHT:
 				tabBar.handleKey();
 				break;
-			case 6:// 焦点转到当前选中的排行列表
+			case Canvas.DOWN:// 焦点转到当前选中的排行列表
 				if (tabBar.selectedIndex == 0) {
 					tabBar.focused = false;
 					topTable.focused = true;
@@ -326,7 +328,7 @@ public final class RankingScreen extends MenuScreen {
 			}
 		} else if (topTable.focused) {// 总排行界面获得焦点
 			// 选中第一项时，焦点返回排行列表类型选择栏
-			if (GameCanvas.pressedAction == 1
+			if (GameCanvas.pressedAction == Canvas.UP
 					&& topTable.selectedIndex == 0) {
 				if (topTable.getSelected() instanceof IconTextRow) {
 					IconTextRow r = (IconTextRow) topTable.getSelected();
@@ -341,7 +343,7 @@ public final class RankingScreen extends MenuScreen {
 			}
 		} else if (friendTable.focused) {// 好友排行界面获得焦点
 			// 选中第一项时，焦点返回排行列表类型选择栏
-			if (GameCanvas.pressedAction == 1
+			if (GameCanvas.pressedAction == Canvas.UP
 					&& friendTable.selectedIndex == 0) {
 				System.out.println("..............friendList.hasFocus");
 				if (friendTable.getSelected() instanceof IconTextRow) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import java.util.Vector;
 
 /**
@@ -107,7 +109,7 @@ public final class SearchResultScreen extends MenuScreen {
         if (this.resultList.focused) {
             // Action 1 on the first row jumps to the last row, so the list wraps upward.
             switch (GameCanvas.pressedAction) {
-                case 1:
+                case Canvas.UP:
                     if (this.resultList.selectedIndex == 0) {
                         this.resultList.selectedIndex = this.resultList.items.size() - 1;
                     }

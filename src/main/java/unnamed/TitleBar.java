@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TitleBar extends MenuScreen
@@ -45,7 +46,7 @@ public final class TitleBar extends MenuScreen
     {
         super.handleKey();
         // Actions 8, 99 and 98 all clear the dialog held in slot 1.
-        if(GameCanvas.pressedAction==8)
+        if(GameCanvas.pressedAction==Canvas.FIRE)
         {
         	 Game.dialogs[1] = null;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -85,7 +86,7 @@ public final class HintPanel {
       if (!visible) {
          return false;
       }
-      boolean next = key == 53 || key == -5;
+      boolean next = key == Canvas.KEY_NUM5 || key == -5;
       if (page < GROUP_END[firstPage]) {
          if (next) {
             page++;
@@ -104,12 +105,12 @@ public final class HintPanel {
          }
          return false;
       }
-      if (firstPage == 2 && (next || key == 54 || key == -4)) {
+      if (firstPage == 2 && (next || key == Canvas.KEY_NUM6 || key == -4)) {
          visible = false;
          stage.hintShown = false;
          stage.tutorialMode = false;
          stage.touchOnly = true;
-      } else if (firstPage != 2 && (next || key == 52 || key == -3)) {
+      } else if (firstPage != 2 && (next || key == Canvas.KEY_NUM4 || key == -3)) {
          visible = false;
          stage.hintShown = false;
          stage.touchOnly = false;

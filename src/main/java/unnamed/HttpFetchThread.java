@@ -120,7 +120,7 @@ final class HttpFetchThread extends Thread
 
 	private void sendBody() throws IOException {
 		if (this.requestBody != null && this.requestBody.length() != 0) {
-			this.connection.setRequestMethod("POST");
+			this.connection.setRequestMethod(HttpConnection.POST);
 			this.connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
 			byte[] bodyBytes = this.requestBody.getBytes("UTF-8");
@@ -145,7 +145,7 @@ final class HttpFetchThread extends Thread
 			LazyInstance.getInstance();
 			new StringBuffer().append("nStatusCode = ").append(statusCode);
 
-			if (statusCode != 200) {
+			if (statusCode != HttpConnection.HTTP_OK) {
 				return false;
 			}
 

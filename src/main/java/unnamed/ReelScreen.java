@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -97,8 +98,8 @@ public final class ReelScreen extends Panel {
          if(key != -7 && key != -11) {
             // Keys -2 and 56 ('8') step the selected reel forward, and -1 and 50 ('2') step it
             // back, wrapping within 53..78.
-            if(key != -2 && key != 56) {
-               if(key == -1 || key == 50) {
+            if(key != -2 && key != Canvas.KEY_NUM8) {
+               if(key == -1 || key == Canvas.KEY_NUM2) {
                   if(this.spin == 0) {
                      --super.screen.reelSymbols[this.selected];
                      if(super.screen.reelSymbols[this.selected] < 53) {
@@ -119,17 +120,17 @@ public final class ReelScreen extends Panel {
 
             // Left and right wrap the selection within 0..2. The select keys enter state 2 and set
             // nextScreen to -1.
-            if(key == -3 || key == 52) {
+            if(key == -3 || key == Canvas.KEY_NUM4) {
                --this.selected;
                if(this.selected < 0) {
                   this.selected = 2;
                }
-            } else if(key == -4 || key == 54) {
+            } else if(key == -4 || key == Canvas.KEY_NUM6) {
                ++this.selected;
                if(this.selected > 2) {
                   this.selected = 0;
                }
-            } else if(key == -5 || key == 53 || key == -6) {
+            } else if(key == -5 || key == Canvas.KEY_NUM5 || key == -6) {
                super.screen.setState(2);
                super.screen.nextScreen = -1;
             }
@@ -139,8 +140,8 @@ public final class ReelScreen extends Panel {
 
          // Direction is set on every key taken while idle, so the arrow nudge stays until the next
          // key.
-         if(key != -2 && key != 56) {
-            if(key == -1 || key == 50) {
+         if(key != -2 && key != Canvas.KEY_NUM8) {
+            if(key == -1 || key == Canvas.KEY_NUM2) {
                this.direction = 2;
             } else {
                this.direction = 0;

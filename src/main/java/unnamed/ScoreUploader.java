@@ -121,7 +121,7 @@ public final class ScoreUploader implements Runnable {
          conn.setRequestProperty("Content-Length", Integer.toString(body.length));
          out = conn.openOutputStream();
          out.write(body);
-         if (conn.getResponseCode() != 200) {
+         if (conn.getResponseCode() != HttpConnection.HTTP_OK) {
             return null;
          }
          in = conn.openDataInputStream();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ScrollingText {
@@ -64,9 +65,9 @@ public final class ScrollingText {
             return;
         }
         // -2 / 56 scroll down, -1 / 50 scroll up
-        if (key == -2 || key == 56) {
+        if (key == -2 || key == Canvas.KEY_NUM8) {
             this.scrollOffset += 20;
-        } else if (key == -1 || key == 50) {
+        } else if (key == -1 || key == Canvas.KEY_NUM2) {
             this.scrollOffset -= 20;
         }
         // Key scrolling wraps to the top on reaching the last line.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -1248,7 +1249,7 @@ public final class StageScreen extends Panel {
                                 super.screen.setState(5);
                                 return;
                             }
-                            if (keyCode == -7 || keyCode == -5 || keyCode == 53) {
+                            if (keyCode == -7 || keyCode == -5 || keyCode == Canvas.KEY_NUM5) {
                                 // The first confirm after a gameplay frame has been drawn opens
                                 // the submit prompt instead; the next confirm continues.
                                 if (GameContext.confirmPending) {
@@ -1271,7 +1272,7 @@ public final class StageScreen extends Panel {
                             }
                         }
                     } else if (!panelExpanding && panelWidth == panelFullWidth - 16 && panelHeight == panelFullHeight - 16
-                            && (keyCode == -5 || keyCode == 53)) {
+                            && (keyCode == -5 || keyCode == Canvas.KEY_NUM5)) {
                         // Skips the sweep: panelTop plus four rows (250) is past every row's y, so
                         // all rows show at once.
                         slideY = panelTop + (rowHeight << 2);
@@ -1284,7 +1285,7 @@ public final class StageScreen extends Panel {
                 }
                 if (gameOver) {
                     if (panelWidth == panelFullWidth - 16 && panelHeight == panelFullHeight - 16) {
-                        if (keyCode == -1 || keyCode == 50) {
+                        if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
                             // The cursor wraps over the two entries, 0 and 1.
                             // Three (0..2, the third the high-score table) when the score entered the table.
                             menuCursor--;
@@ -1293,14 +1294,14 @@ public final class StageScreen extends Panel {
                             }
                             return;
                         }
-                        if (keyCode == 56 || keyCode == -2) {
+                        if (keyCode == Canvas.KEY_NUM8 || keyCode == -2) {
                             menuCursor++;
                             if (menuCursor > (panelFullHeight > 104 ? 2 : 1)) {
                                 menuCursor = 0;
                             }
                             return;
                         }
-                        if (keyCode == 53 || keyCode == -5) {
+                        if (keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
                             if (menuCursor == 0) {
                                 // Each retry costs 100 coins, floored at 0.
                                 if ((coins -= 100) < 0) {
@@ -1331,10 +1332,10 @@ public final class StageScreen extends Panel {
             }
             // The stage 1 tutorial accepts only 6 / -4, and touchOnly accepts only 4 / -3.
             if (tutorialMode) {
-                if (keyCode != 54 && keyCode != -4) {
+                if (keyCode != Canvas.KEY_NUM6 && keyCode != -4) {
                     return;
                 }
-            } else if (touchOnly && keyCode != 52 && keyCode != -3) {
+            } else if (touchOnly && keyCode != Canvas.KEY_NUM4 && keyCode != -3) {
                 return;
             }
             // No play input is taken in gameOver outside the panel. Otherwise input is accepted
@@ -1364,8 +1365,8 @@ public final class StageScreen extends Panel {
                 releaseResources();
                 return;
             }
-            if (keyCode != 54 && keyCode != -4) {
-                if (keyCode == 52 || keyCode == -3) {
+            if (keyCode != Canvas.KEY_NUM6 && keyCode != -4) {
+                if (keyCode == Canvas.KEY_NUM4 || keyCode == -3) {
                     pushForce = -4;
                 }
                 return;

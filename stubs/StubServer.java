@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's two servers, for local runs and tests only:
- *  - the score server (POST /ScoreUpload.aspx, form-urlencoded; gaps/net.md section 2): modes
+ *  - the score server (POST /ScoreUpload.aspx, form-urlencoded): modes
  *    1 upload/register, 2 save profile, 3 log in + rank list + GM messages;
  *  - the community server behind unnamed.Game (POST to any other path; request and answer
  *    layouts are listed at the top of src/main/java/unnamed/Game.java).

@@ -29,7 +29,7 @@ public final class GraphicsUtil {
 
    /**
     * Draws the source rect (srcX,srcY,w,h) of img at (x,y) with a Sprite transform 0..7. The
-    * source rect is cut to the image, so a rect outside a small placeholder draws nothing.
+    * source rect is cut to the image, so a rect outside the image draws nothing.
     */
    public static void drawRegion(Graphics g, Image img, int x, int y, int srcX, int srcY, int w, int h, int transform) {
       if (img == null) {

@@ -7,7 +7,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue "Community: achievements": my achievements, friends' achievements (helpers: RankingChallengeTest). */
+/** The community's achievements: my achievements, friends' achievements (helpers: RankingChallengeTest). */
 public class AchievementTest {
    stubs.StubServer s;
 

@@ -9,7 +9,7 @@ import com.sinovoice.game.CarMidlet;
 import org.junit.After;
 import org.junit.Test;
 
-/** Issue 7: entering the community from the main menu (login), its home screen, the second entry and leaving. */
+/** Entering the community from the main menu (login), its home screen, the second entry and leaving. */
 public class CommunityHomeTest {
    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSOFT = -6, RSOFT = -7;
    stubs.StubServer server;
@@ -151,7 +151,7 @@ public class CommunityHomeTest {
       assertFalse(GameContext.showingInteractPrompt);
    }
 
-   // ---- faults in the rules the jobs rest on ----
+   // ---- the rules underneath ----
 
    @Test
    public void loginEndsWithoutEnteringWhenTheServerIsDownOrTooSlow() throws Exception {
@@ -188,7 +188,7 @@ public class CommunityHomeTest {
       Emu.waitFor("friends", 5000, () -> shown() instanceof FriendsPage);
    }
 
-   /** Issue 16: 评论 opens the post editor (我说:); 发送 returns home, where the post heads 玩家动态. */
+   /** 评论 opens the post editor (我说:); 发送 returns home, where the post heads 玩家动态. */
    @Test
    public void postFromTheGridHeadsTheNews() throws Exception {
       home();

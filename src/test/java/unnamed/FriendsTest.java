@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import com.sinovoice.game.CarMidlet;
 
-/** Issue 10: friends, requests, search and a player's news, entered from the main menu. */
+/** Friends, requests, search and a player's news, entered from the main menu. */
 public class FriendsTest {
    static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, LSK = -6, RSK = -7;
    static stubs.StubServer server;

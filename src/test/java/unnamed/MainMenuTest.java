@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import com.sinovoice.game.CarMidlet;
 
-/** Issue 4: start-up prompt, main menu, sound, help, more games and exit, driven by keys. */
+/** Start-up prompt, main menu, sound, help, more games and exit, driven by keys. */
 public class MainMenuTest {
    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSOFT = -6, RSOFT = -7;
 
@@ -85,7 +85,7 @@ public class MainMenuTest {
       Emu.stop();
    }
 
-   // ---- job 1: Start ----
+   // ---- Start ----
    @Test
    public void startPromptLeadsToTheMenuWhoseIntroPlaysOnce() {
       GameContext c = startPrompt();
@@ -104,7 +104,7 @@ public class MainMenuTest {
       assertFalse((Boolean) field(c.mainMenu, "introPhase"));
    }
 
-   // ---- job 2: Menu and sound ----
+   // ---- Menu and sound ----
    @Test
    public void cursorWrapsAndTheSoundItemTurnsSoundOffAndOnAndTheChoiceIsKept() {
       GameContext c = toMenu(LSOFT); // 是
@@ -123,7 +123,7 @@ public class MainMenuTest {
       assertFalse("kept after a restart", startPrompt().sound.on);
    }
 
-   // ---- job 3: Help ----
+   // ---- Help ----
    @Test
    public void helpItemOpensTheInstructionsWithTwoPagesThatScroll() {
       GameContext c = toMenu(RSOFT);
@@ -169,7 +169,7 @@ public class MainMenuTest {
       Emu.waitFor("back to the pause menu", 10000, () -> c.current == c.optionsMenu && !c.inTransition);
    }
 
-   // ---- job 4: More games ----
+   // ---- More games ----
    @Test
    public void moreGamesAsksThenNoClosesAndYesOpensTheGamesPageAndLeaves() {
       GameContext c = toMenu(RSOFT);
@@ -189,7 +189,7 @@ public class MainMenuTest {
       assertEquals(List.of("http://games.example/gamecms/go/jpgd"), Emu.urls);
    }
 
-   // ---- job 5: Exit ----
+   // ---- Exit ----
    @Test
    public void exitItemAsksThenCancelReturnsAndConfirmShowsTheLogoPage() {
       GameContext c = toMenu(RSOFT);
@@ -207,7 +207,7 @@ public class MainMenuTest {
       assertEquals(List.of("http://portal.gamechannel.example/gamecms/go/jpgd"), Emu.urls);
    }
 
-   // ---- rules the jobs rest on ----
+   // ---- the rules underneath ----
    @Test
    public void logoPageRightKeyQuitsWithoutAPage() {
       GameContext c = toMenu(RSOFT);

@@ -23,7 +23,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 11: messages (inbox, read, reply, write), entered from the main menu. */
+/** Messages (inbox, read, reply, write), entered from the main menu. */
 public class MessagesTest {
    static stubs.StubServer server;
    /** The welcome message a new player finds, from 飞车小王: sender, time, text. */

@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue "Community: ranking and challenges": ranking, challenge setup, challenge history. */
+/** The community's ranking and challenges: ranking, challenge setup, challenge history. */
 public class RankingChallengeTest {
    stubs.StubServer s;
 

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 6: score upload after a stage, the high-score table and RankScreen's online menu. */
+/** Score upload after a stage, the high-score table and RankScreen's online menu. */
 public class ScoreTest {
    stubs.StubServer server;
    HttpServer fake;

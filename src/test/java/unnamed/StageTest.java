@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.sinovoice.game.CarMidlet;
 
-/** Issue 5, "Play the stages": each job through the running MIDlet and its keys. */
+/** Playing the stages, through the running MIDlet and its keys. */
 public class StageTest {
    private static GameContext ctx;
 

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 final class HighlightItem
         extends IconTextRow {
-	HighlightItem(int x, int y) {
-		super(x, y);
+	HighlightItem(int y, int width) {
+		super(y, width);
 	}
 
 	public final void paint(Graphics g) {

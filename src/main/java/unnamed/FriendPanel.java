@@ -63,7 +63,7 @@ public final class FriendPanel {
 
    /**
     * Draws the visible titles from y down, the selected row highlighted. A message not opened yet
-    * (unread == false) gets a red dot.
+    * (read == false) gets a red dot.
     */
    public final void paint(Graphics g, int y) {
       if (topIndex > count - 1) {

@@ -19,7 +19,7 @@ import com.sinovoice.game.CarMidlet;
  * u1 flag (0 = ok), u4 LE length, payload (BinaryReader). str = u2 LE byte length + UTF-16LE.
  * Payloads:
  *   login                 str uid, str userName, str headImagePath, str bannerPath, str titleText,
- *                         u4 score, u4 rank, 6 x u1 menuTargets
+ *                         u4 score, u4 rank, 6 x u1 menuEnabled
  *   paged lists           u4 totalPages, u4 currentPage (clamped to 1..totalPages), u4 n, n x row
  *     loadTop10, loadFriends, loadRequests, searchFriends   row = user
  *     loadNewsPage, fetchPlayers                            row = str name (ItemInfo)

@@ -76,7 +76,7 @@ public class GameContext extends Canvas implements Runnable {
    public Image cursorImage;
    public Image headerImage;
    public Image bannerImage;
-   /** Digit strip for GraphicsUtil.drawText. */
+   /** Digit strip for GraphicsUtil.drawDigits. */
    public Image font;
    /** The cached main-menu backdrop of drawMenuBackdrop; screens that need memory drop it on entry. */
    public Image menuBackdrop;

@@ -22,7 +22,7 @@ public class HomeMenuScreen extends MenuScreen {
         this.addItem(this.titleBar);
         this.menuList = new ItemTable();
         this.menuList.enabled = false;
-        // The buttons are static and recreated on every init. Labels and Game.menuTargets share
+        // The buttons are static and recreated on every init. Labels and Game.menuEnabled share
         // indexes, six entries each.
         HomeMenuScreen.menuButtons = new Button[6];
         for (int i = 0; i < HomeMenuScreen.menuButtons.length; ++i) {

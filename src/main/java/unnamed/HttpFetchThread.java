@@ -10,7 +10,7 @@ import javax.microedition.io.InputConnection;
 import javax.microedition.io.OutputConnection;
 
 /**
- * Performs one HTTP request per thread. The caller waits on syncLock while it is pending, then
+ * Performs one HTTP request per thread. The caller waits on worker while it is pending, then
  * reads success and response.
  */
 final class HttpFetchThread extends Thread

@@ -38,7 +38,7 @@ public final class NoticeMessage extends RmsRecord {
     }//end deserialize()
 
     /**
-     * unread is left out of this text.
+     * read is left out of this text.
      */
     public final String toString(){
        return new StringBuffer()

@@ -13,7 +13,7 @@ public final class PlayerListScreen extends MenuScreen
     private static int pageCount;
     private static int currentPage;
     /**
-     * Both must be set before the screen is built: userQuery goes to fetchPlayers and displayTitle
+     * Both must be set before the screen is built: playerUid goes to fetchPlayers and displayTitle
      * becomes the header text.
      */
     public static String playerUid;

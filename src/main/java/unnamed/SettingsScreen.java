@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextField;
 
 /**
  * The community driver that GameCanvas runs: a state number (pendingState) becomes a new screen
- * (onKey), the keys go to the open dialog (Game.dialogs[1]) or else to the screen, and paint draws
+ * (showState), the keys go to the open dialog (Game.dialogs[1]) or else to the screen, and paint draws
  * the frame, the screen, the dialog and the loading indicator. It is also the router that
  * Game.getInstance() returns: switchTo enters a state, openInput and go open the phone's own
  * editor for the message and search fields.
